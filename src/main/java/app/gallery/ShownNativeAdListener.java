@@ -1,0 +1,109 @@
+package app.gallery;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.zenroro.effect.tiktik.act.StatusShown;
+
+import java.util.Objects;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+
+import m6.fm;
+import m6.ye;
+
+/**
+ * Shows a loaded native ad in the dialog's placeholder, stored in the activity's interstitialAd
+ * field, with only the newest ad kept.
+ */
+public class ShownNativeAdListener implements v5.b_2.c_2 {
+    public final StatusShown activity;
+    public final Dialog dialog;
+
+    public ShownNativeAdListener(StatusShown statusShown, Dialog dialog) {
+        this.activity = statusShown;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void a(v5.b_2 nativeAd) {
+        // If the activity is finishing, destroyed or changing configuration, a() is called on the
+        // new ad and it is not shown.
+        if (this.activity.isDestroyed() || this.activity.isFinishing() || this.activity.isChangingConfigurations()) {
+            nativeAd.a();
+            return;
+        }
+        // The previous ad gets a() before it is replaced, so only one ad is held at a time.
+        v5.b_2 previousAd = this.activity.interstitialAd;
+        if (previousAd != null) {
+            previousAd.a();
+        }
+        this.activity.interstitialAd = nativeAd;
+        FrameLayout frameLayout = (FrameLayout) this.dialog.findViewById(R.id.fl_adplaceholder);
+        // The ad view is inflated without a parent and goes into the placeholder only after every
+        // field has been set.
+        NativeAdView nativeAdView = (NativeAdView) this.activity.getLayoutInflater().inflate(R.layout.ad_unified_275, (ViewGroup) null);
+        StatusShown statusShown = this.activity;
+        Objects.requireNonNull(statusShown);
+        NativeAdTextViewsBinder.bindMediaHeadlineBodyCta(nativeAdView, (MediaView) nativeAdView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
+        NativeAdIconsBinder.bindIconPriceRatingStore(nativeAdView, R.id.ad_app_icon, R.id.ad_price, R.id.ad_stars, R.id.ad_store);
+        if (MediaContentBinder.bindMediaContent(nativeAd, MediaTextBinder.bindMediaText(nativeAd, (TextView) AdvertiserBinder.bindAdvertiser(nativeAdView, R.id.ad_advertiser), nativeAdView)) == null) {
+            nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) BodyBinder.bindBody(nativeAdView, 0)).setText(nativeAd.c());
+        }
+        // Missing optional assets are set INVISIBLE to keep their layout space. Only the icon uses
+        // GONE and collapses.
+        if (nativeAd.d() == null) {
+            nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            ((Button) CallToActionBinder.bindCallToAction(nativeAdView, 0)).setText(nativeAd.d());
+        }
+        // This cast throws if the ad is not an fm.
+        fm adImpl = (fm) nativeAd;
+        if (adImpl.c == null) {
+            nativeAdView.getIconView().setVisibility(View.GONE);
+        } else {
+            IconBinder.bindIcon((ImageView) nativeAdView.getIconView(), adImpl.c.b, nativeAdView, 0);
+        }
+        if (nativeAd.g() == null) {
+            nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) PriceBinder.bindPrice(nativeAdView, 0)).setText(nativeAd.g());
+        }
+        if (nativeAd.i() == null) {
+            nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) StoreBinder.bindStore(nativeAdView, 0)).setText(nativeAd.i());
+        }
+        if (nativeAd.h() == null) {
+            nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            StarRatingBinder.bindStarRating(nativeAd, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, 0);
+        }
+        if (nativeAd.b() == null) {
+            nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            AdvertiserTextBinder.bindAdvertiserText(nativeAd, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, 0);
+        }
+        // Called only after every asset view is set up, so the ad is attached together with its
+        // complete set of views.
+        nativeAdView.setNativeAd(nativeAd);
+        // The cast to ye throws for other types. The callback is added only when a() returns true.
+        com.google.android.gms.ads.g_2 videoController = ((ye) nativeAd.f()).a();
+        if (videoController.a()) {
+            videoController.b(new ShownAdCallback(statusShown));
+        }
+        // Removes any earlier ad view so the placeholder holds exactly one.
+        frameLayout.removeAllViews();
+        frameLayout.addView(nativeAdView);
+    }
+}

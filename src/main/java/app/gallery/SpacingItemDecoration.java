@@ -1,0 +1,40 @@
+package app.gallery;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SpacingItemDecoration extends RecyclerView.l_2 {
+    public int spacing;
+
+    /**
+     * spanCount and includeEdge are not used; the layout is always two columns.
+     */
+    public SpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+        this.spacing = spacing;
+    }
+
+    @Override
+    public void f(Rect rect, View view, RecyclerView recyclerView, RecyclerView.y_2 state) {
+        int position;
+        RecyclerView.b0_2 holder = RecyclerView.K(view);
+        if (holder != null) {
+            position = holder.e();
+        } else {
+            position = -1;
+        }
+        // Two-column grid
+        int column = position % 2;
+        int space = this.spacing;
+        // Left plus right always equals spacing. For example, spacing 20 gives column 0 a 20/10
+        // split and column 1 a 10/20 split, so every gap is 20.
+        rect.left = space - ((column * space) / 2);
+        rect.right = ((column + 1) * space) / 2;
+        // Only the first row gets a top gap.
+        if (position < 2) {
+            rect.top = space;
+        }
+        rect.bottom = space;
+    }
+}

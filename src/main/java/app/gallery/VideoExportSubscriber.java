@@ -1,0 +1,84 @@
+package app.gallery;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zenroro.effect.tiktik.act.StatusGalleryLife;
+
+import io.microshow.rxffmpeg.RxFFmpegSubscriber;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+
+/**
+ * Handles the FFmpeg export result for the gallery activity. Only onFinish closes the download
+ * dialog; cancel and error do nothing here.
+ */
+public class VideoExportSubscriber extends RxFFmpegSubscriber {
+    public final StatusGalleryLife activity;
+
+    public VideoExportSubscriber(StatusGalleryLife statusGalleryLife) {
+        this.activity = statusGalleryLife;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onError(String message) {
+    }
+
+    @Override
+    public void onFinish() {
+        Dialog dialog = this.activity.downloadDialog;
+        if (dialog != null && dialog.isShowing()) {
+            this.activity.downloadDialog.cancel();
+        }
+        // The static lists are cleared before being replaced, so anything still holding an old
+        // list sees it empty. If this fails, the error is logged and the result dialog still
+        // shows.
+        try {
+            this.activity.dataLoader.selectedItems.clear();
+            this.activity.dataLoader.reset();
+            StatusGalleryLife.thumbnailLabels.clear();
+            StatusGalleryLife.selectedPaths.clear();
+            StatusGalleryLife.imagePaths.clear();
+            StatusGalleryLife.thumbnailLabels = new ArrayList<>();
+            StatusGalleryLife.selectedPaths = new ArrayList<>();
+            StatusGalleryLife.imagePaths = new ArrayList<>();
+            StatusGalleryLife.currentIndex = 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        StatusGalleryLife statusGalleryLife = this.activity;
+        StringBuilder pathBuilder = android.support.v4.media.a_2.a("");
+        pathBuilder.append(this.activity.outputPath);
+        String savePath = pathBuilder.toString();
+        Objects.requireNonNull(statusGalleryLife);
+        Dialog resultDialog = new Dialog(statusGalleryLife);
+        // Feature 1 is Window.FEATURE_NO_TITLE. Neither back nor a touch outside dismisses this
+        // dialog.
+        resultDialog.requestWindowFeature(1);
+        resultDialog.setCancelable(false);
+        resultDialog.setCanceledOnTouchOutside(false);
+        resultDialog.setContentView(R.layout.submit_views);
+        ((TextView) resultDialog.findViewById(R.id.waiting4)).setText("Save Path : " + savePath);
+        ((Button) resultDialog.findViewById(R.id.waiting5)).setOnClickListener(new ShareClickListener(statusGalleryLife, resultDialog, savePath));
+        resultDialog.show();
+    }
+
+    @Override
+    public void onProgress(int progress, long progressTime) {
+        try {
+            // For example, progressTime 5,000,000 with imageDuration 10 gives 50,000,000 /
+            // 1,000,000 = 50 %. Any exception here is caught and logged.
+            this.activity.percentText.setText((((int) ((progressTime * 100) / this.activity.imageDuration)) / 1000000) + " %");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

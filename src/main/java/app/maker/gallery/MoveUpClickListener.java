@@ -1,0 +1,41 @@
+package app.maker.gallery;
+
+import android.view.View;
+
+import com.zenroro.effect.video.MyLoaders;
+
+import model.VideoItem;
+
+/**
+ * Removes the selected image at this position and notifies the callback.
+ */
+public class MoveUpClickListener implements View.OnClickListener {
+
+    public final int position;
+    public final VideoItem item;
+    public final ReorderableAdapter adapter;
+
+    public MoveUpClickListener(ReorderableAdapter adapter, int position, VideoItem item) {
+        this.adapter = adapter;
+        this.position = position;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+
+        MyLoaders loaders = adapter.loaders;
+        // Keeps currentPosition no later than the entry before the removed one, and never below 0.
+        // For example, removing position 3 with currentPosition 5 gives 2.
+        loaders.currentPosition = Math.min(loaders.currentPosition, Math.max(0, this.position - 1));
+        // The flag is set before the list changes.
+        MyLoaders.imagesChanged = true;
+        adapter.loaders.removeSelectedImage(this.position);
+        ItemClickCallback<Object> callback = adapter.listener;
+        if (callback != null) {
+            callback.onItemClick(view, this.item);
+        }
+        adapter.a.b();
+    }
+}

@@ -1,0 +1,96 @@
+package app.maker.gallery;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
+import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.act.PhotoLIfe;
+import com.zenroro.effect.video.store.WebLife;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import storage.StorageDirs;
+import utils.NetworkUtils;
+
+/**
+ * Handles a tap on a frame entry. The path is a frame folder ending in "/", or one of the markers
+ * "store" and "none".
+ */
+public class PhotoClickListener implements View.OnClickListener{
+    final PhotoPickAdapter adapter;
+    final String path;
+    final int position;
+
+    public PhotoClickListener(PhotoPickAdapter adapter, String path, int position) {
+        this.adapter = adapter;
+        this.path = path;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        PhotoLIfe activity = adapter.activity;
+        // Tapping the frame that is already selected does nothing.
+        if (path == activity.frameConfig.selectedFrame)
+            return;
+        if (path == "store") {
+            activity.startActivity(new Intent(activity, WebLife.class));
+            if (NetworkUtils.showAdOnStore) {
+                // The flag is cleared before checking for a loaded ad. Later store visits skip
+                // this block even if no ad was ready.
+                NetworkUtils.showAdOnStore = false;
+                r5.a_2 ad = activity.interstitialAd;
+                if (ad != null) {
+                    ad.c(activity);
+                    MyLoaders.adShowing = true;
+                }
+            }
+        } else {
+            if (path == "none") {
+                // "none" turns the frame off and clears the overlay image.
+                activity.frameEnabled = false;
+                activity.frameView.setImageDrawable(null);
+            } else {
+                // Because the path ends in "/", the images live in "<frame>/image" and are named
+                // by count. With 3 files the names are d0.png, d1.png and d2.png.
+                String mainFolder = path + "image";      //get frame path
+                activity.frameList = new ArrayList<>();
+                File[] files = new File(mainFolder).listFiles();    //get all file in frame path
+                if (files.length != 0) {
+                    for (int i = 0; i < files.length; i++)
+                        activity.frameList.add(mainFolder + "/d" + i + ".png");
+
+                    RequestBuilder request = activity.glideManager.k().load(Uri.fromFile(new File(activity.frameList.get(5).toString())));
+                    // The current time is used as the signature, so every load gets a new cache
+                    // key instead of matching an earlier one.
+                    request = (RequestBuilder) request.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.c);
+                    PhotoLIfe.FrameTarget target = activity.new FrameTarget();
+                    request.into(target);
+
+                    // A newly chosen frame starts from its first image.
+                    activity.frameIndex =  0;
+                    activity.frameEnabled = true;
+                }
+            }
+            activity.frameConfig.selectedFrame = path;
+        }
+        if (path != "store") {
+            PhotoPickAdapter adapter2 = adapter;
+            // The old row is redrawn before selectedPosition is overwritten, then the new row,
+            // then the index moves.
+            adapter2.notifyItemChanged(adapter2.selectedPosition);
+            adapter.notifyItemChanged(position);
+            PhotoPickAdapter adapter3 = adapter;
+            adapter3.selectedPosition = position;
+            // The cached ".frame.png" in the work dir is deleted whenever the selection changes. A
+            // store tap does not count as a change.
+            File file = new File(StorageDirs.getWorkDir(adapter3.activity), ".frame.png");
+            StorageDirs.deleteFile(file);
+        }
+    }
+}

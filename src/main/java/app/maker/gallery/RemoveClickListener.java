@@ -1,0 +1,48 @@
+package app.maker.gallery;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zenroro.effect.video.MyLoaders;
+
+import model.VideoItem;
+
+/**
+ * Removes one image from the selection shown by VideoPickAdapter and notifies that adapter's
+ * callback.
+ */
+public class RemoveClickListener implements View.OnClickListener {
+
+    public final VideoItem item;
+    public final VideoPickAdapter adapter;
+    public final int position;
+
+    public RemoveClickListener(VideoPickAdapter VideoPickAdapter, VideoItem item, int position) {
+        this.adapter = VideoPickAdapter;
+        this.item = item;
+        this.position = position;
+    }
+
+    @SuppressLint("ShowToast")
+    @Override
+    public void onClick(View view) {
+        adapter.loaders.selectedImages.indexOf(item);
+        // currentPosition is clamped to the entry before the removed one only when
+        // activity.frameIndex is set.
+        if (adapter.activity.frameIndex) {
+            MyLoaders loaders = adapter.loaders;
+            loaders.currentPosition = Math.min(loaders.currentPosition, Math.max(0, this.position - 1));
+        }
+        adapter.loaders.removeSelectedImage(this.position);
+        ItemClickCallback<Object> callback =  adapter.requestBuilder;
+        if (callback != null) {
+            callback.onItemClick(view, this.item);
+        }
+        // The warning about needing three images appears after the removal has already happened.
+        if ( adapter.shouldShowPlaceholder()) {
+            Toast.makeText(adapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
+        }
+        adapter.a.b();
+    }
+}

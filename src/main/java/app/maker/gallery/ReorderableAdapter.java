@@ -1,0 +1,109 @@
+package app.maker.gallery;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import model.VideoItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+
+/**
+ * Shows loaders.selectedImages in order, with one-based numbers. Rows can be swapped or removed.
+ */
+public class ReorderableAdapter extends RecyclerView.Adapter {
+
+    public com.zenroro.effect.video.MyLoaders loaders;
+    public LayoutInflater inflater;
+    public RequestManager glide;
+    public ItemClickCallback<Object> listener;
+    public ReorderableAdapter(Context context) {
+        this.loaders = com.zenroro.effect.video.MyLoaders.instance;
+        inflater = LayoutInflater.from(context);
+        glide = Glide.with(context);
+
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return loaders.selectedImages.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        ReorderViewHolder holders = (ReorderViewHolder) holder;
+        holders.itemView.setVisibility(0);
+         VideoItem item ;
+        ArrayList<VideoItem> arrayList = loaders.selectedImages;
+        // A position past the end of the list binds an empty VideoItem instead of throwing.
+        if (arrayList.size() <= position) {
+            item = new VideoItem();
+        } else {
+            item = arrayList.get(position);
+        }
+        ((RequestBuilder) glide.load(item.path).h(R.drawable.vidstatus33)).into(holders.thumbnail);
+        // Whether the remove button is shown depends on more than two images being selected.
+        if (getItemCount() <= 2) {
+            holders.removeButton.setVisibility(8);
+        } else {
+            holders.removeButton.setVisibility(0);
+        }
+        // The number shown is one-based, so position 0 displays "1".
+        holders.indexText.setText(String.valueOf(position + 1));
+        holders.removeButton.setOnClickListener(new MoveUpClickListener(this, position, item));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = inflater.inflate(R.layout.item_vidmaker5, parent, false);
+        ReorderViewHolder viewHolder = new ReorderViewHolder(inflate);
+        inflate.setVisibility(View.VISIBLE);
+        return viewHolder;
+    }
+
+    /**
+     * Synchronized, so two moves on this adapter do not interleave. The shared list is swapped
+     * first, then both positions go to a.c.
+     */
+    public synchronized void moveItem(int fromPosition, int toPosition) {
+        // Collections.swap throws IndexOutOfBoundsException when either position is outside the
+        // list.
+        Collections.swap(loaders.selectedImages, fromPosition, toPosition);
+        a.c(fromPosition, toPosition);
+    }
+    public class ReorderViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView indexText;
+        public ImageView thumbnail;
+        public ImageView removeButton;
+        public View itemView;
+
+        public ReorderViewHolder(View v) {
+            super(v);
+
+            itemView = v;
+            indexText = v.findViewById(R.id.itemTxt7);
+            // Hidden when created. onBindViewHolder sets its text but never makes it visible.
+            indexText.setVisibility(View.INVISIBLE);
+            thumbnail = v.findViewById(R.id.itemImg5);
+            removeButton = v.findViewById(R.id.itemImg6);
+        }
+    }
+
+
+
+}

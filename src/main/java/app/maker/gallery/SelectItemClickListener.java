@@ -1,0 +1,37 @@
+package app.maker.gallery;
+
+import android.view.View;
+
+import com.zenroro.effect.video.MyLoaders;
+
+import model.VideoItem;
+
+/**
+ * Selects an album row in ThemeAdapter. It records the row's path as the selected album, then
+ * notifies the callback.
+ */
+public class SelectItemClickListener implements View.OnClickListener {
+
+    public final ThemeAdapter owner;
+    public final String path;
+    public final VideoItem item;
+
+    public SelectItemClickListener(ThemeAdapter owner, String path, VideoItem item) {
+        super();
+        this.owner = owner;
+        this.path = path;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ThemeAdapter adapter = this.owner;
+        MyLoaders loaders = adapter.loaders;
+        // Stored before the callback runs, so the callback already sees the new selection.
+        loaders.selectedAlbum = this.path;
+        ItemClickCallback<Object> callback = adapter.listener;
+        if (callback != null) callback.onItemClick(view, this.item);
+        adapter.a.b();
+    }
+
+}

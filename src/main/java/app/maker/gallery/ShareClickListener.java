@@ -1,0 +1,39 @@
+package app.maker.gallery;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.act.SHareLife;
+
+/**
+ * Opens SHareLife for the tapped video and passes its file path as EXTRA_TEXT.
+ */
+public class ShareClickListener implements View.OnClickListener{
+    final CreationAdapter adapter;
+    final int position;
+
+    public ShareClickListener(CreationAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // selectedIndex is set first, and the path is read back through it.
+        adapter.selectedIndex = position;
+        CreationAdapter creationAdapter = adapter;
+        Intent intent = new Intent(creationAdapter.activity, SHareLife.class);
+        intent.setFlags(268435456);
+        intent.addFlags(67108864);
+        intent.putExtra("android.intent.extra.TEXT", creationAdapter.items.get(creationAdapter.selectedIndex).path);
+        creationAdapter.activity.startActivity(intent);
+        // Runs only when an interstitial has loaded. adShowing is set after SHareLife has been
+        // started.
+        r5.a_2 ad = creationAdapter.interstitialAd;
+        if (ad != null) {
+            ad.c(creationAdapter.activity);
+            MyLoaders.adShowing = true;
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package app.maker.gallery;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.act.ChoosePicVidLife;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+import model.VideoItem;
+
+/**
+ * Grid of the clips in MyLoaders.instance.selectedItems. While showAll is false, view-type-1 slots
+ * pad the end of the list.
+ */
+public class VideoPickAdapter extends RecyclerView.Adapter
+{
+    public boolean showAll = false;
+    public ChoosePicVidLife activity;
+    public LayoutInflater inflater;
+    public RequestManager glideManager;
+    public MyLoaders loaders;
+    public ItemClickCallback<Object> requestBuilder;
+
+    /**
+     * The activity supplies the inflater and the Glide manager. Its fromPreview flag is read later
+     * by shouldShowPlaceholder.
+     */
+    public VideoPickAdapter(ChoosePicVidLife life3)
+    {
+        this.activity = life3;
+        this.loaders = MyLoaders.instance;
+        this.inflater = LayoutInflater.from(life3);
+        this.glideManager = Glide.with(life3);
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        // 20 empty slots follow the selected items until everything is shown
+        if (!this.showAll)
+            return this.loaders.selectedItems.size() + 20;
+        return this.loaders.selectedItems.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    {
+        VideoViewHolder videoViewHolder = (VideoViewHolder)viewHolder;
+        if (getItemViewType(i) == 1) {
+            videoViewHolder.root.setVisibility(4);
+        } else {
+            videoViewHolder.root.setVisibility(0);
+            // If the position is past the end of the selected list, an empty VideoItem is bound
+            // instead of reading out of range.
+            VideoItem videoItem = this.loaders.selectedItems.size() <= i ? new VideoItem() : this.loaders.selectedItems.get(i);
+            this.glideManager.load(videoItem.path).h(R.drawable.vidstatus33).into(videoViewHolder.thumbnail);
+            if (shouldShowPlaceholder()) {
+                videoViewHolder.selectButton.setVisibility(8);
+            } else {
+                videoViewHolder.selectButton.setVisibility(0);
+            }
+            // The listener captures both the item and its position as they were at bind time.
+            videoViewHolder.selectButton.setOnClickListener(new RemoveClickListener(this, videoItem, i));
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    {
+        View view = this.inflater.inflate(R.layout.item_vidmaker5, viewGroup, false);
+        VideoViewHolder viewHolder = new VideoViewHolder(view);
+        if (getItemViewType(i) == 1) {
+            view.setVisibility(4);
+        } else {
+            view.setVisibility(0);
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // Positions at or beyond the selected count are type 1 only while showAll is false. With 3
+        // selected, positions 3 to 22 are type 1.
+        if (!this.showAll && i >= this.loaders.selectedItems.size()) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /**
+     * True only when at most three clips are selected and the activity came from preview. In that
+     * case the select button is hidden.
+     */
+    public final boolean shouldShowPlaceholder() {
+        return this.loaders.selectedItems.size() <= 3 && this.activity.fromPreview;
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder
+    {
+        public View overlay;
+        public ImageView selectButton;
+        public View root;
+        public ImageView thumbnail;
+
+        public VideoViewHolder(View view) {
+            super(view);
+            this.root = view;
+            this.thumbnail = view.findViewById(R.id.itemImg5);
+            this.selectButton = view.findViewById(R.id.itemImg6);
+            this.overlay = view.findViewById(R.id.itemView2);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.telemetry;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
+import common.Feature;
+
+import connection.ConnectionCallbacks;
+import connection.OnConnectionFailedListener;
+
+import features.TelemetryFeatures;
+
+import logging.TelemetryLoggingOptions;
+
+import java.util.Objects;
+
+/**
+ * Client bound to IClientTelemetryService. It keeps the options so their "api" value can go into
+ * the bundle built below.
+ */
+public final class ClientTelemetryService extends GmsClient {
+    public final TelemetryLoggingOptions api;
+
+    public ClientTelemetryService(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions api2, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
+        super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
+        this.api = api2;
+    }
+
+    @Override
+    public final Feature[] r() {
+        return TelemetryFeatures.CLIENT_FEATURES;
+    }
+
+    @Override
+    public final Bundle s() {
+        // Throws NullPointerException when the client was built without options.
+        Objects.requireNonNull(this.api);
+        Bundle bundle = new Bundle();
+        String str = this.api.b;
+        // A null value leaves the bundle empty rather than storing a null "api" entry.
+        if (str != null) {
+            bundle.putString("api", str);
+        }
+        return bundle;
+    }
+
+    @Override
+    public final int g() {
+        return 203390000;
+    }
+
+    @Override
+    public final IInterface createServiceInterface(IBinder iBinder) {
+        ClientTelemetryServiceProxy service;
+        // A null binder yields a null interface.
+        if (iBinder == null) {
+            service = null;
+        } else {
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
+            // A local ClientTelemetryServiceProxy already registered for this descriptor is
+            // reused. Otherwise a new proxy wraps the binder.
+            if (queryLocalInterface instanceof ClientTelemetryServiceProxy) {
+                service = (ClientTelemetryServiceProxy) queryLocalInterface;
+            } else {
+                service = new ClientTelemetryServiceProxy(iBinder);
+            }
+        }
+        return service;
+    }
+
+    @Override
+    public final String v() {
+        // This is the same descriptor string as the queryLocalInterface lookup above, so the two
+        // must change together.
+        return "com.google.android.gms.common.internal.service.IClientTelemetryService";
+    }
+
+    @Override
+    public final String w() {
+        return "com.google.android.gms.common.telemetry.service.START";
+    }
+}

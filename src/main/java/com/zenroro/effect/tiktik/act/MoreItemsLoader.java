@@ -1,0 +1,85 @@
+package com.zenroro.effect.tiktik.act;
+
+import app.gallery.VideoItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends the next page of up to 10 entries from applications to themes, in place of the trailing
+ * placeholder row.
+ */
+public class MoreItemsLoader implements Runnable {
+
+    public final Status2Life life;
+
+    public MoreItemsLoader(Status2Life life) {
+        this.life = life;
+    }
+
+    /**
+     * Requires themes to end with a placeholder row; on an empty list the removal throws
+     * IndexOutOfBoundsException.
+     */
+    @Override
+    public void run() {
+
+        // Drop the trailing placeholder row and notify its removal
+        life.themes.remove(life.themes.size() - 1);
+
+        life.themeAdapter.a.f(life.themes.size(), 1);
+
+        final int index = life.themes.size();
+        // Example: 20 rows and 25 entries give load 25 and turn ads off, while 40 entries give
+        // load 30 and leave them on. Exactly 30 entries also turns them off, so adsEnabled stays
+        // true only while entries remain past this page.
+        int load = index + 10;
+
+        if (life.applications.length() < load) {
+            life.adsEnabled = false;
+
+            load = life.applications.length();
+        } else if (load == life.applications.length()) {
+            life.adsEnabled = false;
+        }
+
+        for (int i = index; i < load; i++) {
+            JSONObject userDetails = null;
+            try {
+                userDetails = life.applications.getJSONObject(i);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            VideoItem theme = new VideoItem();
+            // A missing key throws and stops filling the later fields, but the item is still added
+            // with whatever was read.
+            try {
+                theme.thumbnailUrl = userDetails.getString("Show_Image");
+                userDetails.getString("Filter_Name");
+                theme.zipLink = userDetails.getString("Filter_Zip");
+
+                theme.videoLink = userDetails.getString("VideoLink");
+                theme.photoNumber = userDetails.getString("PhotoNumber");
+                theme.size = userDetails.getString("Size");
+                theme.song = userDetails.getString("Song");
+                theme.artist = userDetails.getString("Artist");
+                theme.album = userDetails.getString("Album");
+                theme.creditBy = userDetails.getString("Creditby");
+                theme.uploadedBy = userDetails.getString("Uploadby");
+                theme.description = userDetails.getString("Description");
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            life.themes.add(theme);
+        }
+        // After the last page this block is skipped, so isLoading is left as it was.
+        if (life.adsEnabled) {
+            life.themeAdapter.a.b();
+            life.themeAdapter.isLoading = false;
+        }
+
+    }
+}

@@ -1,0 +1,155 @@
+package com.zenroro.effect.tiktik.act;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.util.Base64;
+import android.view.View;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.view.EmptyRecyclerView;
+
+import app.maker.gallery.CreationAdapter;
+
+import model.CreationItem;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.ArrayList;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+
+import decoration.SpaceItemDecoration;
+import storage.StorageDirs;
+import transition.ViewLauncher;
+
+public class StatusAlbum extends Activity {
+    public ArrayList<CreationItem> mediaList;
+    public static final int sortOrder = 0;
+
+    public EmptyRecyclerView galleryView;
+
+    public static String decryptDes(String message) {
+        try {
+            SecretKey k = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("".getBytes("UTF8")));
+            byte[] decodedMessageBytes = Base64.decode(message, 0);
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(2, k);
+            byte[] decipheredMessageBytes = cipher.doFinal(decodedMessageBytes);
+            return new String(decipheredMessageBytes);
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
+            return message;
+        } catch (UnsupportedEncodingException e2) {
+            e2.printStackTrace();
+            return message;
+        } catch (InvalidKeySpecException e3) {
+            e3.printStackTrace();
+            return message;
+        } catch (NoSuchAlgorithmException e4) {
+            e4.printStackTrace();
+            return message;
+        } catch (BadPaddingException e5) {
+            e5.printStackTrace();
+            return message;
+        } catch (NoSuchPaddingException e6) {
+            e6.printStackTrace();
+            return message;
+        } catch (IllegalBlockSizeException e7) {
+            e7.printStackTrace();
+            return message;
+        }
+    }
+
+    @Override
+    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(str, context, attributeSet);
+    }
+
+    @Override
+    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(view, str, context, attributeSet);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        try {
+            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_MOUNTED");
+            mediaScanIntent.setData(Uri.fromFile(StorageDirs.getSaveDir(this)));
+            sendBroadcast(mediaScanIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onCreate(bundle);
+        setContentView((int) R.layout.saved_vidmaker);
+        this.galleryView = (EmptyRecyclerView) findViewById(R.id.gvCreation);
+        this.mediaList = new ArrayList<>();
+        String[] strArr = {"_data", "", "bucket_display_name", MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DISPLAY_NAME};
+        ContentResolver contentResolver = getContentResolver();
+        String[] selectionArgs = {"%" + StorageDirs.getSaveDir(this).getAbsolutePath() + "%"};
+        Cursor query = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ?", selectionArgs, "datetaken DESC");
+        if (query.moveToFirst()) {
+            int columnIndex = query.getColumnIndex(MediaStore.Video.Media.DURATION);
+            int columnIndex2 = query.getColumnIndex("_data");
+            int columnIndex3 = query.getColumnIndex(MediaStore.Video.Media.TITLE);
+            int columnIndex4 = query.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
+            while (true) {
+                CreationItem creationItem = new CreationItem();
+                creationItem.duration = query.getLong(columnIndex);
+                creationItem.path = query.getString(columnIndex2);
+                creationItem.title = query.getString(columnIndex3);
+                query.getLong(columnIndex4);
+                if (!new File(creationItem.path).exists()) {
+                    if (!query.moveToNext()) {
+                        break;
+                    }
+                } else {
+                    this.mediaList.add(creationItem);
+                    if (!query.moveToNext()) {
+                        break;
+                    }
+                }
+            }
+        }
+        this.galleryView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+        this.galleryView.setEmptyView(findViewById(R.id.statusGallery20));
+        this.galleryView.setItemAnimator(new DefaultItemAnimator());
+        this.galleryView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.toolSize6_2)));
+        this.galleryView.setAdapter(new CreationAdapter(this, this.mediaList));
+        findViewById(R.id.statusGallery20).setOnClickListener(new OpenGalleryListener());
+        findViewById(R.id.shareTxt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                StatusAlbum.this.onBackPressed();
+            }
+        });
+    }
+
+    public class OpenGalleryListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            MyLoaders.instance.setListener(null);
+            ViewLauncher.startFromView(view, new Intent(StatusAlbum.this, StatusGalleryLife.class));
+        }
+    }
+}

@@ -1,0 +1,1046 @@
+package com.zenroro.effect.tiktik.act;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.AdLoadFailureLogger;
+import app.gallery.GalleryAdLoadListener;
+import app.gallery.GalleryInterstitialLoadCallback;
+import app.gallery.GalleryLottieListener;
+import app.gallery.GalleryNativeAdListener;
+import app.gallery.ImagePathAdapter;
+import app.gallery.RecyclerAnimatorInstaller;
+import app.gallery.VideoExportSubscriber;
+import app.gallery.VideoMakerAdapter;
+
+import app.maker.gallery.ImageListAdapter;
+import app.maker.gallery.ItemClickCallback;
+import app.maker.gallery.ThemeAdapter;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.internal.ads.b7_2;
+import com.google.android.gms.internal.ads.j9_2;
+import com.google.android.gms.internal.ads.k9_2;
+import com.google.android.gms.internal.ads.s7_2;
+import com.google.android.gms.internal.ads.vc;
+import com.zenroro.effect.tiktik.picture.crop.StatusCropPic;
+import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.view.EmptyRecyclerView;
+import com.zenroro.effect.video.view.ExpandIconView;
+import com.zenroro.effect.video.view.VerticalSlidingPanel;
+
+import i5.l_2;
+import i5.m_2;
+
+import model.AudioTrack;
+import model.VideoItem;
+
+import network.NetworkUtils;
+
+import storage.StorageDirs;
+
+import util.FileUtils;
+
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Objects;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+
+import m6.ae;
+import m6.gm;
+import m6.hf;
+import m6.ke;
+import m6.le;
+import m6.nh;
+import m6.sd;
+import m6.te;
+import m6.ue;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import q5.j0_2;
+
+public class StatusGalleryLife extends Activity implements
+        VerticalSlidingPanel.PanelSlideListener {
+
+    public RecyclerView topRecycler;
+    public RecyclerView gridRecycler;
+    public ExpandIconView expandIcon;
+    public EmptyRecyclerView galleryGrid;
+    public VerticalSlidingPanel slidingPanel;
+    public View overlayView;
+    public Button clearButton;
+    public ImageView backButton;
+    public VideoMakerAdapter thumbAdapter;
+    public ThemeAdapter topAdapter;
+    public ImageListAdapter selectedAdapter;
+    public RecyclerView thumbRecycler;
+
+    public TextView hintText;
+    public TextView countText;
+    public MyLoaders dataLoader;
+
+    public Dialog downloadDialog;
+    public TextView percentText;
+    public LottieAnimationView animationView;
+
+    /**
+     * This is the slot the next crop result fills. It is static, so it survives across instances
+     * until a back press resets it.
+     */
+    public static int currentIndex = 0;
+    public FrameLayout adContainer;
+    public j5.c_2 interstitialAd;
+    public j5.b_2 bannerAd;
+
+    public String outputPath;
+    public File audioFile, audioListFile;
+    public ProgressDialog loadingDialog;
+
+    public JSONObject configJson;
+    // first image slot that has no image yet
+    public Integer emptyIndex;
+
+    /**
+     * The default is overwritten from config d[1]. The audio loop multiplies it by 1000 before
+     * comparing it with the track duration.
+     */
+    public int imageDuration = 17;
+    public Uri selectedUri;
+    public v5.b_2 appAd;
+    public boolean paused = false;
+
+
+    /**
+     * These three static lists are index-aligned, with one entry per image slot.
+     */
+    public static ArrayList<String> thumbnailLabels = new ArrayList<>();
+    public static ArrayList<String> selectedPaths = new ArrayList<>();
+    public static ArrayList<String> imagePaths = new ArrayList<>();
+    public static ImagePathAdapter galleryAdapter;
+
+    public static boolean fromPreview = false;
+
+    @Override
+    public void onPanelSlide(View panel, float slideOffset) {
+        if (expandIcon != null) {
+            expandIcon.setExpandProgress(slideOffset, false);
+        }
+        // Offsets below 0.005 count as closed. Checking visibility first avoids a setVisibility
+        // call on every slide frame.
+        if (slideOffset >= 0.005f) {
+            if (overlayView != null && overlayView.getVisibility() != View.VISIBLE) {
+                overlayView.setVisibility(View.VISIBLE);
+            }
+        } else {
+            if (overlayView != null && overlayView.getVisibility() == View.VISIBLE) {
+                overlayView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public final void loadBannerAd(i5.e_2 adSize) {
+        bannerAd = new j5.b_2(this);
+        bannerAd.setAdUnitId(getResources().getString(R.string.ads_banner));
+        bannerAd.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_light));
+        // Removing old views first means repeated calls leave only the newest banner in the
+        // container.
+        adContainer.removeAllViews();
+        adContainer.addView(bannerAd);
+        bannerAd.setAdSizes(adSize);
+        te bannerAdRequestBuilder = new te();
+        bannerAdRequestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        bannerAd.h.d(new ue(bannerAdRequestBuilder));
+    }
+
+    @Override
+    public View onCreateView(View view, String name,
+                             Context context, AttributeSet attrs) {
+        return super.onCreateView(view, name, context, attrs);
+    }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
+    }
+
+    @Override
+    public void onPanelCollapsed(View view) {
+        if (overlayView != null) {
+            overlayView.setVisibility(View.VISIBLE);
+        }
+        // Collapsing limits the grid to its short view; expanding it again shows all items.
+        this.thumbAdapter.showAll = false;
+        this.thumbAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPanelExpanded(View view) {
+        if (overlayView != null) {
+            overlayView.setVisibility(View.GONE);
+        }
+        this.thumbAdapter.showAll = true;
+        this.thumbAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPanelAnchored(View view) {
+    }
+
+    @Override
+    public void onPanelShown(View view) {
+    }
+
+    /**
+     * This expands placeholder tokens into ffmpeg words; text without a listed token passes
+     * through unchanged. Example: "[0]{pythonf}=t=in" becomes "[0]fade=t=in". Several tokens map
+     * to the same word. No token contains another, because each ends in "}", so the order of
+     * replacements does not change the result.
+     */
+    public String translateFilterTokens(String s) {
+
+        String codes = s;
+        codes = codes.replace("{pythoncomplex}", "filter_complex");
+        codes = codes.replace("{pythonmerge}", "alphamerge");
+        codes = codes.replace("{pythono}", "overlay");
+        codes = codes.replace("{pythonz}", "zoom");
+        codes = codes.replace("{pythonf}", "fade");
+        codes = codes.replace("{system}", "-filter_complex");
+        codes = codes.replace("{systembeta}", "alphamerge");
+        codes = codes.replace("{sarlog}", "setsar");
+        codes = codes.replace("{alphaversion}", "zoompan");
+        codes = codes.replace("{scancode}", "fade");
+        codes = codes.replace("{syscon}", "concat");
+        codes = codes.replace("{logdash}", "overlay");
+        codes = codes.replace("{dashcode}", "-map");
+
+        return codes;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_CANCELED) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.cancel();
+            }
+            return;
+        }
+        // Only RESULT_OK goes on; a cancel first dismisses the loading dialog.
+        if (resultCode != RESULT_OK)
+            return;
+
+        if (requestCode == 101) {
+
+            dataLoader.hasAudio = true;
+            AudioTrack audio = dataLoader.audioTrack;
+
+            audioFile = new File(audio.path);
+            audioListFile = new File(StorageDirs.getListDir(this), "audio.txt");
+            audioFile = new File(StorageDirs.getOutputDir(this), "audio.mp3");
+            // The concat list is written in append mode below, so any old list and old output must
+            // be removed first. Otherwise entries from an earlier pick would remain in the list.
+            audioFile.delete();
+            audioListFile.delete();
+
+            int i = 0;
+            while (true) {
+                String str = String.format("file '%s'", dataLoader.audioTrack.path);
+                if (!StorageDirs.getListDir(this).exists()) {
+                    StorageDirs.getListDir(this).mkdirs();
+                }
+                File dir = new File(StorageDirs.getListDir(this), "audio.txt");
+                if (!dir.exists()) {
+                    try {
+                        dir.createNewFile();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                try {
+                    BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dir, true));
+                    bufferedWriter.append(str);
+                    bufferedWriter.newLine();
+                    bufferedWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // A line is appended before this check, so the list always holds at least one
+                // entry. Example: imageDuration 17 gives 17000; a track duration of 5000 stops at
+                // i = 4, after five lines (25000 ≥ 17000). With a duration of zero or less the
+                // condition never holds.
+                if (imageDuration * 1000.0f <= dataLoader.audioTrack.duration * i) {
+                    break;
+                }
+                i++;
+            }
+
+            try {
+                try {
+                    // The concat demuxer with -safe 0 accepts the absolute paths written to the
+                    // list, and -c copy joins the repeated track without re-encoding.
+                    Process exec = Runtime.getRuntime().exec(new String[]{"ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()});
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exec.getErrorStream()));
+                    // Reading stderr to its end waits for the process to exit, and draining it
+                    // keeps the child from stalling on a full pipe. This call returns only after
+                    // ffmpeg finishes.
+                    while (bufferedReader.readLine() != null) {
+                    }
+                    return;
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                    Log.e("audio 2", "io", e3);
+                    return;
+                }
+            } catch (Throwable th) {
+                throw th;
+            }
+        }
+        // The picked image is passed straight to the crop screen, whose result comes back as
+        // request 100.
+        if (requestCode == 102) {
+            String sLInk = data.getStringExtra("imgUrl");
+            Uri mUri = Uri.parse(sLInk);
+            if (mUri != null) {
+                StorageDirs.clearTemp(this);
+                Intent intent = new Intent(this, StatusCropPic.class);
+                intent.putExtra("mUrl", mUri);
+                startActivityForResult(intent, 100);
+            } else {
+                try {
+                    this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(StatusGalleryLife.this, "can not retrieve selected image", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                } catch (Exception e) {
+                }
+
+            }
+            return;
+        }
+        if (requestCode != 100) {
+            return;
+        }
+
+        String str1 = data.getStringExtra("cropUrl");
+        Uri mUri = Uri.parse(str1);
+        if (null != mUri) {
+            String path = mUri.getPath();
+            File file = new File(path);
+            File file2 = StorageDirs.videoDir;
+            // The media scan broadcast lists the cropped file in the device gallery.
+            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            intent.setData(Uri.fromFile(file));
+            sendBroadcast(intent);
+
+            // The cropped image replaces the placeholder at currentIndex in both lists.
+            // currentIndex must be below imageCount, the size both lists get from LoadConfigTask.
+            imagePaths.remove(currentIndex);
+            imagePaths.add(currentIndex, path);
+            selectedPaths.remove(currentIndex);
+            selectedPaths.add(currentIndex, path);
+
+            // This moves currentIndex to the first slot still empty, so the next crop fills it. If
+            // no slot is empty, currentIndex stays where it was. emptyIndex is set only while
+            // null, so it keeps the first empty slot found since PrepareCropTask last reset it.
+            Boolean first = true;
+            for (int i = 0; i < selectedPaths.size(); i++) {
+                // Empty slots are the "" literal added in LoadConfigTask, and this check compares
+                // by reference. A placeholder must be that same literal, not an equal string built
+                // at runtime.
+                if (selectedPaths.get(i) == "") {
+                    if (emptyIndex == null) {
+                        emptyIndex = i;
+                    }
+                    if (first == true) {
+                        currentIndex = i;
+                        first = false;
+                    }
+                }
+            }
+            // The adapter now holds the same list object as selectedPaths, so clearing
+            // selectedPaths also empties what the adapter shows.
+            galleryAdapter.paths = selectedPaths;
+            galleryAdapter.notifyDataSetChanged();
+        }
+
+
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.cancel();
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.album_a_vidtheme);
+
+        dataLoader = MyLoaders.instance;
+        dataLoader.hasAudio = false;
+
+        fromPreview = getIntent().hasExtra("extra_from_preview");
+
+        try {
+
+            if (MyLoaders.isReady(getApplicationContext())) {
+                i5.j_2.a(this, new n5.c_2() {
+                    @Override
+                    public void a(n5.b_2 initializationStatus) {
+                    }
+                });
+
+
+                ArrayList<String> testDevice = new ArrayList<>();
+                l_2 requestConfiguration = new l_2(-1, -1, null, testDevice);
+                i5.j_2.b(requestConfiguration);
+
+
+                adContainer = findViewById(R.id.ad_view_container);
+                Display display = getWindowManager().getDefaultDisplay();
+                DisplayMetrics outMetrics = new DisplayMetrics();
+                display.getMetrics(outMetrics);
+                // The divisor is the display density, so adWidth is in dp. Example: 1080 px at
+                // density 2.75 gives 392.
+                float widthPixels = outMetrics.density;
+                float adWidthPixels = adContainer.getWidth();
+                // The container has not been laid out during onCreate, so its width reads 0 and
+                // the screen width is used instead.
+                if (adWidthPixels == 0) {
+                    adWidthPixels = outMetrics.widthPixels;
+                }
+                int adWidth = (int) (adWidthPixels / widthPixels);
+                i5.e_2 adSize =
+                        i5.e_2.a(this, adWidth);
+                loadBannerAd(adSize);
+            } else {
+                adContainer = findViewById(R.id.ad_view_container);
+                adContainer.getLayoutParams().height = 0;
+            }
+
+        } catch (Exception e) {
+        }
+
+
+        hintText = findViewById(R.id.statusGallery9);
+        countText = findViewById(R.id.statusGallery18);
+        expandIcon = findViewById(R.id.statusGallery17);
+        topRecycler = findViewById(R.id.statusGalleryMain1);
+        gridRecycler = findViewById(R.id.statusGalleryMain2);
+        galleryGrid = findViewById(R.id.statusGallery19);
+        slidingPanel = findViewById(R.id.statusGallery7);
+        slidingPanel.setEnableDragViewTouchEvents(true);
+        slidingPanel.setDragView(findViewById(R.id.statusGallery15));
+        slidingPanel.setPanelSlideListener(this);
+        overlayView = findViewById(R.id.statusGallery13);
+        clearButton = findViewById(R.id.statusGallery16);
+        backButton = findViewById(R.id.statusGallery3);
+        topAdapter = new ThemeAdapter(this);
+        selectedAdapter = new ImageListAdapter(this);
+        thumbAdapter = new VideoMakerAdapter(this);
+
+        topRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
+        RecyclerAnimatorInstaller.install(topRecycler);
+        topRecycler.setAdapter(topAdapter);
+
+        gridRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+        RecyclerAnimatorInstaller.install(gridRecycler);
+        gridRecycler.setAdapter(selectedAdapter);
+
+
+        galleryGrid.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
+        galleryGrid.setItemAnimator(new DefaultItemAnimator());
+        galleryGrid.setAdapter(thumbAdapter);
+        galleryGrid.setEmptyView(findViewById(R.id.statusGallery20));
+
+        countText.setText(String.valueOf(this.dataLoader.items.size()));
+
+        clearButton.setOnClickListener(new ClearClickListener());
+        topAdapter.listener = new ItemRefreshListener();
+        selectedAdapter.listener = new ItemSelectListener();
+        thumbAdapter.itemClickListener = new CountRefreshListener();
+
+        backButton.setOnClickListener(new BackClickListener());
+
+        findViewById(R.id.statusGallery5).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Boolean all = true;
+                // An empty list passes this check, so before LoadConfigTask has added the
+                // placeholders the export path is taken.
+                for (int i = 0; i < selectedPaths.size(); i++) {
+                    if (selectedPaths.get(i) == "") {
+                        if (emptyIndex == null) {
+                            emptyIndex = i;
+                        }
+                        all = false;
+                    }
+                }
+
+                if (all == true) {
+                    animationView.playAnimation();
+                    downloadDialog.show();
+                    // Ad requests are made only when online; the export below runs either way.
+                    if (NetworkUtils.isOnline(getApplicationContext())) {
+                        i5.j_2.a(StatusGalleryLife.this, new GalleryAdLoadListener(StatusGalleryLife.this));
+                        j5.a_2.a_3 adRequest = new j5.a_2.a_3();
+                        j5.a_2 request = new j5.a_2(adRequest);
+                        j5.c_2.d(StatusGalleryLife.this, getResources().getString(R.string.ads_interstial), request, new GalleryInterstitialLoadCallback(StatusGalleryLife.this));
+                        String nativeUnitId = getResources().getString(R.string.ads_native);
+                        com.google.android.gms.common.internal.h_2.f(StatusGalleryLife.this, "context cannot be null");
+                        ke client = le.f.b;
+                        s7_2 builder = (s7_2) new b7_2(client, StatusGalleryLife.this, nativeUnitId, new vc()).d(StatusGalleryLife.this, false);
+                        GalleryNativeAdListener nativeAdListener = new GalleryNativeAdListener(StatusGalleryLife.this, downloadDialog);
+                        try {
+                            builder.Z2(new gm(nativeAdListener));
+                        } catch (RemoteException e) {
+                            j0_2.k("Failed to add google native ad listener", e);
+                        }
+                        m_2.a_2 videoOptionsBuilder = new m_2.a_2();
+                        videoOptionsBuilder.a = true;
+                        m_2 videoOptions = new m_2(videoOptionsBuilder);
+                        try {
+                            builder.r0(new nh(4, false, -1, false, 1, new hf(videoOptions), false, 0));
+                        } catch (RemoteException e) {
+                            j0_2.k("Failed to specify native ad options", e);
+                        }
+                        AdLoadFailureLogger adListener = new AdLoadFailureLogger(StatusGalleryLife.this);
+                        try {
+                            builder.y3(new sd(adListener));
+                        } catch (RemoteException e) {
+                            j0_2.k("Failed to set AdListener.", e);
+                        }
+                        i5.c_2 adLoader;
+                        try {
+                            adLoader = new i5.c_2(StatusGalleryLife.this, builder.a(), ae.a);
+                        } catch (RemoteException e) {
+                            j0_2.h("Failed to build AdLoader.", e);
+                            adLoader = new i5.c_2(StatusGalleryLife.this, new j9_2(new k9_2()), ae.a);
+                        }
+                        te my = new te();
+                        my.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                        adLoader.a(new ue(my));
+                    }
+
+
+                    StorageDirs.prepareDir(StorageDirs.videoDir.getAbsolutePath());
+                    // The month is formatted with English abbreviations whatever the device
+                    // locale. Names have one-second resolution, so two exports in the same second
+                    // share a file.
+                    outputPath = new File(StorageDirs.videoDir, "TikTikVideo_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4").getAbsolutePath();
+                    ArrayList<String> arason = new ArrayList<>();
+                    arason.add("ffmpeg");
+
+                    try {
+
+                        JSONArray images = configJson.getJSONArray("images");
+
+                        for (int i = 0; i < images.length(); i++) {
+                            JSONObject ani = images.getJSONObject(i);
+
+                            JSONArray imagePrefix = ani.getJSONArray("prefix");
+                            if (imagePrefix.length() > 0) {
+                                for (int p = 0; p < imagePrefix.length(); p++) {
+                                    arason.add(imagePrefix.getString(p));
+                                }
+                            }
+
+                            // Each config image is written as its prefix tokens, then the user's
+                            // image for that slot, then its postfix tokens. imagePaths must have
+                            // at least as many entries as "images".
+                            arason.add(imagePaths.get(i));
+
+
+                            JSONArray imagePostfix = ani.getJSONArray("postfix");
+                            if (imagePostfix.length() > 0) {
+                                for (int p = 0; p < imagePostfix.length(); p++) {
+                                    arason.add(imagePostfix.getString(p));
+                                }
+                            }
+
+
+                        }
+
+                        JSONArray initialPrefix = configJson.getJSONArray("initial_inputs");
+
+                        for (int i = 0; i < initialPrefix.length(); i++) {
+                            JSONObject ani = initialPrefix.getJSONObject(i);
+
+                            JSONArray imagePrefix = ani.getJSONArray("prefix");
+                            if (imagePrefix.length() > 0) {
+                                for (int p = 0; p < imagePrefix.length(); p++) {
+                                    arason.add(imagePrefix.getString(p));
+                                }
+                            }
+
+                            // Bundled inputs are resolved by "name" under dataLoader.workDir and
+                            // follow all user images.
+                            arason.add(dataLoader.workDir + File.separator + ani.getString("name"));
+
+                            JSONArray imagePostfix = ani.getJSONArray("postfix");
+                            if (imagePostfix.length() > 0) {
+                                for (int p = 0; p < imagePostfix.length(); p++) {
+                                    arason.add(imagePostfix.getString(p));
+                                }
+                            }
+
+
+                        }
+
+
+                        // The audio input comes after every image and bundled input, so the filter
+                        // tokens in a–d must expect it in that position only when hasAudio is
+                        // true.
+                        if (dataLoader.hasAudio) {
+                            arason.add("-i");
+                            arason.add(audioFile.getAbsolutePath());
+                        }
+
+                        // Token groups are appended in the fixed order a, b, c, d, each passed
+                        // through translateFilterTokens.
+                        JSONArray a = configJson.getJSONArray("a");
+                        if (a.length() > 0) {
+                            for (int i = 0; i < a.length(); i++) {
+                                arason.add(translateFilterTokens(a.getString(i)));
+                            }
+                        }
+
+                        JSONArray b = configJson.getJSONArray("b");
+                        if (b.length() > 0) {
+                            for (int i = 0; i < b.length(); i++) {
+                                arason.add(translateFilterTokens(b.getString(i)));
+                            }
+                        }
+
+                        JSONArray c = configJson.getJSONArray("c");
+                        if (c.length() > 0) {
+                            for (int i = 0; i < c.length(); i++) {
+                                if (dataLoader.hasAudio) {
+                                    // With audio, every c entry has the text of c[3] replaced by
+                                    // c[4], so c must then hold at least five entries. At i == 3
+                                    // the index jumps to 4 and the loop's i++ moves it to 5, so
+                                    // c[4] is never emitted on its own. With audio, slot 3 emits
+                                    // c[4]'s text; without audio, it emits c[3] unchanged.
+                                    arason.add(translateFilterTokens(c.getString(i).replace(c.getString(3), c.getString(4))));
+                                    if (i == 3) {
+                                        i = 4;
+                                    }
+                                } else {
+                                    arason.add(translateFilterTokens(c.getString(i)));
+                                    if (i == 3) {
+                                        i = 4;
+                                    }
+                                }
+                            }
+                        }
+                        JSONArray d = configJson.getJSONArray("d");
+                        if (d.length() > 0) {
+                            for (int i = 0; i < d.length(); i++) {
+                                arason.add(translateFilterTokens(d.getString(i)));
+                                // imageDuration is read from d[1] on every pass, so d needs at
+                                // least two entries and d[1] must parse as an int. Otherwise the
+                                // exception ends the whole build at the catch below and no command
+                                // runs.
+                                imageDuration = Integer.valueOf(translateFilterTokens(d.getString(1)));
+                            }
+                        }
+
+
+                        // The output path must be the last argument; the global header flag
+                        // applies to that output.
+                        arason.add("-flags");
+                        arason.add("+global_header");
+                        arason.add(outputPath);
+
+
+                        // Joining with ", " and then turning ", " back into spaces, before
+                        // splitting on single spaces, re-splits every argument on its own spaces.
+                        // A config token such as "-vf scale=720:1280" therefore becomes two
+                        // arguments. Removing the space after ";" keeps a filter graph like
+                        // "[0]fade; [1]fade" as one argument. Image paths and workDir must not
+                        // contain spaces, or each will be split in two.
+                        String[] mFFmepCmData = TextUtils.join(", ", arason.toArray(new String[0])).replace(", ", " ").replace("; ", ";").split(" ");
+                        RxFFmpegInvoke.getInstance().runCommandRxJava(mFFmepCmData).b(new VideoExportSubscriber(StatusGalleryLife.this));
+                    } catch (Throwable th) {
+
+                    }
+
+
+                } else {
+                    try {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(StatusGalleryLife.this, "Please select all image first!", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        });
+
+        // The bundled track is copied to workDir/temp.mp3 as the default audio. hasAudio stays
+        // false, so the export leaves it out until a track comes back from request 101.
+        try {
+            StorageDirs.getWorkDir(this).mkdirs();
+
+            File file = StorageDirs.getWorkDir(this);
+
+            audioFile = new File(file, "temp.mp3");
+            if (audioFile.exists()) {
+                StorageDirs.deleteFile(audioFile);
+            }
+            InputStream inputStream = getResources().openRawResource(R.raw.backmusic1);
+            FileOutputStream fileOutputStream = new FileOutputStream(audioFile);
+            byte[] b = new byte[1024];
+            while (true) {
+                int c = inputStream.read(b);
+                // read returns -1 at end of stream; a zero can only come from a zero-length
+                // buffer, so either one stops the copy.
+                if (c <= 0) {
+                    break;
+                }
+                fileOutputStream.write(b, 0, c);
+            }
+
+
+            AudioTrack loader = new AudioTrack();
+            loader.path = audioFile.getAbsolutePath();
+            dataLoader.hasAudio = false;
+            dataLoader.audioTrack = loader;
+
+
+        } catch (Exception e) {
+        }
+
+
+        downloadDialog = new Dialog(StatusGalleryLife.this, com.airbnb.lottie.R.style.Theme_AppCompat_Dialog_Alert);
+        downloadDialog.setContentView(R.layout.dwnloader_views);
+        downloadDialog.setCancelable(false);
+        percentText = downloadDialog.findViewById(R.id.diaSaver5);
+        percentText.setText("0%");
+        animationView = downloadDialog.findViewById(R.id.webDwnAnimation);
+        animationView.enableMergePathsForKitKatAndAbove(true);
+        animationView.setAnimation(R.raw.anim_dwnloder);
+        animationView.addLottieOnCompositionLoadedListener(new GalleryLottieListener(StatusGalleryLife.this));
+        animationView.loop(true);
+
+        // configJson stays null until this task finishes. Starting an export before then fails
+        // inside the export try block.
+        new LoadConfigTask().execute();
+
+        // This is created after LoadConfigTask starts but before any item click can run
+        // PrepareCropTask, which shows it.
+        loadingDialog = new ProgressDialog(StatusGalleryLife.this, android.R.style.Theme_DeviceDefault_Light_Dialog);
+        loadingDialog.setMessage("Please wait...loading");
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Back first collapses an expanded panel and only leaves on a second press.
+        if (this.slidingPanel.isPanelExpanded()) {
+            this.slidingPanel.collapsePanel();
+        } else {
+
+            // When opened from preview, the shared static state is kept for the caller.
+            // setResult(-1) is RESULT_OK.
+            if (fromPreview == true) {
+                setResult(-1);
+                finish();
+            } else {
+                try {
+                    dataLoader.pendingPaths.clear();
+                    dataLoader.reset();
+
+                    // These lists are static and outlive the activity. Without clearing them, the
+                    // next LoadConfigTask would append another set of placeholders after the old
+                    // ones.
+                    thumbnailLabels.clear();
+                    selectedPaths.clear();
+                    imagePaths.clear();
+
+                    thumbnailLabels = new ArrayList<>();
+                    selectedPaths = new ArrayList<>();
+                    imagePaths = new ArrayList<>();
+                    currentIndex = 0;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                super.onBackPressed();
+            }
+
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            // Exceptions from these calls are swallowed so that super.onDestroy() always runs.
+            if (bannerAd != null)
+                bannerAd.a();
+            if (appAd != null)
+                appAd.a();
+        } catch (Exception e) {
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+        if (bannerAd != null)
+            bannerAd.b();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The refresh runs only after a real pause, because items may have been removed while the
+        // crop screen was in front.
+        if (paused == true) {
+            paused = false;
+            countText.setText(String.valueOf(this.dataLoader.items.size()));
+            selectedAdapter.notifyDataSetChanged();
+            thumbAdapter.notifyDataSetChanged();
+        }
+        if (bannerAd != null)
+            bannerAd.c();
+    }
+
+    /**
+     * Runs from an item click when at least one item is selected. It clears the selection and
+     * starts the crop for the slot at currentIndex.
+     */
+    public class PrepareCropTask extends AsyncTask<String, String, String> {
+
+        @Override
+        public String doInBackground(String... params) {
+
+            // remove all selected items and open the first one for cropping
+
+            ArrayList<VideoItem> tmp = dataLoader.items;
+            VideoItem item = tmp.size() > 0 ? tmp.get(0) : new VideoItem();
+            String path = item.path;
+            // Removing from the end keeps the remaining indices valid during the loop.
+            for (int i = dataLoader.items.size() - 1; i >= 0; --i) {
+                dataLoader.removeItem(i);
+            }
+            runOnUiThread(new Runnable() {
+                // doInBackground is not on the UI thread, so the count label is updated through
+                // runOnUiThread.
+                @Override
+                public void run() {
+                    countText.setText("0");
+                }
+            });
+            selectedUri = Uri.parse(path);
+            if (selectedUri != null) {
+                int index = currentIndex;
+
+
+                try {
+                    // The crop size comes from the config image at the current slot. A missing
+                    // entry or key keeps the previous width and height.
+                    JSONObject images = configJson.getJSONArray("images").getJSONObject(index);
+                    dataLoader.imageWidth = Integer.valueOf(images.getString("w"));
+                    dataLoader.imageHeight = Integer.valueOf(images.getString("h"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+                currentIndex = index;
+                // This is reset so the next crop result recomputes the first empty slot.
+                emptyIndex = null;
+                StorageDirs.clearTemp(StatusGalleryLife.this);
+
+            }
+            return null;
+
+
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            thumbAdapter.notifyDataSetChanged();
+            selectedAdapter.notifyDataSetChanged();
+            Intent intent = new Intent(StatusGalleryLife.this, StatusCropPic.class);
+            intent.putExtra("mUrl", selectedUri);
+            startActivityForResult(intent, 100);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            // Showing the dialog only when hidden avoids a second show from repeated clicks.
+            // onActivityResult dismisses it on success or cancel.
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
+            }
+        }
+
+
+    }
+
+
+    public class BackClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            onBackPressed();
+        }
+    }
+
+    public class LoadConfigTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            try {
+                // If the file is missing or invalid, configJson stays null. The next block then
+                // fails quietly and imageDuration keeps its default of 17.
+                String json = FileUtils.readFile(dataLoader.workDir + "/system_log.json");
+
+                configJson = new JSONObject(json);
+                Objects.toString(configJson);
+
+            } catch (Throwable th) {
+
+            }
+
+            try {
+                JSONArray d = configJson.getJSONArray("d");
+                if (d.length() > 0) {
+                    imageDuration = Integer.valueOf(translateFilterTokens(d.getString(1)));
+                }
+            } catch (Exception e) {
+
+            }
+
+            // Each slot starts as the "" placeholder. Example: imageCount 6 gives six slots and
+            // the hint "This requires 6 images".
+            for (int i = 0; i < dataLoader.imageCount; i++) {
+                imagePaths.add("");
+            }
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+
+            // thumbnailLabels and selectedPaths are sized to match imagePaths, which keeps the
+            // three lists index-aligned per slot.
+            for (int m = 0; m < imagePaths.size(); m++) {
+                thumbnailLabels.add("");
+            }
+
+            thumbRecycler = findViewById(R.id.statusGallery10);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+            thumbRecycler.setLayoutManager(mLayoutManager);
+            galleryAdapter = new ImagePathAdapter(StatusGalleryLife.this, thumbnailLabels);
+            thumbRecycler.setAdapter(galleryAdapter);
+
+            hintText.setText("This requires " + thumbnailLabels.size() + " images");
+
+
+            for (int m = 0; m < imagePaths.size(); m++) {
+                selectedPaths.add("");
+            }
+
+        }
+    }
+
+    public class ClearClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            for (int i = dataLoader.items.size() - 1; i >= 0; --i) {
+                dataLoader.removeItem(i);
+            }
+            countText.setText("0");
+            thumbAdapter.notifyDataSetChanged();
+            selectedAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public class ItemRefreshListener implements ItemClickCallback<Object> {
+        @Override
+        public void onItemClick(View v, Object item) {
+            selectedAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public class ItemSelectListener implements ItemClickCallback<Object> {
+        @Override
+        public void onItemClick(View v, Object item) {
+
+            // Cropping is offered only outside preview mode and only when something is selected.
+            if (dataLoader.items.size() > 0 && fromPreview == false) {
+                new PrepareCropTask().execute("");
+            }
+
+        }
+    }
+
+    public class CountRefreshListener implements ItemClickCallback<Object> {
+        @Override
+        public void onItemClick(View v, Object item) {
+            countText.setText(String.valueOf(dataLoader.items.size()));
+            selectedAdapter.notifyDataSetChanged();
+        }
+    }
+
+
+}

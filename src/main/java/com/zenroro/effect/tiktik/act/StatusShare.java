@@ -1,0 +1,416 @@
+package com.zenroro.effect.tiktik.act;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.SparseArray;
+import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+
+import b5.c_2;
+import b5.k_2;
+
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.zenroro.effect.video.MyLoaders;
+
+import da.g_2;
+
+import e5.n_2;
+import e5.p_2;
+import e5.r_2;
+
+import f5.b_2;
+import f5.z_2;
+
+import i5.e_2;
+import i5.l_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import k4.i_2;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+
+import m6.te;
+import m6.ue;
+
+import n3.f_2;
+import n3.j_2;
+import n3.l0_2;
+
+public class StatusShare extends Activity implements View.OnClickListener {
+    // Shared bandwidth meter for the track selection and the data source.
+    public static final n_2 BANDWIDTH_METER = new n_2(null, new SparseArray<Long>(), 2000, b_2.a, false);
+    public MyLoaders loaders;
+    public k_2 trackSelector;
+    public Handler handler;
+    public k4.n_2 mediaSource;
+    public Uri videoUri;
+    public File videoFile;
+    public String videoPath;
+    public SimpleExoPlayerView playerView;
+    public String promoText = "Get this app from Google Play Store : \n";
+    public String shareText;
+    public String userAgent;
+    public l0_2 player;
+
+
+    public static Uri getMediaUri(Context context, File file) {
+        String absolutePath = file.getAbsolutePath();
+        Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Uri parse;
+        // A null cursor and an empty result are handled the same way: both fall through to the
+        // insert path.
+        if (query == null || !query.moveToFirst()) {
+            if (file.exists()) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_data", absolutePath);
+                parse = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            } else {
+                parse = null;
+            }
+        } else {
+            parse = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + query.getInt(query.getColumnIndex("_id")));
+        }
+        // The cursor is closed on every branch, including after an insert.
+        if (query != null) {
+            query.close();
+        }
+        return parse;
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.imgPicFb:
+                shareToApp("com.facebook.katana", "facebook");
+                return;
+            case R.id.imgPicInsta:
+                shareToApp("com.instagram.android", "instagram");
+                return;
+            case R.id.imgPicShare:
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("video/*");
+                intent.putExtra("android.intent.extra.SUBJECT", "Share : ");
+                intent.putExtra("android.intent.extra.TEXT", this.shareText);
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.b(this, getString(R.string.file_provider_authority), this.videoFile));
+                startActivity(Intent.createChooser(intent, "Share via"));
+                return;
+            case R.id.imgPicWhatsapp:
+                shareToApp("com.whatsapp", "whatsapp");
+                return;
+            default:
+                return;
+        }
+    }
+
+    public FrameLayout adContainer;
+
+    public j5.b_2 adView;
+
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.share_vidstatus);
+        try {
+            // The share text is the promo line followed by a store link built from this app's own
+            // package name.
+            this.shareText = this.promoText + "https://play.google.com/store/apps/details?id=" + getPackageName();
+
+            if (MyLoaders.f(getApplicationContext())) {
+
+
+                i5.j_2.a(this, new n5.c_2() {
+                    public void a(n5.b_2 status) {
+
+
+                    }
+
+                });
+
+                ArrayList<String> testDeviceIds = new ArrayList<>();
+                i5.j_2.b(new l_2(-1, -1, null, testDeviceIds));
+
+                // Any exception in ad setup is swallowed, so the player below still starts.
+                this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+
+                Display defaultDisplay = getWindowManager().getDefaultDisplay();
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                defaultDisplay.getMetrics(displayMetrics);
+                float f = displayMetrics.density;
+                // The container has not been laid out yet during onCreate, so its width is usually
+                // 0. In that case the screen width is used instead.
+                float width = (float) this.adContainer.getWidth();
+                if (width == 0.0f) {
+                    width = (float) displayMetrics.widthPixels;
+                }
+                // The width is converted from pixels to dp, for example 1080 px at density 3.0
+                // gives 360.
+                loadBannerAd(e_2.a(this, (int) (width / f)));
+
+
+            } else {
+                this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+                // With ads off, the container height is set to 0 so it takes no space.
+                this.adContainer.getLayoutParams().height = 0;
+
+            }
+        } catch (Exception e) {
+        }
+
+        CardView cardView = (CardView) findViewById(R.id.shareCardViews);
+        this.loaders = MyLoaders.Q;
+
+        // The launching intent must carry the video path in EXTRA_TEXT, because new File(null)
+        // throws.
+        this.videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
+        this.videoFile = new File(this.videoPath);
+        // The scan client is never stored. It connects, scans this file, and disconnects on its
+        // own.
+        new MediaScanClient(getApplicationContext(), new File(this.videoPath));
+
+        SimpleExoPlayerView exoPlayerView = findViewById(R.id.shareExoView);
+        playerView = exoPlayerView;
+
+        String userAgent = z_2.s(this, "SimpleDashExoPlayer");
+        this.userAgent = userAgent;
+        initPlayer();
+        playerView.setPlayer(this.player);
+        prepareMedia();
+        // Replace the prepared source with a looping wrapper around it.
+        k4.l_2 loopingSource = new k4.l_2(this.mediaSource);
+        playerView.setVisibility(0);
+        playerView.setResizeMode(0);
+        this.player.I(1);
+        this.player.F(loopingSource);
+
+
+        findViewById(R.id.imgPicFb).setOnClickListener(this);
+        findViewById(R.id.imgPicWhatsapp).setOnClickListener(this);
+        findViewById(R.id.imgPicInsta).setOnClickListener(this);
+        findViewById(R.id.imgPicShare).setOnClickListener(this);
+        ((ImageView) findViewById(R.id.shareBack)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent intent = new Intent(StatusShare.this, Status1Life.class);
+                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing instance of the target is
+                // reused and the activities above it are cleared.
+                intent.setFlags(67108864);
+                k8.a_2.b(playerView, intent);
+                finish();
+            }
+        });
+
+        try {
+            // The counter is incremented on every create, and the rating prompt shows only while
+            // it is at most 2.
+            int num = ++f8.a_2.h;
+            if (num <= 2) {
+                g_2.a(StatusShare.this, "Rate Us", "Tell others what you think about this app", "Submit", "Maybe next time", "Thanks for the feedback", getResources().getColor(R.color.colorAccent), 5);
+            }
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(str, context, attributeSet);
+    }
+
+    public void onDestroy() {
+        // adView stays null when ads are off or when setup threw before the banner was built,
+        // hence the null checks here and in onPause and onResume.
+        com.google.android.gms.ads.d_2 banner = this.adView;
+        if (banner != null) {
+            banner.a();
+        }
+        super.onDestroy();
+
+    }
+
+    public void onPause() {
+        com.google.android.gms.ads.d_2 banner = this.adView;
+        if (banner != null) {
+            banner.b();
+        }
+        super.onPause();
+    }
+
+    public void onResume() {
+        getApplicationContext();
+        boolean z = MyLoaders.K;
+        MyLoaders.g();
+        super.onResume();
+        com.google.android.gms.ads.d_2 banner = this.adView;
+        if (banner != null) {
+            banner.c();
+        }
+
+    }
+
+    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(view, str, context, attributeSet);
+    }
+
+    public void onBackPressed() {
+        // The loaders flag picks the return screen. Only the Status1Life path plays the exit
+        // animation.
+        if (this.loaders.r) {
+            Intent intent = new Intent(this, StatusAlbum.class);
+            intent.setFlags(67108864);
+            k8.a_2.b(playerView, intent);
+            finish();
+            return;
+        }
+
+        Intent intent2 = new Intent(this, Status1Life.class);
+        intent2.setFlags(67108864);
+        k8.a_2.b(playerView, intent2);
+        finish();
+        overridePendingTransition(R.anim.vid_life5, R.anim.vid_life2);
+    }
+
+    public final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+        public String filePath;
+        public MediaScannerConnection scannerConnection;
+
+        public MediaScanClient(Context context, File file) {
+            this.filePath = file.getAbsolutePath();
+            // The connection is opened in the constructor. Scanning starts only once the
+            // connection callback fires.
+            this.scannerConnection = new MediaScannerConnection(context, this);
+            this.scannerConnection.connect();
+        }
+
+        public void onMediaScannerConnected() {
+            this.scannerConnection.scanFile(this.filePath, null);
+        }
+
+        public void onScanCompleted(String str, Uri uri) {
+            // Disconnecting after the single scan releases the binding to the scanner service.
+            this.scannerConnection.disconnect();
+        }
+    }
+
+    @SuppressLint({"ShowToast"})
+    public void shareToApp(String str, String str2) {
+        // Any exception from the lookup is treated as the package not being installed.
+        boolean installed;
+        try {
+            PackageManager packageManager = getPackageManager();
+            packageManager.getPackageInfo(str, 1);
+            installed = true;
+        } catch (Exception unused) {
+            installed = false;
+        }
+
+        if (installed) {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("video/*");
+            intent.putExtra("android.intent.extra.SUBJECT", "Share : ");
+            intent.putExtra("android.intent.extra.TEXT", this.shareText);
+            // setPackage limits the chooser to the one target app.
+            intent.setPackage(str);
+            intent.putExtra("android.intent.extra.STREAM", FileProvider.b(this, getString(R.string.file_provider_authority), this.videoFile));
+            startActivity(Intent.createChooser(intent, "Share via"));
+            return;
+        }
+        // A missing app gets a warning dialog, with the given display name used in the message.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
+        builder.setTitle("Warning");
+        builder.setMessage(str2 + " App not found");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+        builder.show();
+    }
+
+    public void onStop() {
+        super.onStop();
+        // onRestart builds a new player and a new source, so this one is not reused after the
+        // stop.
+        this.player.G();
+    }
+
+
+    public void prepareMedia() {
+        // videoUri can be null if the file no longer exists, because getMediaUri returns null in
+        // that case.
+        this.videoUri = getMediaUri(getApplicationContext(), this.videoFile);
+        n_2 bandwidthMeter = StatusShare.BANDWIDTH_METER;
+        p_2 dataSourceFactory = new p_2(this, bandwidthMeter, new r_2(this.userAgent, bandwidthMeter));
+        this.mediaSource = new i_2(this.videoUri, dataSourceFactory, new s3.e_2(), this.handler, null);
+        playerView.setVisibility(0);
+        playerView.setResizeMode(0);
+        this.player.I(1);
+        this.player.F(this.mediaSource);
+    }
+
+    public void initPlayer() {
+        this.handler = new Handler();
+        b5.a_2.d_2 selectionFactory = new b5.a_2.d_2(BANDWIDTH_METER);
+        this.trackSelector = new c_2(selectionFactory);
+        f_2 loadControl = new f_2();
+        this.player = j_2.a(this, this.trackSelector, loadControl);
+    }
+
+    /**
+     * The player setup repeats onCreate's sequence, with a new handler, track selector and player.
+     */
+    public void onRestart() {
+        super.onRestart();
+
+        CardView cardView = (CardView) findViewById(R.id.shareCardViews);
+        SimpleExoPlayerView exoPlayerView = findViewById(R.id.shareExoView);
+        this.playerView = exoPlayerView;
+        this.userAgent = z_2.s(this, "SimpleDashExoPlayer");
+        initPlayer();
+        this.playerView.setPlayer(this.player);
+        prepareMedia();
+        this.player.a(true);
+        k4.l_2 loopingSource = new k4.l_2(this.mediaSource);
+        playerView.setVisibility(0);
+        playerView.setResizeMode(0);
+        this.player.I(1);
+        this.player.F(loopingSource);
+    }
+
+
+    public final void loadBannerAd(e_2 adSize) {
+        this.adView = new j5.b_2(this);
+        this.adView.setAdUnitId(getResources().getString(R.string.ads_banner));
+        this.adView.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_light));
+        // Existing children are removed first, so a repeated load never leaves two banners in the
+        // container.
+        this.adContainer.removeAllViews();
+        this.adContainer.addView(this.adView);
+        this.adView.setAdSizes(adSize);
+        te requestBuilder = new te();
+        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        ue adRequest = new ue(requestBuilder);
+        j5.b_2 banner = this.adView;
+        banner.h.d(adRequest);
+    }
+
+
+}

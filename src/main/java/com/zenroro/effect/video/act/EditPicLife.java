@@ -1,0 +1,319 @@
+package com.zenroro.effect.video.act;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adrequest.AdRequestBuilder;
+import adrequest.AdRequestParcel;
+
+import ads.AdRequestConfig;
+import ads.AdsInitializer;
+import ads.BannerSize;
+
+import adview.BannerAdView;
+
+import app.maker.gallery.ReorderableAdapter;
+
+import base.BaseActivity;
+
+import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.view.EmptyRecyclerView;
+
+import util.AdsInitCallback;
+import util.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+
+/**
+ * Editor for reordering the selected images by drag and drop. It works on the shared loader state.
+ */
+public class EditPicLife
+extends BaseActivity {
+
+public EmptyRecyclerView imageList;
+public ItemTouchHelper.Callback dragCallback;
+public MyLoaders loaders;
+public ReorderableAdapter gridAdapter;
+public Toolbar toolbar;
+public FrameLayout adContainer;
+public BannerAdView adView;
+
+public boolean fromPreview= false;
+
+/**
+ * The drag callback is created at construction, before onCreate attaches it to the list.
+ */
+public EditPicLife() {
+  this.dragCallback = new EditPicLife.ImageDragCallback();
+}
+
+/**
+ * Edit mode is cleared before leaving by either path. With fromPreview the caller gets RESULT_OK.
+ * Otherwise the video screen opens with the clear-task and clear-top flags.
+ */
+public final void exitEditor() {
+  this.loaders.isEditMode = false;
+  if (this.fromPreview) {
+    setResult(RESULT_OK);
+    finish();
+  } else {
+    Intent localIntent = new Intent(this, VidMakerLife.class);
+    localIntent.setFlags(32768);
+    localIntent.setFlags(67108864);
+    startActivity(localIntent);
+    finish();
+  }
+}
+
+@Override
+public void onBackPressed() {
+  if (this.fromPreview) {
+    exitEditor();
+  } else {
+    try {
+      // Leaving without the preview clears the whole shared selection. Exceptions from it are
+      // swallowed so the back press always completes.
+      if (this.loaders.selectedImages.size()>0)
+        ChoosePicVidLife.clearSelection();
+    } catch (Exception e) {
+    }
+
+    super.onBackPressed();
+  }
+}
+
+@Override
+public void onCreate(Bundle paramBundle) {
+  super.onCreate(paramBundle);
+
+  setContentView(R.layout.swap_vidmaker);
+
+  fromPreview = getIntent().hasExtra("extra_from_preview");
+
+  this.loaders = MyLoaders.instance;
+  // Stays true until exitEditor() runs.
+  this.loaders.isEditMode = true;
+
+  this.toolbar = ((Toolbar) findViewById(R.id.appTxtToolbar));
+  setSupportActionBar(this.toolbar);
+
+  // A fresh start uses the default title; a recreated screen uses the one saved in
+  // onSaveInstanceState.
+  if (paramBundle == null) {
+
+    String title = getResources().getString(R.string.edit2_msg);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(title);
+
+    }
+  } else {
+    String title = (String) paramBundle.getCharSequence("actionBarTitle");
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(title);
+    }
+  }
+
+  // Ad setup mirrors the picker screen, and any exception is swallowed so the image grid is still
+  // built.
+  try {
+	  if (NetworkUtils.isConnected(getApplicationContext())) {
+		  AdsInitializer.initialize(this, new AdsInitCallback(this));
+
+		List<String> testDevices = new ArrayList<String>();
+
+		AdRequestConfig requestConfiguration = new AdRequestConfig(-1, -1, null, testDevices);
+
+		AdsInitializer.setRequestConfiguration(requestConfiguration);
+
+		adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+
+		Display display = getWindowManager().getDefaultDisplay();
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		display.getMetrics(outMetrics);
+
+		float density = outMetrics.density;
+
+		// Usually 0 before layout, so the screen width in dp is used instead.
+		float adWidthPixels = adContainer.getWidth();
+
+		if (adWidthPixels == 0) {
+			adWidthPixels = outMetrics.widthPixels;
+		}
+
+		int adWidth = (int) (adWidthPixels / density);
+		BannerSize adSize = BannerSize.forWidth(this, adWidth);
+
+		loadBannerAd(adSize);
+
+	  } else {
+		  adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+		  adContainer.getLayoutParams().height = 0;
+	  }
+  } catch (Exception e) {
+  }
+  
+  
+	
+	
+  this.imageList = ((EmptyRecyclerView) findViewById(R.id.gvEditImages));
+  // Two columns, vertical, not reversed.
+  GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 2, 1, false);
+  this.gridAdapter = new ReorderableAdapter(this);
+  this.imageList.setLayoutManager(localGridLayoutManager);
+  this.imageList.setItemAnimator(new DefaultItemAnimator());
+  this.imageList.setEmptyView(findViewById(R.id.linChooseImages));
+  this.imageList.setAdapter(this.gridAdapter);
+  // Attached after the adapter is set, so drags act on the current image list.
+  new ItemTouchHelper(this.dragCallback).attachToRecyclerView(this.imageList);
+  getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+}
+
+public final void loadBannerAd(BannerSize adSize) {
+	adView = new BannerAdView(this);
+	adView.setAdUnitId(getResources().getString(R.string.ads_banner));
+	adView.setBackgroundColor(getResources().getColor(
+			android.R.color.holo_blue_light));
+	adContainer.removeAllViews();
+	adContainer.addView(adView);
+	adView.setAdSizes(adSize);
+
+	AdRequestBuilder builder = new AdRequestBuilder();
+	builder.testDevices.add("B3EEABB8EE11C2BE770B684D95219ECB");
+	AdRequestParcel adRequest = new AdRequestParcel(builder);
+	
+	adView.adClient.loadAd(adRequest);
+}
+
+@Override
+public boolean onCreateOptionsMenu(Menu menu) {
+  MenuInflater inflater = getMenuInflater();
+  inflater.inflate(R.menu.image_option, menu);
+  // The clear item is always hidden in the editor.
+  menu.removeItem(R.id.loveMenu4);
+
+  return super.onCreateOptionsMenu(menu);
+
+}
+
+@Override
+public View onCreateView(View parent, String name, Context context,
+    AttributeSet attrs) {
+  return super.onCreateView(parent, name, context, attrs);
+}
+
+@Override
+public View onCreateView(String name, Context context, AttributeSet attrs) {
+  return super.onCreateView(name, context, attrs);
+}
+
+@Override
+public void onDestroy() {
+  BannerAdView adView = this.adView;
+  if (adView != null) {
+    adView.destroy();
+  }
+  super.onDestroy();
+}
+
+@Override
+public boolean onOptionsItemSelected(MenuItem item) {
+  if (item.getItemId() == R.id.loveMenu5) {
+    exitEditor();
+  }
+  return super.onOptionsItemSelected(item);
+}
+
+@Override
+public void onPause() {
+  BannerAdView adView = this.adView;
+  if (adView != null) {
+    adView.pause();
+  }
+  super.onPause();
+}
+
+@Override
+public void onResume() {
+  super.onResume();
+  super.onRestart();
+  if (this.gridAdapter != null) {
+    this.gridAdapter.notifyDataSetChanged();
+  }
+  BannerAdView adView = this.adView;
+  if (adView != null) {
+    adView.resume();
+  }
+}
+
+@Override
+public void onSaveInstanceState(Bundle paramBundle) {
+  paramBundle.putCharSequence(
+		  "actionBarTitle",
+		  getSupportActionBar() != null ? (String) getSupportActionBar()
+		          .getTitle() : getString(R.string.app_name));
+
+  super.onSaveInstanceState(paramBundle);
+}
+
+public class ImageDragCallback
+extends ItemTouchHelper.Callback {
+@Override
+public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder dragged,
+    int paramInt1, RecyclerView.ViewHolder target, int paramInt2,
+    int paramInt3, int paramInt4) {
+  // Moves the item in the adapter while the drag is still in progress.
+  EditPicLife.this.gridAdapter.moveItem(dragged.f(), target.f());
+  MyLoaders localMyLoaders = EditPicLife.this.loaders;
+  // Keeps the lowest index touched by any move, counting both the from and to positions. For
+  // example, moving 5 to 2 records 2 unless a lower index was already stored.
+  localMyLoaders.minMovedPosition = Math.min(localMyLoaders.minMovedPosition, Math.min(paramInt1, paramInt2));
+  MyLoaders.imagesReordered = true;
+}
+
+@Override
+public void onSelectedChanged(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
+  // State 0 is idle, so the drag has ended and the whole grid is redrawn once.
+  if (paramInt == 0) {
+    EditPicLife.this.gridAdapter.notifyDataSetChanged();
+  }
+}
+
+@Override
+public int getMovementFlags(RecyclerView paramRecyclerView, RecyclerView.ViewHolder paramViewHolder) {
+  // Drag up, down, start and end; no swipe.
+  return 3342336;
+}
+
+@Override
+public boolean onMove(RecyclerView paramRecyclerView, RecyclerView.ViewHolder paramViewHolder1,
+    RecyclerView.ViewHolder paramViewHolder2) {
+  // Always accepts the target; the actual move happens in onMoved.
+  return true;
+}
+
+/**
+ * No swipe flags are returned, so this is never reached.
+ */
+@Override
+public void onSwiped(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
+}
+}
+}

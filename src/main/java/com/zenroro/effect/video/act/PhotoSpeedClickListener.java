@@ -1,0 +1,28 @@
+package com.zenroro.effect.video.act;
+
+import android.view.View;
+
+public class PhotoSpeedClickListener implements View.OnClickListener {
+    public final PhotoLIfe.PhotoSpeedDialog holder;
+    public final float speed;
+
+    // Constructor
+    public PhotoSpeedClickListener(PhotoLIfe.PhotoSpeedDialog holder, float speed) {
+        this.holder = holder;
+        this.speed = speed;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Set speed
+        holder.photoLife.secondsPerImage = speed;
+        // Both values are kept equal, because the export reads loaders.imageDuration.
+        holder.photoLife.loaders.imageDuration = speed;
+
+        // Notify adapter
+        holder.a.b();
+
+        // The preview is restarted so the new seconds per image applies from the first image.
+        holder.photoLife.previewPlayer.restart();
+    }
+}

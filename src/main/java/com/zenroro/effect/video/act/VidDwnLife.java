@@ -1,0 +1,470 @@
+package com.zenroro.effect.video.act;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.zenroro.effect.video.MyLoaders;
+
+import ffmpeg.FFmpegCallback;
+import ffmpeg.FFmpegRunner;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+
+import m6.fm;
+import m6.hf;
+import m6.nh;
+import m6.te;
+import m6.ue;
+import m6.ye;
+
+import nav.ActivityLauncher;
+
+import q5.j0_2;
+
+import storage.StorageDirs;
+
+import utils.MediaVideoCallback;
+import utils.NetworkUtils;
+import utils.ProgressUpdater;
+
+/**
+ * Export screen: first builds the looped music track, then joins the video parts with that track
+ * into one MP4, then opens SHareLife. It reads its inputs from the shared MyLoaders instance.
+ */
+public class VidDwnLife extends Activity
+
+{
+
+	public MyLoaders loaders;
+
+	public v5.b_2 nativeAd;
+
+	public float videoDuration;
+
+	public File audioFile;
+
+	public File audioListFile;
+
+	public LottieAnimationView animationView;
+
+	public String outputPath;
+
+	public String videoCommand;
+
+	/**
+	 * Asks the media scanner to index one file. The scan can only be requested once the connection
+	 * reports it is connected, so it is deferred to that callback. The connection is closed once
+	 * the scan completes.
+	 */
+	public final class MediaScanNotifier implements MediaScannerConnection.MediaScannerConnectionClient
+	{
+		public MediaScannerConnection connect;
+
+		public String path;
+
+		public MediaScanNotifier(Context context, File file) {
+
+			this.path = file.getAbsolutePath();
+			this.connect = new MediaScannerConnection(context, this);
+			this.connect.connect();
+		}
+
+		public void onMediaScannerConnected() {
+
+			this.connect.scanFile(this.path, null);
+		}
+
+		public void onScanCompleted(String str, Uri uri) {
+
+			this.connect.disconnect();
+		}
+	}
+
+	/**
+	 * Loads one native ad into fl_adplaceholder. At most one ad is held in nativeAd, and a() is
+	 * called on the previous one before it is replaced.
+	 */
+	public final void loadNativeAd() 
+	{
+
+		i5.c_2.a_2 builder = new i5.c_2.a_2(this, getResources().getString(R.string.ads_native));
+		
+		builder.b(new v5.b_2.c_2() {
+			@Override
+			public void a(v5.b_2 nativeAd) 
+			{
+
+				// An ad that arrives after the screen has started closing or is being recreated is
+				// never attached; a() is called on it instead.
+				if (VidDwnLife.this.isDestroyed() || VidDwnLife.this.isFinishing() || VidDwnLife.this.isChangingConfigurations()) {
+					nativeAd.a();
+					return;
+				}
+				v5.b_2 nativeAd2 = VidDwnLife.this.nativeAd;
+				if (nativeAd2 != null) {
+					nativeAd2.a();
+				}
+				VidDwnLife.this.nativeAd = nativeAd;
+				FrameLayout frameLayout = (FrameLayout) VidDwnLife.this.findViewById(R.id.fl_adplaceholder);
+				NativeAdView nativeAdView = (NativeAdView) VidDwnLife.this.getLayoutInflater().inflate(R.layout.ad_unified_275, null);
+				VidDwnLife.this.populateNativeAdVideoView(nativeAd, nativeAdView);
+				frameLayout.removeAllViews();
+				frameLayout.addView(nativeAdView);
+			}
+		});
+
+		i5.m_2.a_2 builder2 = new i5.m_2.a_2();
+		builder2.a = true;
+		i5.m_2 videoOptions = new i5.m_2(builder2);
+		try {
+			builder.b.r0(new nh(4, false, -1, false, 1, new hf(videoOptions), false, 0));
+		} catch (RemoteException e) {
+			j0_2.k("Failed to specify native ad options", e);
+		}
+		builder.c(new i5.a_2() {
+			@Override
+			public void c(com.google.android.gms.ads.e_2 loadAdError) {
+
+				String.format("domain: %s, code: %d, message: %s", new Object[] {
+						loadAdError.c,
+						Integer.valueOf(loadAdError.a),
+						loadAdError.b
+				});
+			}
+		});
+		i5.c_2 adLoader = builder.a();
+		te builder3 = new te();
+		builder3.d.add("TEST_DEVICE_ID_PLACEHOLDER");
+		adLoader.a(new ue(builder3));
+	}
+
+	/**
+	 * Back is consumed without calling super, so the user cannot leave while FFmpeg is running;
+	 * only a toast is shown.
+	 */
+	public void onBackPressed() {
+
+		try {
+			runOnUiThread(new Runnable() {
+				public void run() {
+
+					Toast.makeText(VidDwnLife.this, "Do not ( back, close, resume ) this screen while video have been creating...thanks for your patience.", Toast.LENGTH_LONG).show();
+				}
+			});
+		} catch (Exception ignored) {
+		}
+	}
+
+	public void onCreate(Bundle bundle) {
+
+		loaders = MyLoaders.instance;
+		super.onCreate(bundle);
+		setContentView(R.layout.dwnloader_vidmaker);
+
+		Toolbar txtToolbar = (Toolbar) findViewById(R.id.appTxtToolbar);
+		txtToolbar.setTitle("Saving...");
+
+		// Ads load only when online. Any failure here is swallowed, so an ad problem never stops
+		// the export.
+		try {
+			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+				i5.j_2.a(this,
+						new n5.c_2() {
+							@Override
+							public void a(n5.b_2 status) {
+
+							}
+						}
+				);
+				loadNativeAd();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.webDwnAnimation);
+		this.animationView = lottieAnimationView;
+		lottieAnimationView.setAnimation(R.raw.anim_dwnloder);
+		this.animationView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		this.animationView.setVisibility(View.VISIBLE);
+		this.animationView.playAnimation();
+		this.animationView.setRepeatCount(ValueAnimator.INFINITE);
+		StorageDirs.ensureDir(StorageDirs.outputDir.getAbsolutePath());
+		// Locale.ENGLISH keeps the MMM month name in English whatever the device language, so file
+		// names stay ASCII.
+		this.outputPath = new File(StorageDirs.outputDir.getAbsolutePath(), "VideoMaker_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4").getAbsolutePath();
+		System.currentTimeMillis();
+		// Total length in seconds, e.g. 2.0 s per image x 10 images - 1 = 19.0. With no images
+		// this is -1.0.
+		videoDuration = (((float) this.loaders.imageDuration) * ((float) this.loaders.images.size())) - 1.0f;
+		this.audioListFile = new File(StorageDirs.getTempDir(this), "audio.txt");
+		File file = new File(StorageDirs.getAudioDir(this), "audio.mp3");
+		this.audioFile = file;
+		// Both files are deleted first because the list below is appended to, so it must start
+		// empty.
+		file.delete();
+		this.audioListFile.delete();
+		// List the music track until it covers the video length
+		int i = 0;
+		// The music path is written once before the check, and again on each pass until
+		// music.duration * i covers the video in milliseconds. For example, 19.0 s against 8000
+		// gives entries for i = 0..3, which is 4 lines. The cap of i <= 101 limits the list to 102
+		// lines. loaders.music must be non-null here because its path is read.
+		do {
+			String format = String.format("file '%s'", new Object[] {
+					this.loaders.music.path
+			});
+			if (!StorageDirs.getTempDir(this).exists()) {
+				StorageDirs.getTempDir(this).mkdirs();
+			}
+			File file2 = new File(StorageDirs.getTempDir(this), "audio.txt");
+			if (!file2.exists()) {
+				try {
+					file2.createNewFile();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			try {
+				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file2, true));
+				bufferedWriter.append((CharSequence) format);
+				bufferedWriter.newLine();
+				bufferedWriter.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (videoDuration * 1000.0f <= ((float) this.loaders.music.duration) * ((float) i)) {
+				break;
+			}
+			i++;
+		} while (i <= 101);
+		// 19.0 s becomes 19,000,000. The same value is passed to both FFmpeg runs.
+		final long durationUs = (long) (videoDuration * 1000000.0f);
+		// The concat demuxer refuses absolute paths in the list file unless -safe 0 is given.
+		String str = "-f concat -safe 0 -i " + this.audioListFile.getAbsolutePath() + " -c copy -preset ultrafast -ac 2 " + this.audioFile.getAbsolutePath();
+		FFmpegRunner.execute(str, durationUs, new FFmpegCallback() {
+
+			@Override
+			public void onProgress(float f) {
+				VidDwnLife videoDownloaderActivity = VidDwnLife.this;
+				// The audio pass fills 0..5 of the bar. f is treated as a 0..1 fraction, so f =
+				// 0.5 shows (50 * 5) / 100 = 2.
+				videoDownloaderActivity.runOnUiThread(new ProgressUpdater(videoDownloaderActivity, (int) ((((float) ((int) (f * 100.0f))) * 5.0f) / 100.0f)));
+			}
+
+			@Override
+			public void onFailure() {
+				try {
+					VidDwnLife.this.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(VidDwnLife.this, "Device Does not Support. Please Try Again", Toast.LENGTH_LONG).show();
+						}
+					});
+				} catch (Exception ignored) {
+				}
+				VidDwnLife.this.finish();
+			}
+
+			@Override
+			public void onSuccess() {
+				// The audio pass must finish before the video command is built, because every
+				// branch with music reads audioFile.
+				VidDwnLife.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(VidDwnLife.this.audioFile)));
+				if (new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt").isDirectory()) {
+					new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt").delete();
+				}
+				for (int i = 0; i < VidDwnLife.this.loaders.videoParts.size(); i++) {
+					VidDwnLife videoDownloaderActivity = VidDwnLife.this;
+					String format = String.format("file '%s'", new Object[] {
+							videoDownloaderActivity.loaders.videoParts.get(i)
+					});
+					if (!StorageDirs.getTempDir(videoDownloaderActivity).exists()) {
+						StorageDirs.getTempDir(videoDownloaderActivity).mkdirs();
+					}
+					File file = new File(StorageDirs.getTempDir(videoDownloaderActivity), "video.txt");
+					if (!file.exists()) {
+						try {
+							file.createNewFile();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					try {
+						BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, true));
+						bufferedWriter.append((CharSequence) format);
+						bufferedWriter.newLine();
+						bufferedWriter.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				File file2 = new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt");
+				VidDwnLife videoDownloaderActivity2 = VidDwnLife.this;
+				if (videoDownloaderActivity2.loaders.music == null) {
+					// -r placed before -i sets the input rate at 30 / imageDuration, e.g. 2.0 s
+					// gives 15.0.
+					videoDownloaderActivity2.videoCommand = "-r " + (30.0f / ((float) VidDwnLife.this.loaders.imageDuration)) + " -f concat -i " + file2.getAbsolutePath() + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + VidDwnLife.this.outputPath;
+				} else if (!videoDownloaderActivity2.loaders.frameFolder.equals("none")) {
+				    String str = VidDwnLife.this.loaders.frameFolder + "/image/d%d.png";
+					VidDwnLife videoDownloaderActivity3 = VidDwnLife.this;
+					// -t cuts the output at videoDuration, so the looped audio and the overlay
+					// cannot lengthen it.
+					videoDownloaderActivity3.videoCommand = "-r " + (30.0f / ((float) videoDownloaderActivity3.loaders.imageDuration)) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -loop 1 -i " + str + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -filter_complex overlay=0:0 -strict experimental -r " + (30.0f / ((float) VidDwnLife.this.loaders.imageDuration)) + " -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
+				} else {
+					videoDownloaderActivity2.videoCommand = "-r " + (30.0f / ((float) VidDwnLife.this.loaders.imageDuration)) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -strict experimental -r 30 -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
+				}
+				FFmpegRunner.execute(VidDwnLife.this.videoCommand, durationUs, new FFmpegCallback() {
+					@Override
+					public void onProgress(float f2) {
+						VidDwnLife videoDownloaderActivity = VidDwnLife.this;
+						// The video pass fills 5..100: f2 = 0.5 gives 47 + 5 = 52, and f2 = 1.0
+						// gives 100.
+						int i = ((int) ((((float) ((int) (f2 * 100.0f))) * 95.0f) / 100.0f)) + 5;
+						videoDownloaderActivity.runOnUiThread(new ProgressUpdater(videoDownloaderActivity, (int) i));
+					}
+
+					@Override
+					public void onFailure() {
+						try {
+							VidDwnLife.this.runOnUiThread(new Runnable() {
+								public void run() {
+
+									Toast.makeText(VidDwnLife.this, "Device Does not Support. Please Try Again", Toast.LENGTH_LONG).show();
+								}
+							});
+						} catch (Exception ignored) {
+						}
+						VidDwnLife.this.finish();
+					}
+
+					@Override
+					public void onSuccess() {
+						VidDwnLife photoProgressActivity = VidDwnLife.this;
+						// The scan is started before clearTemp. The later steps only touch temp
+						// files and loaders, not outputPath.
+						photoProgressActivity.new MediaScanNotifier(photoProgressActivity.getApplicationContext(), new File(VidDwnLife.this.outputPath));
+						VidDwnLife.this.loaders.reset();
+						StorageDirs.clearTemp(VidDwnLife.this);
+						// The overlay is reset so the next export starts without a frame.
+						VidDwnLife.this.loaders.frameFolder = "none";
+						Intent intent = new Intent(VidDwnLife.this, SHareLife.class);
+						// These are the values of FLAG_ACTIVITY_NEW_TASK and
+						// FLAG_ACTIVITY_CLEAR_TOP, the same flags PhotoExportCallback passes by
+						// name.
+						intent.setFlags(268435456);
+						intent.addFlags(67108864);
+						// outputPath is a field of this activity, so it is still valid after
+						// loaders.reset().
+						intent.putExtra("android.intent.extra.TEXT", VidDwnLife.this.outputPath);
+						ActivityLauncher.start(VidDwnLife.this.animationView, intent);
+						VidDwnLife.this.finish();
+					}
+				});
+			}
+		});
+	}
+
+	public void onDestroy() {
+
+		v5.b_2 nativeAd2 = this.nativeAd;
+		if (nativeAd2 != null) {
+			nativeAd2.a();
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * Views must be registered with the NativeAdView before setNativeAd. Headline and media are
+	 * always filled. Optional text assets that are null are hidden with INVISIBLE, which keeps
+	 * their space, but a missing icon uses GONE.
+	 */
+	private void populateNativeAdVideoView(v5.b_2 nativeAd, NativeAdView nativeAdView) {
+
+		nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+		nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
+		nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
+		nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
+		nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_app_icon));
+		nativeAdView.setPriceView(nativeAdView.findViewById(R.id.ad_price));
+		nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
+		nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
+		nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
+		((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.e());
+		nativeAdView.getMediaView().setMediaContent(nativeAd.f());
+		if (nativeAd.c() == null) {
+			nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
+		} else {
+			nativeAdView.getBodyView().setVisibility(View.VISIBLE);
+			((TextView) nativeAdView.getBodyView()).setText(nativeAd.c());
+		}
+		if (nativeAd.d() == null) {
+			nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+		} else {
+			nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
+			((Button) nativeAdView.getCallToActionView()).setText(nativeAd.d());
+		}
+		fm nativeAdImpl = (fm) nativeAd;
+		if (nativeAdImpl.c == null) {
+			nativeAdView.getIconView().setVisibility(View.GONE);
+		} else {
+			((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAdImpl.c.b);
+			nativeAdView.getIconView().setVisibility(View.VISIBLE);
+		}
+		if (nativeAd.g() == null) {
+			nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
+		} else {
+			nativeAdView.getPriceView().setVisibility(View.VISIBLE);
+			((TextView) nativeAdView.getPriceView()).setText(nativeAd.g());
+		}
+		if (nativeAd.i() == null) {
+			nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
+		} else {
+			nativeAdView.getStoreView().setVisibility(View.VISIBLE);
+			((TextView) nativeAdView.getStoreView()).setText(nativeAd.i());
+		}
+		if (nativeAd.h() == null) {
+			nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+		} else {
+			((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+			nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
+		}
+		if (nativeAd.b() == null) {
+			nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
+		} else {
+			((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.b());
+			nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+		}
+		nativeAdView.setNativeAd(nativeAd);
+		com.google.android.gms.ads.g_2 videoController = ((ye) nativeAd.f()).a();
+		if (videoController.a()) {
+			// MediaVideoCallback is attached only when the controller's a() returns true.
+			videoController.b(new MediaVideoCallback(this));
+		}
+	}
+}

@@ -1,0 +1,1142 @@
+package com.zenroro.effect.video.act;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.RecyclerAnimatorInstaller;
+
+import app.maker.gallery.BackgroundAdapter;
+import app.maker.gallery.ItemClickCallback;
+import app.maker.gallery.ReorderableAdapter;
+
+import base.BaseActivity;
+import model.AudioInfo;
+import model.VideoItem;
+import storage.StorageDirs;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.MediaStoreSignature;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.service.EffService;
+import com.zenroro.effect.video.store.ThemeEntry;
+
+import helper.AdLoadCallback;
+import helper.CancelClickListener;
+import helper.ExportTask;
+import helper.NetworkUtils;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class VidMakerLife extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+    /**
+     * This dialog is static and is created only at the end of onCreate. updateFrame, onClick and
+     * the export menu all call isShowing on it, so it must exist first.
+     */
+    public static ProgressDialog loadingDialog;
+
+    public View effectLayer;
+    public ImageView effectImage;
+    public LinearLayout bottomPanel;
+    public MediaPlayer mediaPlayer;
+    public RecyclerView frameTimeList;
+    public RecyclerView themeList;
+    public RecyclerView typeList;
+
+    public SeekBar seekBar;
+    public ThemeListAdapter themeAdapter;
+    public LayoutInflater inflater;
+
+    public TextView totalTimeText;
+    public TextView currentTimeText;
+    public InterstitialAd interstitialAd;
+    public ArrayList<ThemeEntry> themes;
+    public int selectedThemeIndex;
+
+    public ProgressDialog animationDialog;
+    public List<String> imagePaths;
+
+    public Toolbar toolbar;
+    public RecyclerView effectsList;
+    public BackgroundAdapter effectsAdapter;
+    public ImageView previewImage;
+    public MyLoaders loaders;
+    public ArrayList<VideoItem> timeline;
+    public BottomSheetBehavior<View> sheetBehavior;
+
+    public RequestManager themeGlide;
+    public RequestManager fileGlide;
+    public ReorderableAdapter timeAdapter;
+
+    /**
+     * frameIndex counts generated frames, 30 per image step. imageIndex counts entries in
+     * imagePaths.
+     */
+    public int frameIndex = 0;
+    public int imageIndex = 0;
+    /**
+     * True only between onStartTrackingTouch and onStopTrackingTouch.
+     */
+    public boolean seeking = false;
+
+    public ArrayList<VideoItem> selectedClips = new ArrayList<>();
+    public Boolean usePictures = false;
+    /**
+     * Seconds-per-image choices listed in the duration sheet.
+     */
+    public Float[] speeds = new Float[]{1.0f,1.5f,2.0f,2.5f,3.0f,3.5f,4.0f};
+
+    public Handler handler = new Handler();
+
+    // Lets the user reorder the timeline items by dragging; swiping is disabled.
+    public ItemTouchHelper.Callback frameDragCallback = new ItemTouchHelper.Callback() {
+        // Every drag target is accepted here. The list itself is reordered in onMoved.
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
+            return true;
+        }
+
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        }
+
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder fromHolder, int fromPosition, RecyclerView.ViewHolder toHolder, int toPosition, int x, int y) {
+            ReorderableAdapter adapter = timeAdapter;
+            adapter.moveItem(fromHolder.getAdapterPosition(), toHolder.getAdapterPosition());
+            // changeIndex keeps the lowest position touched by any drag. It goes back to
+            // Integer.MAX_VALUE whenever the frames are restarted from scratch.
+            loaders.changeIndex = Math.min(loaders.changeIndex, Math.min(fromPosition, toPosition));
+        }
+
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+            // Drag is allowed in all four directions. Swipe flags are zero, so onSwiped never
+            // fires.
+            return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN |
+                    ItemTouchHelper.START | ItemTouchHelper.END);
+        }
+
+        public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
+        }
+    };
+
+    public PlaybackController playbackController = new PlaybackController();
+    /**
+     * Default only. onCreate replaces it with the loaders' default speed.
+     */
+    public float secondsPerImage = 2.0f;
+
+    public VidMakerLife() {
+        new Handler();
+    }
+
+    // Shows the next generated frame and keeps the seek bar and time labels in step with it.
+    public final synchronized void updateFrame() {
+
+        try{
+            // Reaching the end wraps both indices to 0. resetPlayback then pauses the loop and
+            // rebuilds the music player.
+            if (this.frameIndex >= this.seekBar.getMax()) {
+                this.frameIndex = 0;
+                this.imageIndex = 0;
+                this.playbackController.resetPlayback();
+            } else {
+                // The shared loading dialog is dismissed only once at least one frame has been
+                // shown. Music starts at that moment, not earlier.
+                if (this.frameIndex > 0 && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                    if (this.mediaPlayer != null && !this.mediaPlayer.isPlaying()) {
+                        this.mediaPlayer.start();
+                    }
+                }
+
+                // Secondary progress tracks how many frames exist so far. The preview only
+                // advances while progress is below it, so playback waits for generation instead of
+                // running past it.
+                this.seekBar.setSecondaryProgress(this.loaders.imageFiles.size());
+                if (this.seekBar.getProgress() < this.seekBar.getSecondaryProgress()) {
+                    // This step is never reached with an empty frame list: secondary progress is
+                    // then 0, and progress cannot be below it.
+                    this.frameIndex %= this.loaders.imageFiles.size();
+                    ((RequestBuilder) this.themeGlide.asBitmap()
+                            .load((String) this.loaders.imageFiles.get(this.frameIndex))
+                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                            .diskCacheStrategy(j2.k_2.c))
+                            .into(new EffectImageTarget());
+                    frameIndex++;
+
+                    if (this.usePictures) {
+                        // imageIndex cycles through imagePaths independently of the frame index
+                        // and wraps to 0 after the last one.
+                        this.imageIndex %= this.imagePaths.size();
+                        RequestBuilder diskCacheStrategy = (RequestBuilder) ((RequestBuilder) this.fileGlide.asBitmap()
+                                .load(Uri.fromFile(new File(this.imagePaths.get(this.imageIndex).toString())))
+                                .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)))
+                                .diskCacheStrategy(j2.k_2.c);
+                        diskCacheStrategy.into(new PreviewImageTarget());
+                        imageIndex++;
+                        if (this.imageIndex == this.imagePaths.size()) {
+                            this.imageIndex = 0;
+                        }
+                    }
+
+                    // While the user drags the thumb, the bar is not moved underneath them.
+                    if (!this.seeking) {
+                        this.seekBar.setProgress(this.frameIndex);
+                    }
+
+                    // Each image step spans 30 frames, so elapsed seconds are frameIndex / 30 *
+                    // secondsPerImage. For example, frame 45 at 2.0 seconds per image gives 3
+                    // seconds, shown as "00:03".
+                    int currentSeconds = (int) (((float) this.frameIndex / 30.0f) * this.secondsPerImage);
+                    int currentMinutes = currentSeconds / 60;
+                    this.currentTimeText.setText(String.format("%02d:%02d", currentMinutes, currentSeconds % 60));
+
+                    // Total length counts the steps between items, not the items. For example, 5
+                    // items at 2.0 seconds give 4 * 2.0 = 8 seconds, shown as "00:08". A single
+                    // item gives "00:00".
+                    currentSeconds = (int) (((float) (this.timeline.size() - 1)) * this.secondsPerImage);
+                    this.totalTimeText.setText(String.format("%02d:%02d", currentSeconds / 60, currentSeconds % 60));
+                }
+            }
+        }catch (Exception ie) {
+            themeGlide = Glide.with(this);
+            fileGlide = Glide.with(this);
+        }
+    }
+
+    /**
+     * Does nothing without audio info. Otherwise it resets and releases any previous player before
+     * creating a looping one for the chosen audio path.
+     */
+    public final void preparePlayer() throws IOException {
+        AudioInfo audio = loaders.audioInfo;
+        if(audio != null)
+        {
+            if(mediaPlayer != null)
+            {
+                mediaPlayer.reset();
+                mediaPlayer.release();
+            }
+
+            mediaPlayer = MediaPlayer.create(this, Uri.parse(audio.path));
+            mediaPlayer.setLooping(true);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Every return from a child screen ends the preview-active state. Any result other than
+        // RESULT_OK only hides the bottom sheet.
+        this.loaders.previewActive = false;
+        if (resultCode != RESULT_OK) {
+            try {
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+            }catch (Exception ie){}
+        }
+
+        if(resultCode == RESULT_OK)
+        {
+        switch (requestCode) {
+
+                // Request codes come from onClick: 101 is music, 102 is adding images, and 103 is
+                // editing images.
+                case 101:
+                    loaders.musicChanged = true;
+                    frameIndex = 0;
+                    imageIndex = 0;
+                    try {
+                        preparePlayer();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                        playbackController.hideControls();
+                    }catch (Exception ie){}
+                    break;
+
+                case 102:
+                    // The frames are rebuilt when the picked clips no longer match the current ones.
+                    boolean serviceNeedsUpdate = true;
+                    // selectedClips is the timeline as it was when the picker opened. If the new
+                    // list keeps every old item at the same position, the old items were at most
+                    // appended to, so the service is not stopped.
+                    if(selectedClips.size() <= loaders.videoItems.size())
+                    {
+                        serviceNeedsUpdate = false;
+                        for(int i = 0; i < selectedClips.size(); i++)
+                        {
+                            if(!selectedClips.get(i).source.equals(loaders.videoItems.get(i).source))
+                            {
+                                MyLoaders.refreshPending = true;
+                                serviceNeedsUpdate = true;
+                                break;
+                            }
+                        }
+                    }else
+                    {
+                        MyLoaders.refreshPending = true;
+                    }
+
+                    if(serviceNeedsUpdate)
+                    {
+                        stopService(new Intent(this.getApplicationContext(), EffService.class));
+                        try {
+                            playbackController.resetPlayback();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        // Frame generation is started again one second after the service was
+                        // stopped, by ServiceResetRunnable.
+                        seekBar.postDelayed(new ServiceResetRunnable(), 1000);
+                        int totalSeconds = (int)((float)(timeline.size() - 1) * secondsPerImage);
+                        timeline = loaders.videoItems;
+                        seekBar.setMax(30 * (timeline.size() - 1));
+                        totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
+                    }
+                    else
+                    {
+                        // In the append-only case, generation is restarted in place, and only if
+                        // the service is already running.
+                        if(EffService.running){
+                            MyLoaders.refreshPending = false;
+                            this.loaders.imageFiles.clear();
+                            this.loaders.changeIndex = Integer.MAX_VALUE;
+                            Intent e = new Intent(getApplicationContext(), EffService.class);
+                            e.putExtra("selected_theme", this.loaders.getThemeExtra());
+                            this.startService(e);
+                            imageIndex = 0;
+                            this.seekBar.setProgress(0);
+                        }
+                        int totalSeconds = (int)((float)(timeline.size() - 1) * secondsPerImage);
+                        timeline = loaders.videoItems;
+                        seekBar.setMax(30 * (timeline.size() - 1));
+                        totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
+                    }
+                    break;
+                case 103:
+                        try {
+                            playbackController.resetPlayback();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        // Generation restarts unless the system lists the service as running while
+                        // its own running flag is false.
+                        if(EffService.running || !MyLoaders.isServiceRunning(loaders, EffService.class))
+                        {
+                            MyLoaders.refreshPending = false;
+                            this.loaders.imageFiles.clear();
+                            this.loaders.changeIndex = Integer.MAX_VALUE;
+                            Intent e = new Intent(getApplicationContext(), EffService.class);
+                            e.putExtra("selected_theme", this.loaders.getThemeExtra());
+                            this.startService(e);
+                        }
+                        frameIndex = 0;
+                        imageIndex = 0;
+                        this.seekBar.setProgress(0);
+                        timeline = loaders.videoItems;
+                        int totalSeconds = (int)((float)(timeline.size() - 1) * secondsPerImage);
+                        seekBar.setMax(30 * (loaders.videoItems.size() - 1));
+                        totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
+                        break;
+                }
+            }
+    }
+
+    /**
+     * Back first closes an expanded sheet, then brings back a hidden bottom panel. Only after that
+     * does it ask before leaving.
+     */
+    public void onBackPressed() {
+        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        } else if (bottomPanel.getVisibility() != View.VISIBLE)
+        {
+            bottomPanel.setVisibility(View.VISIBLE);
+            loaders.previewActive = false;
+        } else {
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(VidMakerLife.this,android.R.style.Theme_DeviceDefault_Light_Dialog);
+            builder.setMessage("Are you sure go back ? "+ "\n"+"Your video is not prepared yet");
+
+            builder.setPositiveButton("Stay Here", new StayHereListener());
+            builder.setNegativeButton("Go Back", new GoBackListener());
+            AlertDialog alert = builder.create();
+            alert.show();
+
+        }
+    }
+
+    /**
+     * Branches that return leave the bottom sheet alone. ivFrameSLide and ivMusic break out
+     * instead, so they also expand the sheet.
+     */
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.effectView:
+                if (this.playbackController.isPaused) {
+                    this.playbackController.hideControls();
+                    return;
+                } else {
+                    this.playbackController.showControls();
+                    return;
+                }
+            case R.id.ivAddImages:
+                if(loadingDialog.isShowing())loadingDialog.dismiss();
+                MyLoaders.refreshPending = true;
+                this.loaders.previewActive = true;
+                // Snapshot of the current timeline, compared with the picker's result under
+                // request 102.
+                selectedClips.clear();
+                selectedClips.addAll(timeline);
+                Intent intent = new Intent(VidMakerLife.this, ChoosePicVidLife.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                intent.putExtra("extra_from_preview", true);
+                startActivityForResult(intent, 102);
+                return;
+            case R.id.ivBack:
+                onBackPressed();
+                return;
+            case R.id.ivEditImages:
+                if(loadingDialog.isShowing())loadingDialog.dismiss();
+                this.loaders.previewActive = true;
+                playbackController.showControls();
+                startActivityForResult(new Intent(this, EditPicLife.class).putExtra("extra_from_preview", true), 103);
+                return;
+            case R.id.ivFrameSLide:
+                break;
+            case R.id.ivMusic:
+                if(loadingDialog.isShowing())loadingDialog.dismiss();
+                startActivityForResult(new Intent(this, MusicLife.class), 101);
+                break;
+            default:
+                return;
+        }
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    public void onCreate(Bundle savedInstanceStance) {
+        loaders = MyLoaders.instance;
+        // Old frames are cleared and generation starts before the layout is built, so the preview
+        // only ever shows frames for the current theme.
+        this.loaders.imageFiles.clear();
+        MyLoaders.refreshPending = false;
+        Intent intent = new Intent(getApplicationContext(), EffService.class);
+        intent.putExtra("selected_theme", this.loaders.getThemeExtra());
+        this.startService(intent);
+        super.onCreate(savedInstanceStance);
+        setContentView(R.layout.vido_a_vidmaker);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        try {
+            if (NetworkUtils.isConnected(getApplicationContext())) {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
+                    public void onInitializationComplete(InitializationStatus initStatus) {
+                    }
+                });
+                AdRequest request = new AdRequest.Builder().build();
+                InterstitialAd.load(this, getResources().getString(R.string.ads_interstial), request, new AdLoadCallback(this));
+            }
+        } catch (Exception e) {
+        }
+
+        this.loaders.musicChanged = false;
+        this.toolbar = (Toolbar) findViewById(R.id.appTxtToolbar);
+        setSupportActionBar(this.toolbar);
+        // A restored instance takes the title saved in onSaveInstanceState under "actionBarTitle".
+        if (savedInstanceStance == null) {
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("Photo Video Maker");
+            }
+        } else {
+            String title = (String) savedInstanceStance.getCharSequence("actionBarTitle");
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(title);
+            }
+        }
+
+        this.effectImage = (ImageView) findViewById(R.id.effectImg);
+        this.seekBar = (SeekBar) findViewById(R.id.seekNoUse);
+        this.totalTimeText = (TextView) findViewById(R.id.themeNoUse2);
+        this.currentTimeText = (TextView) findViewById(R.id.themeNoUse);
+        this.bottomPanel = (LinearLayout) findViewById(R.id.effectButton2);
+        this.effectLayer = findViewById(R.id.effectBtn);
+        this.previewImage = (ImageView) findViewById(R.id.effectPreviewImg);
+        this.themeList = (RecyclerView) findViewById(R.id.gvNoUse);
+        this.typeList = (RecyclerView) findViewById(R.id.gvType);
+        this.effectsList = (RecyclerView) findViewById(R.id.gvEffects);
+        this.frameTimeList = (RecyclerView) findViewById(R.id.videoFrameTime);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.secondsPerImage = loaders.defaultSpeed;
+        this.inflater = LayoutInflater.from(this);
+        themeGlide = Glide.with(this);
+        fileGlide = Glide.with(this);
+
+        loaders = MyLoaders.instance;
+        this.timeline = this.loaders.videoItems;
+        // The seek bar holds 30 frames for each step between consecutive items. For example, 5
+        // items give a maximum of 120. A single item gives 0, and then the first update wraps
+        // straight back to the start.
+        this.seekBar.setMax(30 * (this.timeline.size() - 1));
+        int totalSeconds = (int) (((float) (this.timeline.size() - 1)) * this.secondsPerImage);
+        this.totalTimeText.setText(String.format("%02d:%02d", (int) (totalSeconds / 60), (int) (totalSeconds % 60)));
+
+        themeAdapter = new ThemeListAdapter(this);
+
+        // Orientation 0 is horizontal. The frame time list below uses 1, which is vertical.
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+
+        GridLayoutManager l = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+        this.typeList.setLayoutManager(l);
+        RecyclerAnimatorInstaller.install(this.typeList);
+        this.typeList.setAdapter(themeAdapter);
+
+        this.timeAdapter = new ReorderableAdapter(this);
+        this.themeList.setLayoutManager(layoutManager);
+        RecyclerAnimatorInstaller.install(this.themeList);
+        this.themeList.setAdapter(this.timeAdapter);
+
+        new ItemTouchHelper(frameDragCallback).attachToRecyclerView(this.themeList);
+        this.frameTimeList.setHasFixedSize(true);
+        this.frameTimeList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.frameTimeList.setAdapter(new DurationAdapter());
+        this.effectsAdapter = new BackgroundAdapter(this);
+
+        layoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+        this.effectsList.setLayoutManager(layoutManager);
+        RecyclerAnimatorInstaller.install(this.effectsList);
+        this.effectsList.setAdapter(this.effectsAdapter);
+        this.effectsAdapter.notifyDataSetChanged();
+        // The first item's source serves as a placeholder until frames arrive. This needs at least
+        // one item in videoItems.
+        this.themeGlide.load(this.loaders.videoItems.get(0).source).into(this.effectImage);
+        if (usePictures) {
+            this.fileGlide.load(Uri.fromFile(new File(this.imagePaths.get(0).toString()))).into(this.previewImage);
+        }
+
+        this.sheetBehavior = BottomSheetBehavior.from(findViewById(R.id.videoDuration));
+        this.sheetBehavior.setBottomSheetCallback(new VidMakerSheetCallback(this));
+
+        if (loaders.musicChanged) {
+            playbackController.hideControls();
+        } else {
+            new AudioExtractThread().start();
+        }
+        playbackController.hideControls();
+
+        findViewById(R.id.ivAddImages).setOnClickListener(this);
+        findViewById(R.id.effectView).setOnClickListener(this);
+        seekBar.setOnSeekBarChangeListener(this);
+        findViewById(R.id.ivMusic).setOnClickListener(this);
+        findViewById(R.id.ivFrameSLide).setOnClickListener(this);
+        findViewById(R.id.ivBack).setOnClickListener(this);
+        findViewById(R.id.ivEditImages).setOnClickListener(this);
+        timeAdapter.listener = new MaxDurationUpdater();
+        try {
+            BottomSheetBehavior bottomSheetBehavior = sheetBehavior;
+            if (bottomSheetBehavior != null) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+            }
+            loadingDialog = new ProgressDialog(VidMakerLife.this,android.R.style.Theme_DeviceDefault_Light_Dialog);
+            loadingDialog.setMessage("Please wait theme changing...");
+            loadingDialog.setIndeterminate(false);
+            loadingDialog.setCancelable(false);
+
+        }catch (Exception ie){}
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.preview_option, menu);
+        menu.removeItem(R.id.loveMenu4);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+
+    /**
+     * Export waits for frame generation. While the service is listed as running, a wait dialog is
+     * shown instead. While the loading dialog is up, only a toast is shown.
+     */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.loveMenu5) {
+            boolean serviceRunning = false;
+            // "activity" is the value of Context.ACTIVITY_SERVICE.
+            for (ActivityManager.RunningServiceInfo runningService : ((ActivityManager) this.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+                if (EffService.class.getName().equals(runningService.service.getClassName())) {
+                    serviceRunning = true;
+                    break;
+                }
+            }
+            if (serviceRunning) {
+                final Dialog settingsDialog = new Dialog(this);
+                // Feature 1 is Window.FEATURE_NO_TITLE.
+                settingsDialog.requestWindowFeature(1);
+                settingsDialog.setCancelable(true);
+                settingsDialog.setCanceledOnTouchOutside(true);
+                settingsDialog.setContentView(R.layout.loading_views);
+                ((TextView) settingsDialog.findViewById(R.id.waiting4)).setText("Please wait...Video Loading Animation");
+                ((Button) settingsDialog.findViewById(R.id.waiting5)).setOnClickListener(new CancelClickListener(this,settingsDialog));
+                settingsDialog.show();
+            } else {
+                boolean showing = VidMakerLife.loadingDialog.isShowing();
+                try {
+                    if (showing) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                // Duration 1 is Toast.LENGTH_LONG.
+                                Toast.makeText(VidMakerLife.this, "Please wait while loading...", 1).show();
+                            }
+                        });
+
+                    } else {
+                        if (this.playbackController != null) {
+                            this.playbackController.showControls();
+                        }
+                        if (this.mediaPlayer != null) {
+                            this.mediaPlayer.pause();
+                        }
+                        // Export pauses the preview and music, then replaces this screen with the
+                        // export screen.
+                        startActivity(new Intent(this, VidDwnLife.class));
+                        finish();
+
+                    }
+                }catch (Exception ie){}
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Leaving the screen pauses both the preview loop and the music.
+     */
+    public void onPause() {
+        super.onPause();
+        this.playbackController.showControls();
+        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
+            this.mediaPlayer.pause();
+        }
+    }
+
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+        // frameIndex follows every progress change, including ones made in code. Clamping and
+        // music seeking happen only while the user is dragging.
+        this.frameIndex = progress;
+        if (this.seeking) {
+            // A drag cannot move past the frames that already exist.
+            seekBar.setProgress(Math.min(progress, seekBar.getSecondaryProgress()));
+            updateFrame();
+            if (this.mediaPlayer != null) {
+                try {
+                    // Maps the frame position to milliseconds of music and wraps it by the track
+                    // length, because the player loops. For example, frame 45 at 2.0 gives 3000
+                    // ms. On a 2500 ms track that lands at 500 ms.
+                    this.mediaPlayer.seekTo((((int) (((((float) this.frameIndex) / 30.0f) * this.secondsPerImage) * 1000.0f)) % this.mediaPlayer.getDuration()));
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void onRestart() {
+        try {
+            if (this.effectsList != null) {
+                this.effectsList = (RecyclerView) findViewById(R.id.gvEffects);
+            }
+            this.effectsAdapter = new BackgroundAdapter(this);
+            GridLayoutManager l = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+            this.effectsList.setLayoutManager(l);
+            this.effectsList.setItemAnimator(new DefaultItemAnimator());
+            this.effectsList.setAdapter(this.effectsAdapter);
+        }catch (Exception ie){}
+        try {
+            if (MyLoaders.restoreRequested) {
+                MyLoaders.restoreRequested = false;
+                if (MyLoaders.restoreDir != null) {
+                    // Image paths are built from the file count as d0.png up to d(n-1).png. They
+                    // do not come from the names actually listed.
+                    String imageDir = MyLoaders.restoreDir + "image";
+                    this.imagePaths = new ArrayList<>();
+                    File[] files = new File(imageDir).listFiles();
+                    for (int i = 0; i < files.length; i++) {
+                        imagePaths.add(imageDir + "/d" + i + ".png");
+                    }
+                    RequestBuilder diskCacheStrategy = (RequestBuilder) ((RequestBuilder) this.fileGlide.asBitmap()
+                            .load(Uri.fromFile(new File(this.imagePaths.get(5).toString())))
+                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)))
+                            .diskCacheStrategy(j2.k_2.c);
+                    diskCacheStrategy.into(new PreviewImageTarget());
+                    this.imageIndex = 0;
+
+                    // Turns on the second preview that cycles through imagePaths in updateFrame.
+                    usePictures = true;
+                    this.loaders.outputDir = MyLoaders.restoreDir;
+                }
+            }
+        }catch (Exception ie){}
+        super.onRestart();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        CharSequence title;
+        if (getSupportActionBar() != null) {
+            title = (String) getSupportActionBar().getTitle();
+        } else {
+            title = getString(R.string.app_name);
+        }
+        outState.putCharSequence("actionBarTitle", title);
+        super.onSaveInstanceState(outState);
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        this.seeking = true;
+    }
+
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        this.seeking = false;
+    }
+
+    public class EffectImageTarget extends SimpleTarget<Bitmap> {
+
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+            effectImage.setImageBitmap(bitmap);
+        }
+    }
+
+    public class AudioExtractThread extends Thread {
+
+        public void run() {
+            ThemeEntry theme = loaders.currentTheme;
+
+            try {
+                StorageDirs.tempDir(VidMakerLife.this).mkdirs();
+                File dstFile = new File(StorageDirs.tempDir(VidMakerLife.this), "temp.mp3");
+                // Any earlier temp.mp3 is deleted, so the theme's raw audio is copied fresh each
+                // time.
+                if (dstFile.exists()) {
+                    StorageDirs.deleteFile(dstFile);
+                }
+                InputStream is = VidMakerLife.this.getResources().openRawResource(theme.rawResId());
+                FileOutputStream os = new FileOutputStream(dstFile);
+                byte[] buf = new byte[1024];
+                // Copies in 1 KB chunks until read returns 0 or -1 at the end of the stream.
+                while (true) {
+                    int count = is.read(buf);
+                    if (count <= 0) {
+                        break;
+                    }
+                    os.write(buf, 0, count);
+                }
+                MediaPlayer mp = new MediaPlayer();
+                mp.setDataSource(dstFile.getAbsolutePath());
+                AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build();
+                mp.setAudioAttributes(attributes);
+                mp.prepare();
+                final AudioInfo info = new AudioInfo();
+                info.path = dstFile.getAbsolutePath();
+                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    public void onPrepared(MediaPlayer mp) {
+                        info.duration = mp.getDuration();
+                        mp.pause();
+                    }
+                });
+                loaders.musicChanged = false;
+                loaders.audioInfo = info;
+            } catch (Exception e) {
+            }
+            runOnUiThread(new ResumePlaybackRunnable());
+        }
+    }
+
+    public class PreviewImageTarget extends SimpleTarget<Bitmap> {
+
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+            previewImage.setImageBitmap(resource);
+        }
+    }
+
+    public class GoBackListener implements DialogInterface.OnClickListener {
+
+        public GoBackListener() {
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+
+            // Clears the selection and removes the notification with this id. It then opens the
+            // picker and closes this screen.
+            MyLoaders.clearRequested = true;
+            ChoosePicVidLife.clearSelection();
+            MyLoaders.refreshPending = true;
+            NotificationManager nm = (NotificationManager) VidMakerLife.this.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.cancel(1001);
+            MyLoaders.refreshPending = true;
+            VidMakerLife.this.loaders.previewActive = true;
+            selectedClips.clear();
+            selectedClips.addAll(timeline);
+            Intent intent = new Intent(VidMakerLife.this, ChoosePicVidLife.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.putExtra("extra_from_preview", true);
+            startActivityForResult(intent, 102);
+            VidMakerLife.this.finish();
+        }
+    }
+
+    public class StayHereListener implements DialogInterface.OnClickListener {
+
+        public StayHereListener() {
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+
+        }
+    }
+
+    /**
+     * One row per entry in speeds, each offering a seconds-per-image choice.
+     */
+    public class DurationAdapter extends RecyclerView.Adapter<DurationViewHolder> {
+
+        DurationAdapter() {
+        }
+
+        public DurationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new DurationViewHolder(inflater.inflate(R.layout.item_vidmaker6, parent, false));
+        }
+
+        public void onBindViewHolder(DurationViewHolder viewHolder, int position) {
+            float duration = speeds[position];
+            viewHolder.durationText.setText(String.format("%.1f Second", duration));
+            viewHolder.durationText.setTextColor(Color.BLACK);
+            // Marks the row whose value exactly equals the current seconds per image.
+            viewHolder.durationText.setChecked(duration == secondsPerImage);
+            viewHolder.durationText.setOnClickListener(new VidMakerSpeedClickListener(this, duration));
+        }
+
+        public int getItemCount() {
+            return speeds.length;
+        }
+    }
+
+    public class ThemeSwitchTask extends AsyncTask<Void, Void, Void> {
+
+        @SuppressLint("ShowToast")
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+             if (animationDialog != null) {
+                animationDialog.dismiss();
+            }
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            animationDialog = new ProgressDialog(VidMakerLife.this,android.R.style.Theme_DeviceDefault_Light_Dialog);
+            animationDialog.setMessage("Please wait...animation changing.");
+            animationDialog.setCanceledOnTouchOutside(false);
+            animationDialog.show();
+        }
+
+        /**
+         * Runs off the main thread. The previous theme name is captured and handed to ExportTask
+         * before the new theme replaces it.
+         */
+        public Void doInBackground(Void... voids) {
+            String previousTheme = loaders.currentTheme.toString();
+            new ExportTask(VidMakerLife.this, previousTheme).start();
+            loaders.imageFiles.clear();
+            loaders.currentTheme = themes.get(selectedThemeIndex);
+            MyLoaders current = VidMakerLife.this.loaders;
+            String themeName = current.currentTheme.toString();
+            // Remember the chosen theme for the next start.
+            SharedPreferences.Editor editor = current.getSharedPreferences("theme", 0).edit();
+            editor.putString("current_theme", themeName);
+            editor.commit();
+
+            try {
+                MyLoaders.refreshPending = false;
+                loaders.imageFiles.clear();
+                // The pending frame loop is removed before the reset, so no frame of the old theme
+                // is shown during the switch.
+                handler.removeCallbacks(playbackController);
+                playbackController.resetPlayback();
+                new CacheClearThread().start();
+                StorageDirs.clearThemeCache(VidMakerLife.this);
+                themeGlide = Glide.with(VidMakerLife.this.getApplicationContext());
+                fileGlide = Glide.with(VidMakerLife.this.getApplicationContext());
+                if (VidMakerLife.this.loaders.musicChanged) {
+                    VidMakerLife.this.playbackController.hideControls();
+                } else {
+                    new AudioExtractThread().start();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The service is started last, so getThemeExtra already reports the new theme.
+            Intent e = new Intent(VidMakerLife.this.loaders, EffService.class);
+            e.putExtra("selected_theme", loaders.getThemeExtra());
+            loaders.startService(e);
+            return null;
+        }
+    }
+
+    public class ServiceResetRunnable implements Runnable {
+
+        public void run() {
+            // Pending refresh, old frames and the change marker are all cleared before generation
+            // starts, so it begins from frame 0.
+            MyLoaders.refreshPending = false;
+            loaders.imageFiles.clear();
+            loaders.changeIndex = Integer.MAX_VALUE;
+            Intent e = new Intent(getApplicationContext(), EffService.class);
+            e.putExtra("selected_theme", loaders.getThemeExtra());
+            startService(e);
+        }
+    }
+
+    public class MaxDurationUpdater implements ItemClickCallback<Object> {
+
+        public void onItemClick(View itemView, Object data) {
+            // Keeps the seek range at 30 frames per step after the timeline adapter reports a
+            // change.
+            seekBar.setMax(30 * (timeline.size() - 1));
+        }
+    }
+
+    public class CacheClearThread extends Thread {
+
+        public void run() {
+            Glide.get(VidMakerLife.this).b();
+        }
+    }
+
+    public class ResumePlaybackRunnable implements Runnable {
+
+        public void run() {
+            try {
+                VidMakerLife.this.preparePlayer();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            VidMakerLife.this.playbackController.hideControls();
+        }
+    }
+
+    public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.ThemeViewHolder> {
+        public LayoutInflater inflater;
+
+        public ThemeListAdapter(VidMakerLife acivity) {
+            // Fills the activity's themes list with every ThemeEntry. ThemeSwitchTask later reads
+            // it by selectedThemeIndex.
+            themes = new ArrayList<ThemeEntry>(Arrays.asList(ThemeEntry.values()));
+            inflater = LayoutInflater.from(acivity);
+        }
+
+        public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ThemeViewHolder(this.inflater.inflate(R.layout.item_vidmaker4, parent, false));
+        }
+
+        @SuppressLint("RecyclerView")
+        public void onBindViewHolder(ThemeViewHolder viewHolder, int position) {
+            final ThemeEntry theme = themes.get(position);
+            Glide.with(VidMakerLife.this.getApplicationContext()).load(theme.thumbnailUrl()).into(viewHolder.thumbnail);
+            viewHolder.titleText.setText(theme.title);
+            viewHolder.itemContainer.setOnClickListener(new VidMakerItemClickListener(this, position));
+        }
+
+        public int getItemCount() {
+            return themes.size();
+        }
+
+        public class ThemeViewHolder extends RecyclerView.ViewHolder {
+            public TextView titleText;
+            public View itemContainer;
+            public View itemRoot;
+            public ImageView thumbnail;
+
+            public ThemeViewHolder(View view) {
+                super(view);
+                CheckBox checkbox = (CheckBox) view.findViewById(R.id.itemChk1);
+                thumbnail = (ImageView) view.findViewById(R.id.itemImg5);
+                titleText = (TextView) view.findViewById(R.id.itemTxt6);
+                itemContainer = view.findViewById(R.id.itemView2);
+                itemRoot = view;
+            }
+        }
+    }
+
+    // Drives the frame preview; isPaused stops the repeating frame updates.
+    public class PlaybackController implements Runnable {
+        public boolean isPaused;
+
+        public PlaybackController() {
+            new ArrayList<>();
+            isPaused = false;
+        }
+
+        public void run() {
+            VidMakerLife.this.updateFrame();
+            if (!this.isPaused) {
+                // The preview reposts itself only while not paused. The frame delay is
+                // secondsPerImage * 50 ms, so 2.0 gives 100 ms per frame.
+                VidMakerLife.this.handler.postDelayed(VidMakerLife.this.playbackController, (long) Math.round(secondsPerImage * 50.0f));
+            }
+        }
+
+        /**
+         * Pauses the preview loop and the music, then fades the effect layer in over 500 ms.
+         */
+        public void showControls() {
+            this.isPaused = true;
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
+            Animation animation = new AlphaAnimation(0.0f, 1.0f);
+            animation.setDuration(500);
+            animation.setFillAfter(true);
+            effectLayer.startAnimation(animation);
+            animation.setAnimationListener(new ShowAnimationListener());
+        }
+
+        /**
+         * Resumes the music and reposts the frame loop, then fades the effect layer out over 500
+         * ms. Restoring a hidden bottom panel also leaves preview mode and restarts a running
+         * generation service.
+         */
+        public void hideControls() {
+            this.isPaused = false;
+            if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                mediaPlayer.start();
+            }
+            VidMakerLife.this.handler.postDelayed(VidMakerLife.this.playbackController, (long) Math.round(secondsPerImage * 50.0f));
+            Animation animation = new AlphaAnimation(1.0f, 0.0f);
+            animation.setDuration(500);
+            animation.setFillAfter(true);
+            animation.setAnimationListener(new HideAnimationListener());
+            effectLayer.startAnimation(animation);
+            if (bottomPanel.getVisibility() != View.VISIBLE) {
+                bottomPanel.setVisibility(View.VISIBLE);
+                loaders.previewActive = false;
+                if (EffService.running) {
+                    Intent e = new Intent(getApplicationContext(), EffService.class);
+                    e.putExtra("selected_theme", loaders.getThemeExtra());
+                    startService(e);
+                }
+            }
+            if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+            }
+        }
+
+        public class HideAnimationListener implements Animation.AnimationListener {
+
+            public void onAnimationStart(Animation animation) {
+                effectLayer.setVisibility(View.VISIBLE);
+            }
+
+            public void onAnimationEnd(Animation animation) {
+                // 4 is View.INVISIBLE.
+                effectLayer.setVisibility(4);
+            }
+
+            public void onAnimationRepeat(Animation animation) {
+            }
+        }
+
+        public class ShowAnimationListener implements Animation.AnimationListener {
+
+            public void onAnimationStart(Animation animation) {
+                effectLayer.setVisibility(View.VISIBLE);
+            }
+
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            public void onAnimationRepeat(Animation animation) {
+            }
+        }
+
+        /**
+         * Pauses first, so the loop stops reposting, then rewinds both indices. The player is
+         * stopped before preparePlayer releases and recreates it.
+         */
+        public void resetPlayback() throws IOException {
+            showControls();
+            frameIndex = 0;
+            imageIndex = 0;
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+            }
+            preparePlayer();
+            seekBar.setProgress(VidMakerLife.this.frameIndex);
+        }
+    }
+
+    public class DurationViewHolder extends RecyclerView.ViewHolder {
+
+        public CheckedTextView durationText;
+
+        public DurationViewHolder(View itemView) {
+            super(itemView);
+            durationText = (CheckedTextView) itemView.findViewById(android.R.id.text1);
+        }
+    }
+
+
+}
