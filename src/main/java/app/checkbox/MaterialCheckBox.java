@@ -7,17 +7,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import attrs.Styleable;
-
-import color.MaterialColors;
-
-import com.airbnb.lottie.R;
-
-import internal.ThemeEnforcement;
-
-import resources.MaterialResources;
-
-import theme.MaterialThemeOverlay;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Check box that can take its button tint from theme colors instead of an explicit tint list.
@@ -81,12 +75,12 @@ public class MaterialCheckBox extends AppCompatCheckBox {
 
     public MaterialCheckBox(Context context, AttributeSet attributeSet) {
         super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
-        TypedArray array = ThemeEnforcement.obtainStyledAttributes(getContext(), attributeSet, Styleable.MATERIAL_CHECK_BOX, R.attr.checkboxStyle, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
-        if (array.hasValue(0)) {
-            setButtonTintList(MaterialResources.getColorStateList(getContext(), array, 0));
+        TypedArray array = ThemeEnforcement.obtainStyledAttributes(getContext(), attributeSet, R.styleable.MaterialCheckBox, R.attr.checkboxStyle, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
+        if (array.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            setButtonTintList(MaterialResources.getColorStateList(getContext(), array, R.styleable.MaterialCheckBox_buttonTint));
         }
         // The flag is only stored here. The tint itself is applied in onAttachedToWindow.
-        useMaterialThemeColors = array.getBoolean(1, false);
+        useMaterialThemeColors = array.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         array.recycle();
     }
 }

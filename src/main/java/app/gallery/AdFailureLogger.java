@@ -1,14 +1,16 @@
 package app.gallery;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.zenroro.effect.tiktik.act.StatusShown;
 
-public class AdFailureLogger extends i5.a_2 {
+public class AdFailureLogger extends AdListener {
     public AdFailureLogger(StatusShown statusShown) {
     }
 
     @Override
-    public void c(com.google.android.gms.ads.e_2 error) {
-        // Formats error fields c, a and b into a string; nothing else happens.
-        String.format("domain: %s, code: %d, message: %s", error.c, Integer.valueOf(error.a), error.b);
+    public void onAdFailedToLoad(LoadAdError error) {
+        // Formats the error's domain, code and message into a string; nothing else happens.
+        String.format("domain: %s, code: %d, message: %s", error.getDomain(), Integer.valueOf(error.getCode()), error.getMessage());
     }
 }

@@ -1,14 +1,14 @@
 package app.gallery;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.zenroro.effect.tiktik.act.StatusGalleryLife;
-
-import i5.a_2;
 
 /**
  * Ad listener to handle ad loading failures.
  * Formats the details of the ad loading error.
  */
-public class AdLoadFailureLogger extends a_2 {
+public class AdLoadFailureLogger extends AdListener {
 
     public AdLoadFailureLogger(StatusGalleryLife galleryActivity) {
     }
@@ -20,11 +20,11 @@ public class AdLoadFailureLogger extends a_2 {
      * @param loadAdError The error that occurred while loading the ad.
      */
     @Override
-    public void c(com.google.android.gms.ads.e_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Format the error details including domain, code, and message.
         String.format("domain: %s, code: %d, message: %s",
-            loadAdError.c,
-            loadAdError.a,
-            loadAdError.b);
+            loadAdError.getDomain(),
+            loadAdError.getCode(),
+            loadAdError.getMessage());
     }
 }

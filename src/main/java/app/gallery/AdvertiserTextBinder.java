@@ -2,9 +2,8 @@ package app.gallery;
 
 import android.widget.TextView;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import v5.b_2;
 
 /**
  * Helper class for binding advertiser text to a {@link NativeAdView}.
@@ -19,9 +18,9 @@ public final class AdvertiserTextBinder {
      * @param adView           The native ad view whose advertiser view is shown or hidden.
      * @param visibility       The visibility state of the advertiser view.
      */
-    public static void bindAdvertiserText(final b_2 nativeAd, final TextView advertiserView, final NativeAdView adView, final int visibility) {
+    public static void bindAdvertiserText(final NativeAd nativeAd, final TextView advertiserView, final NativeAdView adView, final int visibility) {
         // Set the advertiser text to the corresponding view
-        advertiserView.setText(nativeAd.b());
+        advertiserView.setText(nativeAd.getAdvertiser());
         
         // Set the visibility of the ad view's advertiser view
         adView.getAdvertiserView().setVisibility(visibility);

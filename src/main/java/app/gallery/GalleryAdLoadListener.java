@@ -1,8 +1,10 @@
 package app.gallery;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.zenroro.effect.tiktik.act.StatusGalleryLife;
 
-public class GalleryAdLoadListener implements n5.c_2 {
+public class GalleryAdLoadListener implements OnInitializationCompleteListener {
     public GalleryAdLoadListener(StatusGalleryLife statusGalleryLife) {
     }
 
@@ -10,6 +12,6 @@ public class GalleryAdLoadListener implements n5.c_2 {
      * Ignores the status; the activity argument is not kept.
      */
     @Override
-    public void a(n5.b_2 status) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }

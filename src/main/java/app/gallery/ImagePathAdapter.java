@@ -22,11 +22,11 @@ import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
  * Shows image paths in a list. The item whose position equals StatusGalleryLife.currentIndex shows
  * the selected overlay.
  */
-public class ImagePathAdapter extends RecyclerView.e_2 {
+public class ImagePathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public ArrayList<String> paths = new ArrayList<>();
 
-    public class ImagePathViewHolder extends RecyclerView.b0_2 {
+    public class ImagePathViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public FrameLayout pictureFrame;
         public FrameLayout selectedOverlay;
@@ -47,7 +47,7 @@ public class ImagePathAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         ArrayList<String> arrayList = this.paths;
         if (arrayList != null) {
             return arrayList.size();
@@ -56,7 +56,7 @@ public class ImagePathAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void e(RecyclerView.b0_2 holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ImagePathViewHolder imagePathViewHolder = (ImagePathViewHolder) holder;
         // An empty path hides the image, while a null entry throws here. If decodeFile cannot read
         // the file it returns null, and the view stays visible with no image.
@@ -75,11 +75,11 @@ public class ImagePathAdapter extends RecyclerView.e_2 {
         }
         // The listener keeps the position from bind time; an item that moves without a rebind
         // reports its old position.
-        imagePathViewHolder.a.setOnClickListener(new ThumbClickListener(this, position));
+        imagePathViewHolder.itemView.setOnClickListener(new ThumbClickListener(this, position));
     }
 
     @Override
-    public RecyclerView.b0_2 f(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view itself.
         return new ImagePathViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_vidstatus2, viewGroup, false));
     }

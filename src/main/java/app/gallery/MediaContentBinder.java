@@ -1,8 +1,7 @@
 package app.gallery;
 
 import com.google.android.gms.ads.nativead.MediaView;
-
-import v5.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Helper class for binding media content to a {@link MediaView}.
@@ -16,12 +15,12 @@ public final class MediaContentBinder {
      * @param mediaView The MediaView where the media content will be set.
      * @return A text value of the native ad.
      */
-    public static String bindMediaContent(final b_2 nativeAd, final MediaView mediaView) {
+    public static String bindMediaContent(final NativeAd nativeAd, final MediaView mediaView) {
         // Set the media content to the provided MediaView
-        mediaView.setMediaContent(nativeAd.f());
+        mediaView.setMediaContent(nativeAd.getMediaContent());
 
         // The returned string comes from the native ad, not the media view, and is read only after
         // the media content has been set.
-        return nativeAd.c();
+        return nativeAd.getBody();
     }
 }

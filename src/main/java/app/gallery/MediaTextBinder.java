@@ -3,9 +3,8 @@ package app.gallery;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import v5.b_2;
 
 /**
  * Helper class for binding media text to a {@link NativeAdView}.
@@ -20,9 +19,9 @@ public final class MediaTextBinder {
      * @param adView The NativeAdView whose media view is returned.
      * @return The MediaView associated with the NativeAdView.
      */
-    public static MediaView bindMediaText(final b_2 nativeAd, final TextView mediaHeadlineView, final NativeAdView adView) {
+    public static MediaView bindMediaText(final NativeAd nativeAd, final TextView mediaHeadlineView, final NativeAdView adView) {
         // Set the media headline text to the media headline view
-        mediaHeadlineView.setText(nativeAd.e());
+        mediaHeadlineView.setText(nativeAd.getHeadline());
         
         // Return the media view associated with the ad view
         return adView.getMediaView();

@@ -12,8 +12,8 @@ public final class RecyclerAnimatorInstaller {
      *
      * @param recyclerView The RecyclerView that needs the animator.
      */
-    public static void installAnimator(final RecyclerView recyclerView) {
+    public static void install(final RecyclerView recyclerView) {
         // Set the new animator for the RecyclerView items
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.l_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
     }
 }

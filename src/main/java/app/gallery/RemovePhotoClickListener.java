@@ -8,7 +8,7 @@ import com.zenroro.effect.tiktik.act.StatusGalleryLife;
 import com.zenroro.effect.video.MyLoaders;
 
 import app.maker.gallery.ItemClickCallback;
-import app.model.VideoItem;
+import model.VideoItem;
 
 /**
  * Removes the item at the bound position from MyLoaders, then notifies the item callback and the
@@ -28,15 +28,15 @@ public class RemovePhotoClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     @SuppressLint("ShowToast")
     public void onClick(View view) {
-        this.adapter.loaders.videoItems.indexOf(this.item);
-        if (StatusGalleryLife.isEditing) {
+        this.adapter.loaders.selectedImages.indexOf(this.item);
+        if (StatusGalleryLife.fromPreview) {
             MyLoaders myLoaders = this.adapter.loaders;
-            // While editing, currentIndex drops to at most the slot before the removed one, never
-            // below 0. For example, current 5 with position 3 removed gives 2.
-            myLoaders.currentIndex = Math.min(myLoaders.currentIndex, Math.max(0, this.position - 1));
+            // While editing, minChangedPosition drops to at most the slot before the removed one,
+            // never below 0. For example, current 5 with position 3 removed gives 2.
+            myLoaders.minChangedPosition = Math.min(myLoaders.minChangedPosition, Math.max(0, this.position - 1));
         }
         VideoMakerAdapter videoMakerAdapter = this.adapter;
-        videoMakerAdapter.loaders.removeItem(this.position);
+        videoMakerAdapter.loaders.removeSelectedImage(this.position);
         ItemClickCallback<Object> itemClickCallback = videoMakerAdapter.itemClickListener;
         if (itemClickCallback != null) {
             itemClickCallback.onItemClick(view, this.item);
@@ -49,6 +49,6 @@ public class RemovePhotoClickListener implements View.OnClickListener {
             } catch (Exception ignored) {
             }
         }
-        videoMakerAdapter.a.b();
+        videoMakerAdapter.notifyDataSetChanged();
     }
 }

@@ -60,9 +60,9 @@ public class ShareClickListener implements View.OnClickListener {
         if (galleryActivity.interstitialAd != null) {
             // When interstitialAd is null, no ad is requested and the global flag keeps its old
             // value.
-            galleryActivity.interstitialAd.c(galleryActivity); // Show the interstitial ad
+            galleryActivity.interstitialAd.show(galleryActivity); // Show the interstitial ad
             // The flag is set as soon as showing is requested, not when the ad actually appears.
-            MyLoaders.sAdDisplayed = true; // Mark ad as displayed
+            MyLoaders.isAdShowing = true; // Mark ad as displayed
         }
     }
 }

@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.zenroro.effect.tiktik.act.StatusShown;
 
@@ -17,14 +19,11 @@ import java.util.Objects;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
-import m6.fm;
-import m6.ye;
-
 /**
  * Shows a loaded native ad in the dialog's placeholder, stored in the activity's interstitialAd
  * field, with only the newest ad kept.
  */
-public class ShownNativeAdListener implements v5.b_2.c_2 {
+public class ShownNativeAdListener implements NativeAd.OnNativeAdLoadedListener {
     public final StatusShown activity;
     public final Dialog dialog;
 
@@ -34,17 +33,17 @@ public class ShownNativeAdListener implements v5.b_2.c_2 {
     }
 
     @Override
-    public void a(v5.b_2 nativeAd) {
-        // If the activity is finishing, destroyed or changing configuration, a() is called on the
+    public void onNativeAdLoaded(NativeAd nativeAd) {
+        // If the activity is finishing, destroyed or changing configuration, destroy() is called on the
         // new ad and it is not shown.
         if (this.activity.isDestroyed() || this.activity.isFinishing() || this.activity.isChangingConfigurations()) {
-            nativeAd.a();
+            nativeAd.destroy();
             return;
         }
-        // The previous ad gets a() before it is replaced, so only one ad is held at a time.
-        v5.b_2 previousAd = this.activity.interstitialAd;
+        // The previous ad gets destroy() before it is replaced, so only one ad is held at a time.
+        NativeAd previousAd = this.activity.interstitialAd;
         if (previousAd != null) {
-            previousAd.a();
+            previousAd.destroy();
         }
         this.activity.interstitialAd = nativeAd;
         FrameLayout frameLayout = (FrameLayout) this.dialog.findViewById(R.id.fl_adplaceholder);
@@ -58,38 +57,36 @@ public class ShownNativeAdListener implements v5.b_2.c_2 {
         if (MediaContentBinder.bindMediaContent(nativeAd, MediaTextBinder.bindMediaText(nativeAd, (TextView) AdvertiserBinder.bindAdvertiser(nativeAdView, R.id.ad_advertiser), nativeAdView)) == null) {
             nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) BodyBinder.bindBody(nativeAdView, 0)).setText(nativeAd.c());
+            ((TextView) BodyBinder.bindBody(nativeAdView, 0)).setText(nativeAd.getBody());
         }
         // Missing optional assets are set INVISIBLE to keep their layout space. Only the icon uses
         // GONE and collapses.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            ((Button) CallToActionBinder.bindCallToAction(nativeAdView, 0)).setText(nativeAd.d());
+            ((Button) CallToActionBinder.bindCallToAction(nativeAdView, 0)).setText(nativeAd.getCallToAction());
         }
-        // This cast throws if the ad is not an fm.
-        fm adImpl = (fm) nativeAd;
-        if (adImpl.c == null) {
+        if (nativeAd.getIcon() == null) {
             nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            IconBinder.bindIcon((ImageView) nativeAdView.getIconView(), adImpl.c.b, nativeAdView, 0);
+            IconBinder.bindIcon((ImageView) nativeAdView.getIconView(), nativeAd.getIcon().getDrawable(), nativeAdView, 0);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) PriceBinder.bindPrice(nativeAdView, 0)).setText(nativeAd.g());
+            ((TextView) PriceBinder.bindPrice(nativeAdView, 0)).setText(nativeAd.getPrice());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) StoreBinder.bindStore(nativeAdView, 0)).setText(nativeAd.i());
+            ((TextView) StoreBinder.bindStore(nativeAdView, 0)).setText(nativeAd.getStore());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             StarRatingBinder.bindStarRating(nativeAd, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, 0);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             AdvertiserTextBinder.bindAdvertiserText(nativeAd, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, 0);
@@ -97,10 +94,10 @@ public class ShownNativeAdListener implements v5.b_2.c_2 {
         // Called only after every asset view is set up, so the ad is attached together with its
         // complete set of views.
         nativeAdView.setNativeAd(nativeAd);
-        // The cast to ye throws for other types. The callback is added only when a() returns true.
-        com.google.android.gms.ads.g_2 videoController = ((ye) nativeAd.f()).a();
-        if (videoController.a()) {
-            videoController.b(new ShownAdCallback(statusShown));
+        // The callback is added only when the ad has video content.
+        VideoController videoController = nativeAd.getMediaContent().getVideoController();
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new ShownAdCallback(statusShown));
         }
         // Removes any earlier ad view so the placeholder holds exactly one.
         frameLayout.removeAllViews();

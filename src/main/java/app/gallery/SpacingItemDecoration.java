@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpacingItemDecoration extends RecyclerView.l_2 {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public int spacing;
 
     /**
@@ -16,14 +16,8 @@ public class SpacingItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void f(Rect rect, View view, RecyclerView recyclerView, RecyclerView.y_2 state) {
-        int position;
-        RecyclerView.b0_2 holder = RecyclerView.K(view);
-        if (holder != null) {
-            position = holder.e();
-        } else {
-            position = -1;
-        }
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        int position = recyclerView.getChildAdapterPosition(view);
         // Two-column grid
         int column = position % 2;
         int space = this.spacing;

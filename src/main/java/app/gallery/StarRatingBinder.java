@@ -2,9 +2,8 @@ package app.gallery;
 
 import android.widget.RatingBar;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import v5.b_2;
 
 /**
  * Helper class for binding star rating data to a {@link NativeAdView}.
@@ -19,8 +18,8 @@ public final class StarRatingBinder {
      * @param adView           The native ad view whose star rating view is shown or hidden.
      * @param visibility       The visibility state of the star rating view.
      */
-    public static void bindStarRating(final b_2 nativeAd, final RatingBar starRatingView, final NativeAdView adView, final int visibility) {
-        final var rating = nativeAd.h(); // Get the star rating from the ad
+    public static void bindStarRating(final NativeAd nativeAd, final RatingBar starRatingView, final NativeAdView adView, final int visibility) {
+        final var rating = nativeAd.getStarRating(); // Get the star rating from the ad
         // floatValue() is called on the ad's rating object, so a null rating throws before any
         // visibility is set.
         starRatingView.setRating(rating.floatValue()); // Set the rating to the view

@@ -1,8 +1,9 @@
 package app.gallery;
 
+import com.google.android.gms.ads.VideoController;
 import com.zenroro.effect.tiktik.act.Status1Life;
 
-public class Status1AdCallback extends com.google.android.gms.ads.g_2.a_2 {
+public class Status1AdCallback extends VideoController.VideoLifecycleCallbacks {
     public Status1AdCallback(Status1Life status1Life) {
     }
 
@@ -10,6 +11,6 @@ public class Status1AdCallback extends com.google.android.gms.ads.g_2.a_2 {
      * Does nothing; the activity argument passed in is discarded.
      */
     @Override
-    public void a() {
+    public void onVideoEnd() {
     }
 }

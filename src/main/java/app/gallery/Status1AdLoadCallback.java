@@ -1,5 +1,8 @@
 package app.gallery;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zenroro.effect.tiktik.act.Status1Life;
 import com.zenroro.effect.video.MyLoaders;
 
@@ -7,7 +10,7 @@ import com.zenroro.effect.video.MyLoaders;
  * On load failure, clears the activity's interstitialAd and isAdShowing. On success, stores the ad
  * and attaches Status1InterstitialCallback.
  */
-public class Status1AdLoadCallback extends j5.d_2 {
+public class Status1AdLoadCallback extends InterstitialAdLoadCallback {
     public final Status1Life activity;
 
     public Status1AdLoadCallback(Status1Life status1Life) {
@@ -15,15 +18,14 @@ public class Status1AdLoadCallback extends j5.d_2 {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.e_2 error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         this.activity.interstitialAd = null;
         MyLoaders.isAdShowing = false;
     }
 
     @Override
-    public void b(Object loaded) {
-        j5.c_2 interstitialAd = (j5.c_2) loaded;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         this.activity.interstitialAd = interstitialAd;
-        interstitialAd.a(new Status1InterstitialCallback(this));
+        interstitialAd.setFullScreenContentCallback(new Status1InterstitialCallback(this));
     }
 }

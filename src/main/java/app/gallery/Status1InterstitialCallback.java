@@ -1,11 +1,14 @@
 package app.gallery;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.zenroro.effect.video.MyLoaders;
 
 /**
- * Both a and b clear the Status1Life interstitialAd and reset isAdShowing; c does nothing.
+ * Dismissal and failure to show both clear the Status1Life interstitialAd and reset isAdShowing;
+ * a shown ad needs nothing.
  */
-public class Status1InterstitialCallback extends i5.h_2 {
+public class Status1InterstitialCallback extends FullScreenContentCallback {
     public final Status1AdLoadCallback activity;
 
     public Status1InterstitialCallback(Status1AdLoadCallback status1AdLoadCallback) {
@@ -13,18 +16,18 @@ public class Status1InterstitialCallback extends i5.h_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         this.activity.activity.interstitialAd = null;
         MyLoaders.isAdShowing = false;
     }
 
     @Override
-    public void b(com.google.android.gms.ads.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         this.activity.activity.interstitialAd = null;
         MyLoaders.isAdShowing = false;
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
     }
 }

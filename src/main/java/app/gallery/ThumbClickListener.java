@@ -23,6 +23,6 @@ public class ThumbClickListener implements View.OnClickListener {
         StatusGalleryLife.currentIndex = this.position;
         ImagePathAdapter imagePathAdapter = StatusGalleryLife.galleryAdapter;
         imagePathAdapter.paths = StatusGalleryLife.selectedPaths;
-        imagePathAdapter.a.b();
+        imagePathAdapter.notifyDataSetChanged();
     }
 }

@@ -42,7 +42,7 @@ public class VideoExportSubscriber extends RxFFmpegSubscriber {
         // list sees it empty. If this fails, the error is logged and the result dialog still
         // shows.
         try {
-            this.activity.dataLoader.selectedItems.clear();
+            this.activity.dataLoader.selectedImages.clear();
             this.activity.dataLoader.reset();
             StatusGalleryLife.thumbnailLabels.clear();
             StatusGalleryLife.selectedPaths.clear();
@@ -55,7 +55,7 @@ public class VideoExportSubscriber extends RxFFmpegSubscriber {
             e.printStackTrace();
         }
         StatusGalleryLife statusGalleryLife = this.activity;
-        StringBuilder pathBuilder = android.support.v4.media.a_2.a("");
+        StringBuilder pathBuilder = new StringBuilder("");
         pathBuilder.append(this.activity.outputPath);
         String savePath = pathBuilder.toString();
         Objects.requireNonNull(statusGalleryLife);

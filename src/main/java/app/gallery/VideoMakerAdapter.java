@@ -9,28 +9,31 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import com.zenroro.effect.tiktik.act.StatusGalleryLife;
 import com.zenroro.effect.video.MyLoaders;
 
 import java.util.ArrayList;
 
 import app.maker.gallery.ItemClickCallback;
-import app.model.VideoItem;
+import model.VideoItem;
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
 /**
  * Grid over MyLoaders.instance video items. View type 0 is a real item and type 1 is a blank
  * placeholder slot.
  */
-public class VideoMakerAdapter extends RecyclerView.e_2 {
+public class VideoMakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Activity activity;
     public LayoutInflater inflater;
     public ItemClickCallback<Object> itemClickListener;
     public MyLoaders loaders;
-    public com.bumptech.glide.i_2 requestManager;
+    public RequestManager requestManager;
     public boolean showAll = false;
 
-    public class VideoMakerViewHolder extends RecyclerView.b0_2 {
+    public class VideoMakerViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public View itemView;
         public ImageView removeImage;
@@ -51,13 +54,13 @@ public class VideoMakerAdapter extends RecyclerView.e_2 {
         // update this adapter.
         this.loaders = MyLoaders.instance;
         this.inflater = LayoutInflater.from(activity);
-        this.requestManager = com.bumptech.glide.b_2.e(activity.getApplicationContext());
+        this.requestManager = Glide.with(activity.getApplicationContext());
     }
 
     // Unless showAll is set, 20 placeholder slots follow the real items
     @Override
-    public int a() {
-        ArrayList<VideoItem> arrayList = this.loaders.videoItems;
+    public int getItemCount() {
+        ArrayList<VideoItem> arrayList = this.loaders.selectedImages;
         if (this.showAll) {
             return arrayList.size();
         }
@@ -66,25 +69,25 @@ public class VideoMakerAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // With showAll set, every position is type 0, so the count equals the real item count.
-        if (this.showAll || position < this.loaders.videoItems.size()) {
+        if (this.showAll || position < this.loaders.selectedImages.size()) {
             return 0;
         }
         return 1;
     }
 
     @Override
-    public void e(RecyclerView.b0_2 holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         VideoItem videoItem;
         VideoMakerViewHolder videoMakerViewHolder = (VideoMakerViewHolder) holder;
-        if (c(position) == 1) {
+        if (getItemViewType(position) == 1) {
             // Placeholders are hidden with INVISIBLE, so they keep their grid cell.
             videoMakerViewHolder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
         videoMakerViewHolder.itemView.setVisibility(View.VISIBLE);
-        ArrayList<VideoItem> arrayList = this.loaders.videoItems;
+        ArrayList<VideoItem> arrayList = this.loaders.selectedImages;
         // A position past the end of the list binds an empty VideoItem, whose path is passed to
         // the image request unchanged.
         if (arrayList.size() <= position) {
@@ -92,7 +95,7 @@ public class VideoMakerAdapter extends RecyclerView.e_2 {
         } else {
             videoItem = arrayList.get(position);
         }
-        this.requestManager.p(videoItem.path).x(videoMakerViewHolder.imageView);
+        this.requestManager.load(videoItem.path).into(videoMakerViewHolder.imageView);
         if (needsMinimumImages()) {
             videoMakerViewHolder.removeImage.setVisibility(View.GONE);
         } else {
@@ -103,11 +106,11 @@ public class VideoMakerAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0_2 f(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = this.inflater.inflate(R.layout.item_vidmaker1, viewGroup, false);
         VideoMakerViewHolder videoMakerViewHolder = new VideoMakerViewHolder(view);
-        // Visibility set here is provisional; e sets it again on every bind.
-        if (c(viewType) == 1) {
+        // Visibility set here is provisional; onBindViewHolder sets it again on every bind.
+        if (getItemViewType(viewType) == 1) {
             view.setVisibility(View.INVISIBLE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -120,7 +123,7 @@ public class VideoMakerAdapter extends RecyclerView.e_2 {
      * warning after a removal.
      */
     public final boolean needsMinimumImages() {
-        if (this.loaders.videoItems.size() <= 3 && StatusGalleryLife.isEditing) {
+        if (this.loaders.selectedImages.size() <= 3 && StatusGalleryLife.fromPreview) {
             return true;
         }
         return false;

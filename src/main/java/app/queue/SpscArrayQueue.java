@@ -1,11 +1,12 @@
 package app.queue;
 
-import a9.d_2;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+import io.reactivex.internal.util.Pow2;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements d_2 {
+public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements SimplePlainQueue<E> {
 
     /**
      * The system property can override this cap; it limits how far ahead the producer probes.
@@ -23,7 +24,7 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
 	public long producerLimit;
 
     public SpscArrayQueue(int capacity) {
-        super(s.d_2.a(capacity));
+        super(Pow2.roundToPowerOfTwo(capacity));
         // index & mask stands in for a modulo only if the length is a power of two. For example,
         // length 16 gives mask 15, and index 17 lands in slot 1.
         mask = length() - 1;
@@ -38,14 +39,14 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
         while (true) {
             // This drains by polling, so it counts as consumer activity and must not run alongside
             // another poll.
-            if (f() == null && isEmpty()) {
+            if (poll() == null && isEmpty()) {
                 break;
             }
         }
     }
 
     @Override
-    public boolean e(final Object element) {
+    public boolean offer(final E element) {
         // Null marks an empty slot, so it can never be stored as an element.
         if (null == element) {
             throw new NullPointerException("Null is not a valid element");
@@ -73,7 +74,7 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
     }
 
     @Override
-    public E f() {
+    public E poll() {
 		final long consumerIndex = this.consumerIndex.get();
         final int offset = (int) consumerIndex & mask;
         // The consumer checks the slot itself, not producerIndex, to learn whether an element is
@@ -90,6 +91,14 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
         lazySet(offset, null);
 
         return element;
+    }
+
+    /**
+     * Offers both elements in turn; the second is not offered when the first is refused.
+     */
+    @Override
+    public boolean offer(E v1, E v2) {
+        return offer(v1) && offer(v2);
     }
 
     @Override

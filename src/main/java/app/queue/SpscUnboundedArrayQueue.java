@@ -1,11 +1,12 @@
 package app.queue;
 
-import a9.d_2;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+import io.reactivex.internal.util.Pow2;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-public final class SpscUnboundedArrayQueue<T> implements d_2 {
+public final class SpscUnboundedArrayQueue<T> implements SimplePlainQueue<T> {
     public final static int maxLookaheadStep = Integer.getInteger("jctools.spsc.max.lookahead.step", 4096);
 	
     // Marks a slot whose element was written to the next buffer
@@ -23,7 +24,7 @@ public final class SpscUnboundedArrayQueue<T> implements d_2 {
 
     public SpscUnboundedArrayQueue(int capacity) {
         // Requested capacities below 8 are raised to 8 before sizing.
-        int pow2_8 = s.d_2.a(Math.max(8, capacity));
+        int pow2_8 = Pow2.roundToPowerOfTwo(Math.max(8, capacity));
 
         // One slot past the masked range holds the link to the next buffer. With 8 data slots the
         // length is 9 and the mask is 7, so index & mask never reaches slot 8.
@@ -42,13 +43,13 @@ public final class SpscUnboundedArrayQueue<T> implements d_2 {
 
     @Override public void clear() {
         while (true) {
-            if (f() == null && isEmpty()) {
+            if (poll() == null && isEmpty()) {
                 break;
             }
         }
     }
 
-    @Override public boolean e(final Object element) {
+    @Override public boolean offer(final T element) {
         if (element == null) throw new NullPointerException("Null is not a valid element");
 
         final AtomicReferenceArray<Object> buffer = producerBuffer;
@@ -99,7 +100,7 @@ public final class SpscUnboundedArrayQueue<T> implements d_2 {
         return true;
     }
 
-    @SuppressWarnings({ "unchecked", "NumericCastThatLosesPrecision" }) @Override public T f() {
+    @SuppressWarnings({ "unchecked", "NumericCastThatLosesPrecision" }) @Override public T poll() {
         AtomicReferenceArray<Object> buffer = consumerBuffer;
         final long index = consumerIndex.get();
         final int mask = consumerMask;
@@ -131,6 +132,14 @@ public final class SpscUnboundedArrayQueue<T> implements d_2 {
             consumerIndex.lazySet(index + 1);
             return (T) element;
         }
+    }
+
+    /**
+     * Offers both elements in turn; the second is not offered when the first is refused.
+     */
+    @Override
+    public boolean offer(T v1, T v2) {
+        return offer(v1) && offer(v2);
     }
 
     @Override public boolean isEmpty() {

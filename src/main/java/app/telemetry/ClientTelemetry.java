@@ -2,22 +2,14 @@ package app.telemetry;
 
 import android.content.Context;
 
-import api.Api;
-import api.GoogleApi;
-
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.TelemetryData;
-
-import common.Feature;
-
-import features.TelemetryFeatures;
-
-import logging.TelemetryLoggingClient;
-import logging.TelemetryLoggingOptions;
-
-import remote.TelemetryRemoteCall;
-
-import tasks.Task;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Sends TelemetryData through ClientTelemetry.API, whose client comes from ClientTelemetryFactory.
@@ -34,17 +26,17 @@ public final class ClientTelemetry extends GoogleApi<TelemetryLoggingOptions> im
     }
 
     public ClientTelemetry(Context context, TelemetryLoggingOptions options) {
-        super(context, API, options, GoogleApi.Settings.b);
+        super(context, API, options, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     @Override
     public final Task<Void> log(TelemetryData telemetryData) {
         // Each log call builds a fresh call that carries TelemetryFeatures.CALL_FEATURE around the
         // given data.
-        TaskApiCall.Builder builder = new TaskApiCall.Builder<>();
-        builder.c = new Feature[]{TelemetryFeatures.CALL_FEATURE};
-        builder.b = false;
-        builder.a = new TelemetryRemoteCall(telemetryData);
-        return c(2, builder.a());
+        TaskApiCall.Builder<ClientTelemetryService, Void> builder = TaskApiCall.builder();
+        builder.setFeatures(new Feature[]{TelemetryFeatures.CALL_FEATURE});
+        builder.setAutoResolveMissingFeatures(false);
+        builder.run(new TelemetryRemoteCall(telemetryData));
+        return doBestEffortWrite(builder.build());
     }
 }

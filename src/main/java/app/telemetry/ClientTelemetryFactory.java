@@ -3,14 +3,11 @@ package app.telemetry;
 import android.content.Context;
 import android.os.Looper;
 
-import api.Api;
-
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
-
-import connection.ConnectionCallbacks;
-import connection.OnConnectionFailedListener;
-
-import logging.TelemetryLoggingOptions;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 /**
  * Builds the client for ClientTelemetry.API. The options object passed in must be a

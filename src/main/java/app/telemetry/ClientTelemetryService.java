@@ -6,17 +6,12 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.GmsClient;
-
-import common.Feature;
-
-import connection.ConnectionCallbacks;
-import connection.OnConnectionFailedListener;
-
-import features.TelemetryFeatures;
-
-import logging.TelemetryLoggingOptions;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 import java.util.Objects;
 
@@ -33,16 +28,17 @@ public final class ClientTelemetryService extends GmsClient {
     }
 
     @Override
-    public final Feature[] r() {
+    public final Feature[] getApiFeatures() {
         return TelemetryFeatures.CLIENT_FEATURES;
     }
 
     @Override
-    public final Bundle s() {
+    public final Bundle getGetServiceRequestExtraArgs() {
         // Throws NullPointerException when the client was built without options.
         Objects.requireNonNull(this.api);
         Bundle bundle = new Bundle();
-        String str = this.api.b;
+        // The options keep their api name private; zaa() is the served library's own bundle of it.
+        String str = this.api.zaa().getString("api");
         // A null value leaves the bundle empty rather than storing a null "api" entry.
         if (str != null) {
             bundle.putString("api", str);
@@ -51,7 +47,7 @@ public final class ClientTelemetryService extends GmsClient {
     }
 
     @Override
-    public final int g() {
+    public final int getMinApkVersion() {
         return 203390000;
     }
 
@@ -75,14 +71,14 @@ public final class ClientTelemetryService extends GmsClient {
     }
 
     @Override
-    public final String v() {
+    public final String getServiceDescriptor() {
         // This is the same descriptor string as the queryLocalInterface lookup above, so the two
         // must change together.
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final String w() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 }

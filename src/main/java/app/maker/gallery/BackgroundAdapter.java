@@ -14,9 +14,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.act.VidMakerLife;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import request.BaseRequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import storage.StorageDirs;
 
@@ -84,15 +84,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
        // Rows 0 and 1 have no thumb.png. Their loads are replaced by the drawables below, into the
        // same view.
        BaseRequestOptions request = Glide.with(loaders).load(path + "thumb.png");
-        DiskCacheStrategy strategy = DiskCacheStrategy.a;
+        DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
         BaseRequestOptions options = (RequestBuilder) request.diskCacheStrategy(strategy);
 
-        ((RequestBuilder) options.m(true)).into(holders.thumbnail);
+        ((RequestBuilder) options.skipMemoryCache(true)).into(holders.thumbnail);
         if (position == 0) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(loaders).load(R.drawable.vidstatus21).diskCacheStrategy(strategy)).m(true)).into(holders.thumbnail);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(loaders).load(R.drawable.vidstatus21).diskCacheStrategy(strategy)).skipMemoryCache(true)).into(holders.thumbnail);
         }
         if (position == 1) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(loaders).load(R.drawable.vidstatus22).diskCacheStrategy(strategy)).m(true)).into(holders.thumbnail);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(loaders).load(R.drawable.vidstatus22).diskCacheStrategy(strategy)).skipMemoryCache(true)).into(holders.thumbnail);
         }
         holders.checkBox.setChecked(path == host.loaders.selectedFrame);
       holders.clickArea.setOnClickListener(new ImageSelectClickListener(this, path, position));

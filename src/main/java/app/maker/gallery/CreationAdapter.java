@@ -21,9 +21,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -42,7 +44,7 @@ import utils.NetworkUtils;
  */
 public class CreationAdapter extends RecyclerView.Adapter
 {
-    public j5.c_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public Activity activity;
     public ArrayList<CreationItem> items;
     public int selectedIndex;
@@ -52,7 +54,7 @@ public class CreationAdapter extends RecyclerView.Adapter
         this.activity = activity;
         // Any exception during ad setup is swallowed, so the list still builds without an ad.
         try {
-            if (NetworkUtils.isNetworkAvailable(activity)) {
+            if (NetworkUtils.isOnline(activity)) {
                 // The completion callback is empty, and the load below is issued without waiting
                 // for it.
                 MobileAds.initialize(this.activity, new OnInitializationCompleteListener() {
@@ -61,13 +63,13 @@ public class CreationAdapter extends RecyclerView.Adapter
                     }
                 });
 
-                j5.a_2 adRequest2 = new j5.a_2(new j5.a_2.a_3());
+                AdRequest adRequest2 = new AdRequest.Builder().build();
 
                 Activity activity2 = this.activity;
                 String string = activity2.getResources().getString(R.string.ads_interstial);
                 // The ad unit id comes from a string resource. The result goes to
                 // InterstitialLoadCallback, which sets interstitialAd.
-                j5.c_2.d(activity2, string, adRequest2, new InterstitialLoadCallback(this));
+                InterstitialAd.load(activity2, string, adRequest2, new InterstitialLoadCallback(this));
             }
         } catch (Exception unused) {
         }
@@ -143,10 +145,11 @@ public class CreationAdapter extends RecyclerView.Adapter
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Removes the row from the list and deletes its file. It then notifies
-                            // one removed row and finishes the activity.
+                            // one removed row and rebinds the rows after it, whose click listeners
+                            // hold their old positions; the list stays open with the rest.
                             StorageDirs.deleteFile(new File(CreationAdapter.this.items.remove(position).path));
                             CreationAdapter.this.notifyItemRangeRemoved(position, 1);
-                            CreationAdapter.this.activity.finish();
+                            CreationAdapter.this.notifyItemRangeChanged(position, CreationAdapter.this.items.size() - position);
                         }
                     });
                     builder.setNegativeButton("Cancel", null);

@@ -44,7 +44,7 @@ public class ImageClickListener implements View.OnClickListener {
         loaders.selectedImages.add(item);
         VideoItem videoItem = item;
         videoItem.selectCount++;
-        adapter.d(position);
+        adapter.notifyItemChanged(position);
         ItemClickCallback<Object> callback = adapter.listener;
         if (callback != null) {
             callback.onItemClick(view, item);

@@ -103,7 +103,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         holders.durationText.setSelected(true);
         // A count of zero shows an empty label rather than "0".
         holders.durationText.setText(item.selectCount == 0 ? "" : String.valueOf(item.selectCount));
-        ((RequestBuilder) glide.load(item.path).h(R.drawable.vidstatus33)).into(holders.thumbnail);
+        ((RequestBuilder) glide.load(item.path).placeholder(R.drawable.vidstatus33)).into(holders.thumbnail);
 
         // A new listener is made on each bind and carries the holder and position this row was
         // bound with.

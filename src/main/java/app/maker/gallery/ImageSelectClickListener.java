@@ -4,23 +4,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import ads.FullScreenAd;
-
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.store.WebLife;
 
-import engine.DiskCacheStrategy;
-
-import executor.Executors;
-
-import signature.MediaStoreSignature;
-
 import storage.StorageDirs;
 
-import text.StringHelper;
-
-import util.NetworkUtils;
+import utils.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,12 +42,12 @@ public class ImageSelectClickListener implements View.OnClickListener {
                 adapter.host.startActivity(new Intent(adapter.host, WebLife.class));
                 // The pending flag is cleared even when no ad is loaded, so a missing ad is
                 // skipped rather than retried later.
-                if (NetworkUtils.adPending) {
-                    NetworkUtils.adPending = false;
-                    FullScreenAd ad = adapter.host.interstitialAd;
+                if (NetworkUtils.adsShown) {
+                    NetworkUtils.adsShown = false;
+                    InterstitialAd ad = adapter.host.interstitialAd;
                     if (ad != null) {
                         ad.show(adapter.host);
-                        MyLoaders.adShown=true;
+                        MyLoaders.isAdShowing=true;
                     }
                 }
             }
@@ -67,7 +60,7 @@ public class ImageSelectClickListener implements View.OnClickListener {
                     // Image paths are generated as d0.png, d1.png, and so on under path + "image",
                     // one per file found. For example, 3 files give d0.png to d2.png, whatever the
                     // real file names are.
-                    String concat = StringHelper.concat(path, "image");
+                    String concat = path + "image";
               adapter.host.imagePaths = new ArrayList();
                     File file = new File(concat);
                     File[] listFiles = file.listFiles();
@@ -78,8 +71,8 @@ public class ImageSelectClickListener implements View.OnClickListener {
                         adapter.host.imagePaths.add(concat + "/d" + i + ".png");
                         }
 
-                        RequestBuilder builder = (RequestBuilder) ((RequestBuilder) adapter.host.fileGlide.k().load(Uri.fromFile(new File(adapter.host.imagePaths.get(5).toString()))).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).diskCacheStrategy(DiskCacheStrategy.c);
-                        builder.into(adapter.host.new FrameTarget(), null, builder, Executors.a);
+                        RequestBuilder builder = (RequestBuilder) ((RequestBuilder) adapter.host.fileGlide.asBitmap().load(Uri.fromFile(new File(adapter.host.imagePaths.get(5).toString()))).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).diskCacheStrategy(DiskCacheStrategy.NONE);
+                        builder.into(adapter.host.new PreviewImageTarget());
                   // Playback of the frame images restarts from the first one.
                   adapter.host.imageIndex = 0;
                   adapter.host.usePictures = Boolean.valueOf(true);
@@ -94,9 +87,9 @@ public class ImageSelectClickListener implements View.OnClickListener {
             {
 
                 // The previously selected position and the tapped position both go through
-                // adapter.d before selectedIndex moves to the tap.
-                adapter.d(adapter.selectedIndex);
-                adapter.d(position);
+                // notifyItemChanged before selectedIndex moves to the tap.
+                adapter.notifyItemChanged(adapter.selectedIndex);
+                adapter.notifyItemChanged(position);
                 adapter.selectedIndex=position;
                 File rootDir = StorageDirs.rootDir;
                 // Any .frame.png in the work directory is deleted whenever a non-store row is

@@ -6,7 +6,7 @@ import com.zenroro.effect.video.MyLoaders;
 
 /**
  * On dismissal or failure to show, drops the adapter's ad reference so it is not reused, and
- * clears adShowing.
+ * clears isAdShowing.
  */
 public class InterstitialAdListener extends FullScreenContentCallback {
     final InterstitialLoadCallback owner;
@@ -18,12 +18,12 @@ public class InterstitialAdListener extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         owner.owner.interstitialAd = null;
-        MyLoaders.adShowing = false;
+        MyLoaders.isAdShowing = false;
     }
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         owner.owner.interstitialAd = null;
-        MyLoaders.adShowing = false;
+        MyLoaders.isAdShowing = false;
     }
 
     @Override

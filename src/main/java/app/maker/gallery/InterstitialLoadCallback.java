@@ -1,12 +1,14 @@
 package app.maker.gallery;
 
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zenroro.effect.video.MyLoaders;
 
 /**
- * a handles load failure by clearing the ad and the flag. b handles success.
+ * onAdFailedToLoad handles load failure by clearing the ad and the flag. onAdLoaded handles success.
  */
-public class InterstitialLoadCallback extends j5.d_2 {
+public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     final CreationAdapter owner;
 
     public InterstitialLoadCallback(CreationAdapter owner) {
@@ -14,16 +16,15 @@ public class InterstitialLoadCallback extends j5.d_2 {
     }
 
     @Override
-    public void a(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         owner.interstitialAd = null;
-        MyLoaders.adShowing = false;
+        MyLoaders.isAdShowing = false;
     }
     @Override
-    public void b(Object ad) {
+    public void onAdLoaded(InterstitialAd adCreationAdapter) {
         // Stores the loaded ad on the adapter and attaches a listener that clears it again after
         // use.
-        j5.c_2 adCreationAdapter = (j5.c_2) ad;
         owner.interstitialAd = adCreationAdapter;
-        adCreationAdapter.a(new InterstitialAdListener(this));
+        adCreationAdapter.setFullScreenContentCallback(new InterstitialAdListener(this));
     }
 }

@@ -26,9 +26,9 @@ public class MoveUpClickListener implements View.OnClickListener {
 
 
         MyLoaders loaders = adapter.loaders;
-        // Keeps currentPosition no later than the entry before the removed one, and never below 0.
-        // For example, removing position 3 with currentPosition 5 gives 2.
-        loaders.currentPosition = Math.min(loaders.currentPosition, Math.max(0, this.position - 1));
+        // Keeps minChangedPosition no later than the entry before the removed one, and never below 0.
+        // For example, removing position 3 with minChangedPosition 5 gives 2.
+        loaders.minChangedPosition = Math.min(loaders.minChangedPosition, Math.max(0, this.position - 1));
         // The flag is set before the list changes.
         MyLoaders.imagesChanged = true;
         adapter.loaders.removeSelectedImage(this.position);
@@ -36,6 +36,6 @@ public class MoveUpClickListener implements View.OnClickListener {
         if (callback != null) {
             callback.onItemClick(view, this.item);
         }
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.MediaStoreSignature;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.act.PhotoLIfe;
 import com.zenroro.effect.video.store.WebLife;
@@ -36,48 +37,50 @@ public class PhotoClickListener implements View.OnClickListener{
     public void onClick(View view) {
         PhotoLIfe activity = adapter.activity;
         // Tapping the frame that is already selected does nothing.
-        if (path == activity.frameConfig.selectedFrame)
+        if (path == activity.loaders.selectedFrame)
             return;
         if (path == "store") {
             activity.startActivity(new Intent(activity, WebLife.class));
-            if (NetworkUtils.showAdOnStore) {
+            if (NetworkUtils.adsShown) {
                 // The flag is cleared before checking for a loaded ad. Later store visits skip
                 // this block even if no ad was ready.
-                NetworkUtils.showAdOnStore = false;
-                r5.a_2 ad = activity.interstitialAd;
+                NetworkUtils.adsShown = false;
+                InterstitialAd ad = activity.interstitialAd;
                 if (ad != null) {
-                    ad.c(activity);
-                    MyLoaders.adShowing = true;
+                    ad.show(activity);
+                    MyLoaders.isAdShowing = true;
                 }
             }
         } else {
             if (path == "none") {
                 // "none" turns the frame off and clears the overlay image.
-                activity.frameEnabled = false;
-                activity.frameView.setImageDrawable(null);
+                activity.hasFirstImage = false;
+                activity.previewImg.setImageDrawable(null);
             } else {
                 // Because the path ends in "/", the images live in "<frame>/image" and are named
                 // by count. With 3 files the names are d0.png, d1.png and d2.png.
                 String mainFolder = path + "image";      //get frame path
-                activity.frameList = new ArrayList<>();
+                activity.imagePaths = new ArrayList<>();
                 File[] files = new File(mainFolder).listFiles();    //get all file in frame path
                 if (files.length != 0) {
                     for (int i = 0; i < files.length; i++)
-                        activity.frameList.add(mainFolder + "/d" + i + ".png");
+                        activity.imagePaths.add(mainFolder + "/d" + i + ".png");
 
-                    RequestBuilder request = activity.glideManager.k().load(Uri.fromFile(new File(activity.frameList.get(5).toString())));
+                    RequestBuilder request = activity.glide.asBitmap().load(Uri.fromFile(new File(activity.imagePaths.get(5).toString())));
                     // The current time is used as the signature, so every load gets a new cache
                     // key instead of matching an earlier one.
-                    request = (RequestBuilder) request.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.c);
-                    PhotoLIfe.FrameTarget target = activity.new FrameTarget();
+                    request = (RequestBuilder) request.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.NONE);
+                    PhotoLIfe.ThemeImageTarget target = activity.new ThemeImageTarget();
                     request.into(target);
 
                     // A newly chosen frame starts from its first image.
-                    activity.frameIndex =  0;
-                    activity.frameEnabled = true;
+                    activity.currentFrame =  0;
+                    activity.hasFirstImage = true;
+                    // The export overlays "<themeDir>/image/d%d.png", so it uses this frame too.
+                    activity.loaders.themeDir = path;
                 }
             }
-            activity.frameConfig.selectedFrame = path;
+            activity.loaders.selectedFrame = path;
         }
         if (path != "store") {
             PhotoPickAdapter adapter2 = adapter;

@@ -80,15 +80,15 @@ public class PhotoPickAdapter extends RecyclerView.Adapter
         final PhotoViewHolder photoViewHolder = (PhotoViewHolder)holder;
         String path = pathList.get(position);
         RequestManager glideManager = Glide.with(this.loaders);
-        glideManager.load(path+"thumb.png").diskCacheStrategy(DiskCacheStrategy.a).m(true).into(photoViewHolder.thumbnail);
+        glideManager.load(path+"thumb.png").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(photoViewHolder.thumbnail);
         // Position 0 is "store", which has no folder. This second load into the same view replaces
         // the thumb.png request with a drawable.
         if (position == 0)
-            Glide.with(this.loaders).load(R.drawable.vidstatus21).diskCacheStrategy(DiskCacheStrategy.a).m(true).
+            Glide.with(this.loaders).load(R.drawable.vidstatus21).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).
                     into(photoViewHolder.thumbnail);
 
         // Checked only for the row whose path is the selected frame.
-        photoViewHolder.checkBox.setChecked(path == this.activity.frameConfig.selectedFrame);
+        photoViewHolder.checkBox.setChecked(path == this.loaders.selectedFrame);
         photoViewHolder.clickArea.setOnClickListener(new PhotoClickListener(this, path, position));
     }
 

@@ -28,11 +28,11 @@ public class RemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         adapter.loaders.selectedImages.indexOf(item);
-        // currentPosition is clamped to the entry before the removed one only when
-        // activity.frameIndex is set.
-        if (adapter.activity.frameIndex) {
+        // minChangedPosition is clamped to the entry before the removed one only when
+        // activity.fromPreview is set.
+        if (adapter.activity.fromPreview) {
             MyLoaders loaders = adapter.loaders;
-            loaders.currentPosition = Math.min(loaders.currentPosition, Math.max(0, this.position - 1));
+            loaders.minChangedPosition = Math.min(loaders.minChangedPosition, Math.max(0, this.position - 1));
         }
         adapter.loaders.removeSelectedImage(this.position);
         ItemClickCallback<Object> callback =  adapter.requestBuilder;
@@ -43,6 +43,6 @@ public class RemoveClickListener implements View.OnClickListener {
         if ( adapter.shouldShowPlaceholder()) {
             Toast.makeText(adapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
         }
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

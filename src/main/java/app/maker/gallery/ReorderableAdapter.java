@@ -55,7 +55,7 @@ public class ReorderableAdapter extends RecyclerView.Adapter {
         } else {
             item = arrayList.get(position);
         }
-        ((RequestBuilder) glide.load(item.path).h(R.drawable.vidstatus33)).into(holders.thumbnail);
+        ((RequestBuilder) glide.load(item.path).placeholder(R.drawable.vidstatus33)).into(holders.thumbnail);
         // Whether the remove button is shown depends on more than two images being selected.
         if (getItemCount() <= 2) {
             holders.removeButton.setVisibility(8);
@@ -77,13 +77,13 @@ public class ReorderableAdapter extends RecyclerView.Adapter {
 
     /**
      * Synchronized, so two moves on this adapter do not interleave. The shared list is swapped
-     * first, then both positions go to a.c.
+     * first, then both positions go to notifyItemMoved.
      */
     public synchronized void moveItem(int fromPosition, int toPosition) {
         // Collections.swap throws IndexOutOfBoundsException when either position is outside the
         // list.
         Collections.swap(loaders.selectedImages, fromPosition, toPosition);
-        a.c(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
     public class ReorderViewHolder extends RecyclerView.ViewHolder {
 

@@ -31,7 +31,7 @@ public class SelectItemClickListener implements View.OnClickListener {
         loaders.selectedAlbum = this.path;
         ItemClickCallback<Object> callback = adapter.listener;
         if (callback != null) callback.onItemClick(view, this.item);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -3,6 +3,7 @@ package app.maker.gallery;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.act.SHareLife;
 
@@ -28,12 +29,12 @@ public class ShareClickListener implements View.OnClickListener{
         intent.addFlags(67108864);
         intent.putExtra("android.intent.extra.TEXT", creationAdapter.items.get(creationAdapter.selectedIndex).path);
         creationAdapter.activity.startActivity(intent);
-        // Runs only when an interstitial has loaded. adShowing is set after SHareLife has been
+        // Runs only when an interstitial has loaded. isAdShowing is set after SHareLife has been
         // started.
-        r5.a_2 ad = creationAdapter.interstitialAd;
+        InterstitialAd ad = creationAdapter.interstitialAd;
         if (ad != null) {
-            ad.c(creationAdapter.activity);
-            MyLoaders.adShowing = true;
+            ad.show(creationAdapter.activity);
+            MyLoaders.isAdShowing = true;
         }
     }
 }

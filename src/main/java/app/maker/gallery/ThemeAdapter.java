@@ -73,7 +73,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
         holders.durationText.setSelected(true);
         holders.durationText.setText(item.folderName);
-        ((RequestBuilder) glide.load(item.path).h(R.drawable.vidstatus33)).into(holders.thumbnail);
+        ((RequestBuilder) glide.load(item.path).placeholder(R.drawable.vidstatus33)).into(holders.thumbnail);
         // Uses equals, so any string with the same characters as the selected path checks the row.
         holders.checkBox.setChecked(path.equals(loaders.selectedAlbum));
 

@@ -16,7 +16,7 @@ import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 import model.VideoItem;
 
 /**
- * Grid of the clips in MyLoaders.instance.selectedItems. While showAll is false, view-type-1 slots
+ * Grid of the clips in MyLoaders.instance.selectedImages. While showAll is false, view-type-1 slots
  * pad the end of the list.
  */
 public class VideoPickAdapter extends RecyclerView.Adapter
@@ -45,8 +45,8 @@ public class VideoPickAdapter extends RecyclerView.Adapter
     {
         // 20 empty slots follow the selected items until everything is shown
         if (!this.showAll)
-            return this.loaders.selectedItems.size() + 20;
-        return this.loaders.selectedItems.size();
+            return this.loaders.selectedImages.size() + 20;
+        return this.loaders.selectedImages.size();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class VideoPickAdapter extends RecyclerView.Adapter
             videoViewHolder.root.setVisibility(0);
             // If the position is past the end of the selected list, an empty VideoItem is bound
             // instead of reading out of range.
-            VideoItem videoItem = this.loaders.selectedItems.size() <= i ? new VideoItem() : this.loaders.selectedItems.get(i);
-            this.glideManager.load(videoItem.path).h(R.drawable.vidstatus33).into(videoViewHolder.thumbnail);
+            VideoItem videoItem = this.loaders.selectedImages.size() <= i ? new VideoItem() : this.loaders.selectedImages.get(i);
+            this.glideManager.load(videoItem.path).placeholder(R.drawable.vidstatus33).into(videoViewHolder.thumbnail);
             if (shouldShowPlaceholder()) {
                 videoViewHolder.selectButton.setVisibility(8);
             } else {
@@ -88,7 +88,7 @@ public class VideoPickAdapter extends RecyclerView.Adapter
     public int getItemViewType(int i) {
         // Positions at or beyond the selected count are type 1 only while showAll is false. With 3
         // selected, positions 3 to 22 are type 1.
-        if (!this.showAll && i >= this.loaders.selectedItems.size()) {
+        if (!this.showAll && i >= this.loaders.selectedImages.size()) {
             return 1;
         }
         return 0;
@@ -99,7 +99,7 @@ public class VideoPickAdapter extends RecyclerView.Adapter
      * case the select button is hidden.
      */
     public final boolean shouldShowPlaceholder() {
-        return this.loaders.selectedItems.size() <= 3 && this.activity.fromPreview;
+        return this.loaders.selectedImages.size() <= 3 && this.activity.fromPreview;
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder

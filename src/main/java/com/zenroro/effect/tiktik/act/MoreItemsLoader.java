@@ -27,7 +27,7 @@ public class MoreItemsLoader implements Runnable {
         // Drop the trailing placeholder row and notify its removal
         life.themes.remove(life.themes.size() - 1);
 
-        life.themeAdapter.a.f(life.themes.size(), 1);
+        life.themeAdapter.notifyItemRangeRemoved(life.themes.size(), 1);
 
         final int index = life.themes.size();
         // Example: 20 rows and 25 entries give load 25 and turn ads off, while 40 entries give
@@ -55,9 +55,9 @@ public class MoreItemsLoader implements Runnable {
             // A missing key throws and stops filling the later fields, but the item is still added
             // with whatever was read.
             try {
-                theme.thumbnailUrl = userDetails.getString("Show_Image");
+                theme.showImage = userDetails.getString("Show_Image");
                 userDetails.getString("Filter_Name");
-                theme.zipLink = userDetails.getString("Filter_Zip");
+                theme.filterZip = userDetails.getString("Filter_Zip");
 
                 theme.videoLink = userDetails.getString("VideoLink");
                 theme.photoNumber = userDetails.getString("PhotoNumber");
@@ -66,7 +66,7 @@ public class MoreItemsLoader implements Runnable {
                 theme.artist = userDetails.getString("Artist");
                 theme.album = userDetails.getString("Album");
                 theme.creditBy = userDetails.getString("Creditby");
-                theme.uploadedBy = userDetails.getString("Uploadby");
+                theme.uploadBy = userDetails.getString("Uploadby");
                 theme.description = userDetails.getString("Description");
 
             } catch (JSONException e) {
@@ -75,10 +75,10 @@ public class MoreItemsLoader implements Runnable {
 
             life.themes.add(theme);
         }
-        // After the last page this block is skipped, so isLoading is left as it was.
+        life.themeAdapter.notifyDataSetChanged();
+        // After the last page loading stays true, so no further page is asked for.
         if (life.adsEnabled) {
-            life.themeAdapter.a.b();
-            life.themeAdapter.isLoading = false;
+            life.themeAdapter.loading = false;
         }
 
     }

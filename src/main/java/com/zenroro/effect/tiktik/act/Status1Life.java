@@ -2,7 +2,6 @@ package com.zenroro.effect.tiktik.act;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -28,45 +27,49 @@ import app.gallery.Status1AdCallback;
 import app.gallery.Status1AdLoadCallback;
 import app.gallery.StoreBinder;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.act.OPtionLife;
 
-import g.g_2;
+import base.BaseActivity;
+import common.ServerSetting;
 
 import java.io.File;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
-import m6.fm;
-import m6.hf;
-import m6.nh;
-import m6.te;
-import m6.ue;
-import m6.ye;
-
-import q5.j0_2;
 import storage.StorageDirs;
 import utils.NetworkUtils;
-import v5.b_2;
 
-public class Status1Life extends g_2 {
+public class Status1Life extends BaseActivity {
 
     public static String selectedJsonUrl;
     public static String selectedType;
     /**
      * Both JSON URLs share one decoded base, forced from http to https, plus a fixed relative
-     * path. onCreate rebuilds them the same way.
+     * path. onCreate rebuilds them the same way, with the "server_base_url" setting
+     * (ServerSetting) in place of that base when it is set.
      */
     public static String loveJsonUrl = (StatusAlbum.decryptDes("fDmHdZV5kn47I+qPl1KfQt7kDaMFtm/0Gbxdz5GaY+zb6o+AD/hSa/3IyLbDtmGo6UAHnlq7hco+T+9lETBLiQ==").replace("http://", "https://") + "LovelyStatus/a_love_1/love_normal.json");
     public static String particleJsonUrl = (StatusAlbum.decryptDes("fDmHdZV5kn47I+qPl1KfQt7kDaMFtm/0Gbxdz5GaY+zb6o+AD/hSa/3IyLbDtmGo6UAHnlq7hco+T+9lETBLiQ==").replace("http://", "https://") + "LovelyStatus/a_partically_1/partically.json");
     public ImageView loveImage;
     public ImageView particleImage;
     public Toolbar toolbar;
-    public b_2 currentNativeAd;
-    public j5.c_2 interstitialAd;
+    public NativeAd currentNativeAd;
+    public InterstitialAd interstitialAd;
 
     static {
         StatusAlbum.decryptDes("fDmHdZV5kn47I+qPl1KfQt7kDaMFtm/0Gbxdz5GaY+zb6o+AD/hSa/3IyLbDtmGo6UAHnlq7hco+T+9lETBLiQ==").replace("http://", "https://");
@@ -77,100 +80,87 @@ public class Status1Life extends g_2 {
      * view hidden instead of filled.
      */
     public final void loadNativeAd() {
-        i5.c_2.a_2 builder = new i5.c_2.a_2(this, getResources().getString(R.string.ads_native));
-        builder.b(new b_2.c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.ads_native));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(b_2 nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // If the activity is destroyed, finishing or being recreated, the delivered ad
-                // goes through a() and is dropped rather than placed in the layout.
+                // goes through destroy() and is dropped rather than placed in the layout.
                 if (Status1Life.this.isDestroyed() || Status1Life.this.isFinishing() || Status1Life.this.isChangingConfigurations()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
-                // Only one native ad is held at a time. The previous one goes through a() before
-                // the field is replaced, and onDestroy does the same for the last one.
+                // Only one native ad is held at a time. The previous one goes through destroy()
+                // before the field is replaced, and onDestroy does the same for the last one.
                 if (Status1Life.this.currentNativeAd != null) {
-                    Status1Life.this.currentNativeAd.a();
+                    Status1Life.this.currentNativeAd.destroy();
                 }
                 Status1Life.this.currentNativeAd = nativeAd;
                 FrameLayout frameLayout = (FrameLayout) Status1Life.this.findViewById(R.id.fl_adplaceholder);
                 NativeAdView nativeAdView = (NativeAdView) Status1Life.this.getLayoutInflater().inflate(R.layout.ad_unified_275, null);
-                NativeAdTextViewsBinder.bind(nativeAdView, (MediaView) nativeAdView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
-                NativeAdIconsBinder.bind(nativeAdView, R.id.ad_app_icon, R.id.ad_price, R.id.ad_stars, R.id.ad_store);
+                NativeAdTextViewsBinder.bindMediaHeadlineBodyCta(nativeAdView, (MediaView) nativeAdView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
+                NativeAdIconsBinder.bindIconPriceRatingStore(nativeAdView, R.id.ad_app_icon, R.id.ad_price, R.id.ad_stars, R.id.ad_store);
                 // When the chained binders return null, the body is made INVISIBLE (4), which
-                // keeps its layout space. Otherwise it shows nativeAd.c().
-                if (MediaTextBinder.bind(nativeAd, MediaContentBinder.bind(nativeAd, (TextView) AdvertiserBinder.bind(nativeAdView, R.id.ad_advertiser), nativeAdView)) == null) {
+                // keeps its layout space. Otherwise it shows nativeAd.getBody().
+                if (MediaContentBinder.bindMediaContent(nativeAd, MediaTextBinder.bindMediaText(nativeAd, (TextView) AdvertiserBinder.bindAdvertiser(nativeAdView, R.id.ad_advertiser), nativeAdView)) == null) {
                     nativeAdView.getBodyView().setVisibility(4);
                 } else {
-                    ((TextView) BodyBinder.bind(nativeAdView, 0)).setText(nativeAd.c());
+                    ((TextView) BodyBinder.bindBody(nativeAdView, 0)).setText(nativeAd.getBody());
                 }
-                if (nativeAd.d() == null) {
+                if (nativeAd.getCallToAction() == null) {
                     nativeAdView.getCallToActionView().setVisibility(4);
                 } else {
-                    ((Button) CallToActionBinder.bind(nativeAdView, 0)).setText(nativeAd.d());
+                    ((Button) CallToActionBinder.bindCallToAction(nativeAdView, 0)).setText(nativeAd.getCallToAction());
                 }
-                fm nativeAdImpl = (fm) nativeAd;
-                if (nativeAdImpl.c == null) {
+                if (nativeAd.getIcon() == null) {
                     // A missing icon uses GONE (8), unlike the other assets' INVISIBLE (4), so the
                     // icon's space collapses.
                     nativeAdView.getIconView().setVisibility(8);
                 } else {
-                    IconBinder.bind((ImageView) nativeAdView.getIconView(), nativeAdImpl.c.b, nativeAdView, 0);
+                    IconBinder.bindIcon((ImageView) nativeAdView.getIconView(), nativeAd.getIcon().getDrawable(), nativeAdView, 0);
                 }
-                if (nativeAd.g() == null) {
+                if (nativeAd.getPrice() == null) {
                     nativeAdView.getPriceView().setVisibility(4);
                 } else {
-                    ((TextView) PriceBinder.bind(nativeAdView, 0)).setText(nativeAd.g());
+                    ((TextView) PriceBinder.bindPrice(nativeAdView, 0)).setText(nativeAd.getPrice());
                 }
-                if (nativeAd.i() == null) {
+                if (nativeAd.getStore() == null) {
                     nativeAdView.getStoreView().setVisibility(4);
                 } else {
-                    ((TextView) StoreBinder.bind(nativeAdView, 0)).setText(nativeAd.i());
+                    ((TextView) StoreBinder.bindStore(nativeAdView, 0)).setText(nativeAd.getStore());
                 }
-                if (nativeAd.h() == null) {
+                if (nativeAd.getStarRating() == null) {
                     nativeAdView.getStarRatingView().setVisibility(4);
                 } else {
-                    StarRatingBinder.bind(nativeAd, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, 0);
+                    StarRatingBinder.bindStarRating(nativeAd, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, 0);
                 }
-                if (nativeAd.b() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     nativeAdView.getAdvertiserView().setVisibility(4);
                 } else {
-                    AdvertiserTextBinder.bind(nativeAd, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, 0);
+                    AdvertiserTextBinder.bindAdvertiserText(nativeAd, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, 0);
                 }
                 // The ad is attached only after every asset view has been filled or hidden.
                 nativeAdView.setNativeAd(nativeAd);
-                VideoController videoController = ((ye) nativeAd.f()).a();
-                // The video callback is registered only when videoController.a() is true.
-                if (videoController.a()) {
-                    videoController.b(new Status1AdCallback(Status1Life.this));
+                VideoController videoController = nativeAd.getMediaContent().getVideoController();
+                // The video callback is registered only when the ad has video content.
+                if (videoController.hasVideoContent()) {
+                    videoController.setVideoLifecycleCallbacks(new Status1AdCallback(Status1Life.this));
                 }
                 // The placeholder is cleared first, so it never holds more than one ad view.
                 frameLayout.removeAllViews();
                 frameLayout.addView(nativeAdView);
             }
         });
-        i5.m_2.a_2 videoOptionsBuilder = new i5.m_2.a_2();
-
-
-        videoOptionsBuilder.a = true;
-        i5.m_2 videoOptions = new i5.m_2(videoOptionsBuilder);
-        try {
-            // If setting these options fails, the failure is logged and loading still goes on.
-            builder.b.r0(new nh(4, false, -1, false, 1, new hf(videoOptions), false, 0));
-        }
-            catch (RemoteException e) {
-            j0_2.k("Failed to specify native ad options", e);
-        }
-        builder.c(new i5.a_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        builder.withAdListener(new AdListener() {
             @Override
-            public void c(com.google.android.gms.ads.e_2 e) {
-                String.format("domain: %s, code: %d, message: %s", new Object[]{e.c, Integer.valueOf(e.a), e.b});
+            public void onAdFailedToLoad(LoadAdError e) {
+                String.format("domain: %s, code: %d, message: %s", new Object[]{e.getDomain(), Integer.valueOf(e.getCode()), e.getMessage()});
             }
         });
-        i5.c_2 adLoader = builder.a();
-        te requestConfig = new te();
-        requestConfig.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        adLoader.a(new ue(requestConfig));
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -192,26 +182,25 @@ public class Status1Life extends g_2 {
         try {
             // Ad setup and requests run only when a network is available. The URL rebuild below
             // runs either way.
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.isOnline(getApplicationContext())) {
 
-                i5.j_2.a(this, new n5.c_2() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(n5.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
                 loadNativeAd();
-                j5.a_2.a_3 requestBuilder = new j5.a_2.a_3();
-                j5.a_2 adRequest = new j5.a_2(requestBuilder);
-                j5.c_2.d(this, getResources().getString(R.string.ads_interstial), adRequest, new Status1AdLoadCallback(this));
+                AdRequest adRequest = new AdRequest.Builder().build();
+                InterstitialAd.load(this, getResources().getString(R.string.ads_interstial), adRequest, new Status1AdLoadCallback(this));
             }
             // An exception anywhere in this try leaves the URLs at their static values and skips
             // the rest of the block.
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(StatusAlbum.decryptDes("fDmHdZV5kn47I+qPl1KfQt7kDaMFtm/0Gbxdz5GaY+zb6o+AD/hSa/3IyLbDtmGo6UAHnlq7hco+T+9lETBLiQ==").replace("http://", "https://"));
+            stringBuilder.append(ServerSetting.base(this, StatusAlbum.decryptDes("fDmHdZV5kn47I+qPl1KfQt7kDaMFtm/0Gbxdz5GaY+zb6o+AD/hSa/3IyLbDtmGo6UAHnlq7hco+T+9lETBLiQ==").replace("http://", "https://")));
             stringBuilder.append("LovelyStatus/a_love_1/love_normal.json");
             loveJsonUrl = stringBuilder.toString();
             StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(StatusAlbum.decryptDes("fDmHdZV5kn47I+qPl1KfQt7kDaMFtm/0Gbxdz5GaY+zb6o+AD/hSa/3IyLbDtmGo6UAHnlq7hco+T+9lETBLiQ==").replace("http://", "https://"));
+            stringBuilder2.append(ServerSetting.base(this, StatusAlbum.decryptDes("fDmHdZV5kn47I+qPl1KfQt7kDaMFtm/0Gbxdz5GaY+zb6o+AD/hSa/3IyLbDtmGo6UAHnlq7hco+T+9lETBLiQ==").replace("http://", "https://")));
             stringBuilder2.append("LovelyStatus/a_partically_1/partically.json");
             particleJsonUrl = stringBuilder2.toString();
             StatusAlbum.decryptDes("fDmHdZV5kn47I+qPl1KfQt7kDaMFtm/0Gbxdz5GaY+zb6o+AD/hSa/3IyLbDtmGo6UAHnlq7hco+T+9lETBLiQ==").replace("http://", "https://");
@@ -234,10 +223,10 @@ public class Status1Life extends g_2 {
                 // interstitial is loaded.
                 if (NetworkUtils.adsShown) {
                     NetworkUtils.adsShown = false;
-                    r5.a_2 adShower = Status1Life.this.interstitialAd;
+                    InterstitialAd adShower = Status1Life.this.interstitialAd;
                     if (adShower != null) {
-                        adShower.c(Status1Life.this);
-                        MyLoaders.interstitialShown = true;
+                        adShower.show(Status1Life.this);
+                        MyLoaders.isAdShowing = true;
                     }
                 }
             }
@@ -255,10 +244,10 @@ public class Status1Life extends g_2 {
                 Status1Life.this.startActivity(intent);
                 if (NetworkUtils.adsShown) {
                     NetworkUtils.adsShown = false;
-                    r5.a_2 adShower = Status1Life.this.interstitialAd;
+                    InterstitialAd adShower = Status1Life.this.interstitialAd;
                     if (adShower != null) {
-                        adShower.c(Status1Life.this);
-                        MyLoaders.interstitialShown = true;
+                        adShower.show(Status1Life.this);
+                        MyLoaders.isAdShowing = true;
                     }
                 }
             }
@@ -269,23 +258,23 @@ public class Status1Life extends g_2 {
         // onSaveInstanceState is restored.
         if (bundle == null) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().q("Select Tik - Tik Type");
+                getSupportActionBar().setTitle("Select Tik - Tik Type");
             }
         } else {
             String title = (String) bundle.getCharSequence("actionBarTitle");
             if (getSupportActionBar() != null) {
-                getSupportActionBar().q(title);
+                getSupportActionBar().setTitle(title);
             }
         }
     }
 
     @Override
     public void onDestroy() {
-        // The held native ad goes through a() once the activity is destroyed.
+        // The held native ad goes through destroy() once the activity is destroyed.
         super.onDestroy();
         try {
             if (this.currentNativeAd != null) {
-                this.currentNativeAd.a();
+                this.currentNativeAd.destroy();
             }
         } catch (Exception e) {
         }
@@ -304,7 +293,7 @@ public class Status1Life extends g_2 {
     public void onSaveInstanceState(Bundle bundle) {
         // Saves the current title, falling back to the app name when there is no action bar, so
         // onCreate can restore it.
-        bundle.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().f() : getString(R.string.app_name));
+        bundle.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(R.string.app_name));
         super.onSaveInstanceState(bundle);
     }
 }

@@ -63,8 +63,8 @@ import org.json.JSONObject;
 
 import feed.FeedCache;
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
-import network.NetworkUtils;
 import storage.StorageDirs;
+import utils.NetworkUtils;
 
 public class Status2Life extends Activity {
     public RecyclerView themeRecycler;
@@ -105,7 +105,7 @@ public class Status2Life extends Activity {
         loadingAnimation.loop(true);
         loadingAnimation.playAnimation();
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isOnline(getApplicationContext())) {
                 errorText.setVisibility(8);
             } else {
                 errorText.setVisibility(0);
@@ -203,6 +203,9 @@ public class Status2Life extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed load leaves applications null, so onPostExecute shows the
+                    // no-internet block instead of a list.
+                    return null;
                 } finally {
                     if (urlConnection != null) {
                         urlConnection.disconnect();
@@ -258,6 +261,10 @@ public class Status2Life extends Activity {
         @Override
         public void onPostExecute(String s) {
             try {
+                if (applications == null) {
+                    errorText.setVisibility(0);
+                    return;
+                }
                 Status2Life.this.setupRecycler();
             } catch (Exception ignored) {}
         }
@@ -319,14 +326,8 @@ public class Status2Life extends Activity {
                     // A null entry shows the progress row at the end of the list
                     themes.add(null);
                     themeAdapter.notifyItemInserted(themes.size() - 1);
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            themes.remove(themes.size() - 1);
-                            themeAdapter.notifyItemRemoved(themes.size());
-                            themeAdapter.loading = false;
-                        }
-                    }, 1000L);
+                    // MoreItemsLoader swaps the progress row for the next page of up to 10
+                    new Handler().postDelayed(new MoreItemsLoader(Status2Life.this), 1000L);
                 }
             };
         } catch (Exception unused) {
@@ -418,7 +419,7 @@ public class Status2Life extends Activity {
                         loaders.themeDir = StorageDirs.themeDir;
                         loaders.videoLink = item.videoLink;
                         loaders.filterZip = item.filterZip;
-                        loaders.photoNumber = Integer.valueOf(item.photoNumber);
+                        loaders.imageCount = Integer.valueOf(item.photoNumber);
                         loaders.size = item.size;
                         loaders.song = item.song;
                         loaders.album = item.album;

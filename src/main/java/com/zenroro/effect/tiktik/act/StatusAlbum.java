@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.act.OPtionLife;
 import com.zenroro.effect.video.view.EmptyRecyclerView;
 
 import app.maker.gallery.CreationAdapter;
@@ -40,8 +41,8 @@ import javax.crypto.spec.DESKeySpec;
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
 import decoration.SpaceItemDecoration;
+import nav.ActivityLauncher;
 import storage.StorageDirs;
-import transition.ViewLauncher;
 
 public class StatusAlbum extends Activity {
     public ArrayList<CreationItem> mediaList;
@@ -91,6 +92,21 @@ public class StatusAlbum extends Activity {
         return super.onCreateView(view, str, context, attributeSet);
     }
 
+    /**
+     * Opened by SHareLife's back (EXTRA_FROM_VIDEO), back goes on to the home screen.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getBooleanExtra("EXTRA_FROM_VIDEO", false)) {
+            Intent intent = new Intent(this, OPtionLife.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        super.onBackPressed();
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         try {
@@ -104,7 +120,7 @@ public class StatusAlbum extends Activity {
         setContentView((int) R.layout.saved_vidmaker);
         this.galleryView = (EmptyRecyclerView) findViewById(R.id.gvCreation);
         this.mediaList = new ArrayList<>();
-        String[] strArr = {"_data", "", "bucket_display_name", MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DISPLAY_NAME};
+        String[] strArr = {"_data", "_id", "bucket_display_name", MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DISPLAY_NAME};
         ContentResolver contentResolver = getContentResolver();
         String[] selectionArgs = {"%" + StorageDirs.getSaveDir(this).getAbsolutePath() + "%"};
         Cursor query = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ?", selectionArgs, "datetaken DESC");
@@ -149,7 +165,7 @@ public class StatusAlbum extends Activity {
         @Override
         public void onClick(View view) {
             MyLoaders.instance.setListener(null);
-            ViewLauncher.startFromView(view, new Intent(StatusAlbum.this, StatusGalleryLife.class));
+            ActivityLauncher.start(view, new Intent(StatusAlbum.this, StatusGalleryLife.class));
         }
     }
 }

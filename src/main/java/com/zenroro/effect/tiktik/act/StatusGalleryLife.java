@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -41,24 +40,28 @@ import app.maker.gallery.ItemClickCallback;
 import app.maker.gallery.ThemeAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.gms.internal.ads.b7_2;
-import com.google.android.gms.internal.ads.j9_2;
-import com.google.android.gms.internal.ads.k9_2;
-import com.google.android.gms.internal.ads.s7_2;
-import com.google.android.gms.internal.ads.vc;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.zenroro.effect.tiktik.picture.crop.StatusCropPic;
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.view.EmptyRecyclerView;
 import com.zenroro.effect.video.view.ExpandIconView;
 import com.zenroro.effect.video.view.VerticalSlidingPanel;
 
-import i5.l_2;
-import i5.m_2;
-
 import model.AudioTrack;
 import model.VideoItem;
 
-import network.NetworkUtils;
+import utils.NetworkUtils;
 
 import storage.StorageDirs;
 
@@ -82,21 +85,9 @@ import java.util.Objects;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
-import m6.ae;
-import m6.gm;
-import m6.hf;
-import m6.ke;
-import m6.le;
-import m6.nh;
-import m6.sd;
-import m6.te;
-import m6.ue;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import q5.j0_2;
 
 public class StatusGalleryLife extends Activity implements
         VerticalSlidingPanel.PanelSlideListener {
@@ -128,8 +119,8 @@ public class StatusGalleryLife extends Activity implements
      */
     public static int currentIndex = 0;
     public FrameLayout adContainer;
-    public j5.c_2 interstitialAd;
-    public j5.b_2 bannerAd;
+    public InterstitialAd interstitialAd;
+    public AdManagerAdView bannerAd;
 
     public String outputPath;
     public File audioFile, audioListFile;
@@ -145,7 +136,7 @@ public class StatusGalleryLife extends Activity implements
      */
     public int imageDuration = 17;
     public Uri selectedUri;
-    public v5.b_2 appAd;
+    public NativeAd appAd;
     public boolean paused = false;
 
 
@@ -162,7 +153,7 @@ public class StatusGalleryLife extends Activity implements
     @Override
     public void onPanelSlide(View panel, float slideOffset) {
         if (expandIcon != null) {
-            expandIcon.setExpandProgress(slideOffset, false);
+            expandIcon.setFraction(slideOffset, false);
         }
         // Offsets below 0.005 count as closed. Checking visibility first avoids a setVisibility
         // call on every slide frame.
@@ -177,8 +168,8 @@ public class StatusGalleryLife extends Activity implements
         }
     }
 
-    public final void loadBannerAd(i5.e_2 adSize) {
-        bannerAd = new j5.b_2(this);
+    public final void loadBannerAd(AdSize adSize) {
+        bannerAd = new AdManagerAdView(this);
         bannerAd.setAdUnitId(getResources().getString(R.string.ads_banner));
         bannerAd.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_light));
         // Removing old views first means repeated calls leave only the newest banner in the
@@ -186,9 +177,7 @@ public class StatusGalleryLife extends Activity implements
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
         bannerAd.setAdSizes(adSize);
-        te bannerAdRequestBuilder = new te();
-        bannerAdRequestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        bannerAd.h.d(new ue(bannerAdRequestBuilder));
+        bannerAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -270,12 +259,12 @@ public class StatusGalleryLife extends Activity implements
 
         if (requestCode == 101) {
 
-            dataLoader.hasAudio = true;
-            AudioTrack audio = dataLoader.audioTrack;
+            dataLoader.musicSelected = true;
+            AudioTrack audio = dataLoader.music;
 
             audioFile = new File(audio.path);
-            audioListFile = new File(StorageDirs.getListDir(this), "audio.txt");
-            audioFile = new File(StorageDirs.getOutputDir(this), "audio.mp3");
+            audioListFile = new File(StorageDirs.getTempDir(this), "audio.txt");
+            audioFile = new File(StorageDirs.getAudioDir(this), "audio.mp3");
             // The concat list is written in append mode below, so any old list and old output must
             // be removed first. Otherwise entries from an earlier pick would remain in the list.
             audioFile.delete();
@@ -283,11 +272,11 @@ public class StatusGalleryLife extends Activity implements
 
             int i = 0;
             while (true) {
-                String str = String.format("file '%s'", dataLoader.audioTrack.path);
-                if (!StorageDirs.getListDir(this).exists()) {
-                    StorageDirs.getListDir(this).mkdirs();
+                String str = String.format("file '%s'", dataLoader.music.path);
+                if (!StorageDirs.getTempDir(this).exists()) {
+                    StorageDirs.getTempDir(this).mkdirs();
                 }
-                File dir = new File(StorageDirs.getListDir(this), "audio.txt");
+                File dir = new File(StorageDirs.getTempDir(this), "audio.txt");
                 if (!dir.exists()) {
                     try {
                         dir.createNewFile();
@@ -307,7 +296,7 @@ public class StatusGalleryLife extends Activity implements
                 // entry. Example: imageDuration 17 gives 17000; a track duration of 5000 stops at
                 // i = 4, after five lines (25000 ≥ 17000). With a duration of zero or less the
                 // condition never holds.
-                if (imageDuration * 1000.0f <= dataLoader.audioTrack.duration * i) {
+                if (imageDuration * 1000.0f <= dataLoader.music.duration * i) {
                     break;
                 }
                 i++;
@@ -367,7 +356,7 @@ public class StatusGalleryLife extends Activity implements
         if (null != mUri) {
             String path = mUri.getPath();
             File file = new File(path);
-            File file2 = StorageDirs.videoDir;
+            File file2 = StorageDirs.outputDir;
             // The media scan broadcast lists the cropped file in the device gallery.
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(Uri.fromFile(file));
@@ -419,23 +408,23 @@ public class StatusGalleryLife extends Activity implements
         setContentView(R.layout.album_a_vidtheme);
 
         dataLoader = MyLoaders.instance;
-        dataLoader.hasAudio = false;
+        dataLoader.musicSelected = false;
 
         fromPreview = getIntent().hasExtra("extra_from_preview");
 
         try {
 
-            if (MyLoaders.isReady(getApplicationContext())) {
-                i5.j_2.a(this, new n5.c_2() {
+            if (MyLoaders.isOnline(getApplicationContext())) {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(n5.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
 
 
                 ArrayList<String> testDevice = new ArrayList<>();
-                l_2 requestConfiguration = new l_2(-1, -1, null, testDevice);
-                i5.j_2.b(requestConfiguration);
+                RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTestDeviceIds(testDevice).build();
+                MobileAds.setRequestConfiguration(requestConfiguration);
 
 
                 adContainer = findViewById(R.id.ad_view_container);
@@ -452,8 +441,8 @@ public class StatusGalleryLife extends Activity implements
                     adWidthPixels = outMetrics.widthPixels;
                 }
                 int adWidth = (int) (adWidthPixels / widthPixels);
-                i5.e_2 adSize =
-                        i5.e_2.a(this, adWidth);
+                AdSize adSize =
+                        AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
                 loadBannerAd(adSize);
             } else {
                 adContainer = findViewById(R.id.ad_view_container);
@@ -495,7 +484,7 @@ public class StatusGalleryLife extends Activity implements
         galleryGrid.setAdapter(thumbAdapter);
         galleryGrid.setEmptyView(findViewById(R.id.statusGallery20));
 
-        countText.setText(String.valueOf(this.dataLoader.items.size()));
+        countText.setText(String.valueOf(this.dataLoader.selectedImages.size()));
 
         clearButton.setOnClickListener(new ClearClickListener());
         topAdapter.listener = new ItemRefreshListener();
@@ -525,52 +514,27 @@ public class StatusGalleryLife extends Activity implements
                     downloadDialog.show();
                     // Ad requests are made only when online; the export below runs either way.
                     if (NetworkUtils.isOnline(getApplicationContext())) {
-                        i5.j_2.a(StatusGalleryLife.this, new GalleryAdLoadListener(StatusGalleryLife.this));
-                        j5.a_2.a_3 adRequest = new j5.a_2.a_3();
-                        j5.a_2 request = new j5.a_2(adRequest);
-                        j5.c_2.d(StatusGalleryLife.this, getResources().getString(R.string.ads_interstial), request, new GalleryInterstitialLoadCallback(StatusGalleryLife.this));
+                        MobileAds.initialize(StatusGalleryLife.this, new GalleryAdLoadListener(StatusGalleryLife.this));
+                        AdRequest request = new AdRequest.Builder().build();
+                        InterstitialAd.load(StatusGalleryLife.this, getResources().getString(R.string.ads_interstial), request, new GalleryInterstitialLoadCallback(StatusGalleryLife.this));
                         String nativeUnitId = getResources().getString(R.string.ads_native);
-                        com.google.android.gms.common.internal.h_2.f(StatusGalleryLife.this, "context cannot be null");
-                        ke client = le.f.b;
-                        s7_2 builder = (s7_2) new b7_2(client, StatusGalleryLife.this, nativeUnitId, new vc()).d(StatusGalleryLife.this, false);
                         GalleryNativeAdListener nativeAdListener = new GalleryNativeAdListener(StatusGalleryLife.this, downloadDialog);
-                        try {
-                            builder.Z2(new gm(nativeAdListener));
-                        } catch (RemoteException e) {
-                            j0_2.k("Failed to add google native ad listener", e);
-                        }
-                        m_2.a_2 videoOptionsBuilder = new m_2.a_2();
-                        videoOptionsBuilder.a = true;
-                        m_2 videoOptions = new m_2(videoOptionsBuilder);
-                        try {
-                            builder.r0(new nh(4, false, -1, false, 1, new hf(videoOptions), false, 0));
-                        } catch (RemoteException e) {
-                            j0_2.k("Failed to specify native ad options", e);
-                        }
+                        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
                         AdLoadFailureLogger adListener = new AdLoadFailureLogger(StatusGalleryLife.this);
-                        try {
-                            builder.y3(new sd(adListener));
-                        } catch (RemoteException e) {
-                            j0_2.k("Failed to set AdListener.", e);
-                        }
-                        i5.c_2 adLoader;
-                        try {
-                            adLoader = new i5.c_2(StatusGalleryLife.this, builder.a(), ae.a);
-                        } catch (RemoteException e) {
-                            j0_2.h("Failed to build AdLoader.", e);
-                            adLoader = new i5.c_2(StatusGalleryLife.this, new j9_2(new k9_2()), ae.a);
-                        }
-                        te my = new te();
-                        my.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                        adLoader.a(new ue(my));
+                        AdLoader adLoader = new AdLoader.Builder(StatusGalleryLife.this, nativeUnitId)
+                                .forNativeAd(nativeAdListener)
+                                .withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build())
+                                .withAdListener(adListener)
+                                .build();
+                        adLoader.loadAd(new AdRequest.Builder().build());
                     }
 
 
-                    StorageDirs.prepareDir(StorageDirs.videoDir.getAbsolutePath());
+                    StorageDirs.ensureDir(StorageDirs.outputDir.getAbsolutePath());
                     // The month is formatted with English abbreviations whatever the device
                     // locale. Names have one-second resolution, so two exports in the same second
                     // share a file.
-                    outputPath = new File(StorageDirs.videoDir, "TikTikVideo_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4").getAbsolutePath();
+                    outputPath = new File(StorageDirs.outputDir, "TikTikVideo_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4").getAbsolutePath();
                     ArrayList<String> arason = new ArrayList<>();
                     arason.add("ffmpeg");
 
@@ -632,9 +596,9 @@ public class StatusGalleryLife extends Activity implements
 
 
                         // The audio input comes after every image and bundled input, so the filter
-                        // tokens in a–d must expect it in that position only when hasAudio is
-                        // true.
-                        if (dataLoader.hasAudio) {
+                        // tokens in a–d must expect it in that position only when musicSelected
+                        // is true.
+                        if (dataLoader.musicSelected) {
                             arason.add("-i");
                             arason.add(audioFile.getAbsolutePath());
                         }
@@ -658,7 +622,7 @@ public class StatusGalleryLife extends Activity implements
                         JSONArray c = configJson.getJSONArray("c");
                         if (c.length() > 0) {
                             for (int i = 0; i < c.length(); i++) {
-                                if (dataLoader.hasAudio) {
+                                if (dataLoader.musicSelected) {
                                     // With audio, every c entry has the text of c[3] replaced by
                                     // c[4], so c must then hold at least five entries. At i == 3
                                     // the index jumps to 4 and the loop's i++ moves it to 5, so
@@ -703,7 +667,7 @@ public class StatusGalleryLife extends Activity implements
                         // "[0]fade; [1]fade" as one argument. Image paths and workDir must not
                         // contain spaces, or each will be split in two.
                         String[] mFFmepCmData = TextUtils.join(", ", arason.toArray(new String[0])).replace(", ", " ").replace("; ", ";").split(" ");
-                        RxFFmpegInvoke.getInstance().runCommandRxJava(mFFmepCmData).b(new VideoExportSubscriber(StatusGalleryLife.this));
+                        RxFFmpegInvoke.getInstance().runCommandRxJava(mFFmepCmData).subscribe(new VideoExportSubscriber(StatusGalleryLife.this));
                     } catch (Throwable th) {
 
                     }
@@ -723,7 +687,7 @@ public class StatusGalleryLife extends Activity implements
             }
         });
 
-        // The bundled track is copied to workDir/temp.mp3 as the default audio. hasAudio stays
+        // The bundled track is copied to workDir/temp.mp3 as the default audio. musicSelected stays
         // false, so the export leaves it out until a track comes back from request 101.
         try {
             StorageDirs.getWorkDir(this).mkdirs();
@@ -750,15 +714,15 @@ public class StatusGalleryLife extends Activity implements
 
             AudioTrack loader = new AudioTrack();
             loader.path = audioFile.getAbsolutePath();
-            dataLoader.hasAudio = false;
-            dataLoader.audioTrack = loader;
+            dataLoader.musicSelected = false;
+            dataLoader.music = loader;
 
 
         } catch (Exception e) {
         }
 
 
-        downloadDialog = new Dialog(StatusGalleryLife.this, com.airbnb.lottie.R.style.Theme_AppCompat_Dialog_Alert);
+        downloadDialog = new Dialog(StatusGalleryLife.this, R.style.Theme_AppCompat_Dialog_Alert);
         downloadDialog.setContentView(R.layout.dwnloader_views);
         downloadDialog.setCancelable(false);
         percentText = downloadDialog.findViewById(R.id.diaSaver5);
@@ -796,7 +760,7 @@ public class StatusGalleryLife extends Activity implements
                 finish();
             } else {
                 try {
-                    dataLoader.pendingPaths.clear();
+                    dataLoader.pendingImages.clear();
                     dataLoader.reset();
 
                     // These lists are static and outlive the activity. Without clearing them, the
@@ -825,9 +789,9 @@ public class StatusGalleryLife extends Activity implements
         try {
             // Exceptions from these calls are swallowed so that super.onDestroy() always runs.
             if (bannerAd != null)
-                bannerAd.a();
+                bannerAd.destroy();
             if (appAd != null)
-                appAd.a();
+                appAd.destroy();
         } catch (Exception e) {
         }
 
@@ -839,7 +803,7 @@ public class StatusGalleryLife extends Activity implements
         super.onPause();
         paused = true;
         if (bannerAd != null)
-            bannerAd.b();
+            bannerAd.pause();
     }
 
     @Override
@@ -849,12 +813,12 @@ public class StatusGalleryLife extends Activity implements
         // crop screen was in front.
         if (paused == true) {
             paused = false;
-            countText.setText(String.valueOf(this.dataLoader.items.size()));
+            countText.setText(String.valueOf(this.dataLoader.selectedImages.size()));
             selectedAdapter.notifyDataSetChanged();
             thumbAdapter.notifyDataSetChanged();
         }
         if (bannerAd != null)
-            bannerAd.c();
+            bannerAd.resume();
     }
 
     /**
@@ -868,12 +832,12 @@ public class StatusGalleryLife extends Activity implements
 
             // remove all selected items and open the first one for cropping
 
-            ArrayList<VideoItem> tmp = dataLoader.items;
+            ArrayList<VideoItem> tmp = dataLoader.selectedImages;
             VideoItem item = tmp.size() > 0 ? tmp.get(0) : new VideoItem();
             String path = item.path;
             // Removing from the end keeps the remaining indices valid during the loop.
-            for (int i = dataLoader.items.size() - 1; i >= 0; --i) {
-                dataLoader.removeItem(i);
+            for (int i = dataLoader.selectedImages.size() - 1; i >= 0; --i) {
+                dataLoader.removeSelectedImage(i);
             }
             runOnUiThread(new Runnable() {
                 // doInBackground is not on the UI thread, so the count label is updated through
@@ -1006,8 +970,8 @@ public class StatusGalleryLife extends Activity implements
     public class ClearClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            for (int i = dataLoader.items.size() - 1; i >= 0; --i) {
-                dataLoader.removeItem(i);
+            for (int i = dataLoader.selectedImages.size() - 1; i >= 0; --i) {
+                dataLoader.removeSelectedImage(i);
             }
             countText.setText("0");
             thumbAdapter.notifyDataSetChanged();
@@ -1027,7 +991,7 @@ public class StatusGalleryLife extends Activity implements
         public void onItemClick(View v, Object item) {
 
             // Cropping is offered only outside preview mode and only when something is selected.
-            if (dataLoader.items.size() > 0 && fromPreview == false) {
+            if (dataLoader.selectedImages.size() > 0 && fromPreview == false) {
                 new PrepareCropTask().execute("");
             }
 
@@ -1037,7 +1001,7 @@ public class StatusGalleryLife extends Activity implements
     public class CountRefreshListener implements ItemClickCallback<Object> {
         @Override
         public void onItemClick(View v, Object item) {
-            countText.setText(String.valueOf(dataLoader.items.size()));
+            countText.setText(String.valueOf(dataLoader.selectedImages.size()));
             selectedAdapter.notifyDataSetChanged();
         }
     }

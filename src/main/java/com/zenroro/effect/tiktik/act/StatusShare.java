@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.util.SparseArray;
 import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,53 +24,54 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
-import b5.c_2;
-import b5.k_2;
-
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.zenroro.effect.video.MyLoaders;
-
-import da.g_2;
-
-import e5.n_2;
-import e5.p_2;
-import e5.r_2;
-
-import f5.b_2;
-import f5.z_2;
-
-import i5.e_2;
-import i5.l_2;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import k4.i_2;
-
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
-import m6.te;
-import m6.ue;
-
-import n3.f_2;
-import n3.j_2;
-import n3.l0_2;
+import nav.ActivityLauncher;
+import rating.RateDialog;
+import utils.NetworkUtils;
 
 public class StatusShare extends Activity implements View.OnClickListener {
     // Shared bandwidth meter for the track selection and the data source.
-    public static final n_2 BANDWIDTH_METER = new n_2(null, new SparseArray<Long>(), 2000, b_2.a, false);
+    public static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     public MyLoaders loaders;
-    public k_2 trackSelector;
+    public DefaultTrackSelector trackSelector;
     public Handler handler;
-    public k4.n_2 mediaSource;
+    public MediaSource mediaSource;
     public Uri videoUri;
     public File videoFile;
     public String videoPath;
-    public SimpleExoPlayerView playerView;
+    public PlayerView playerView;
     public String promoText = "Get this app from Google Play Store : \n";
     public String shareText;
     public String userAgent;
-    public l0_2 player;
+    public SimpleExoPlayer player;
 
 
     public static Uri getMediaUri(Context context, File file) {
@@ -111,7 +111,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
                 intent.setType("video/*");
                 intent.putExtra("android.intent.extra.SUBJECT", "Share : ");
                 intent.putExtra("android.intent.extra.TEXT", this.shareText);
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.b(this, getString(R.string.file_provider_authority), this.videoFile));
+                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), this.videoFile));
                 startActivity(Intent.createChooser(intent, "Share via"));
                 return;
             case R.id.imgPicWhatsapp:
@@ -124,7 +124,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
 
     public FrameLayout adContainer;
 
-    public j5.b_2 adView;
+    public AdManagerAdView adView;
 
 
     public void onCreate(Bundle bundle) {
@@ -135,11 +135,11 @@ public class StatusShare extends Activity implements View.OnClickListener {
             // package name.
             this.shareText = this.promoText + "https://play.google.com/store/apps/details?id=" + getPackageName();
 
-            if (MyLoaders.f(getApplicationContext())) {
+            if (MyLoaders.isOnline(getApplicationContext())) {
 
 
-                i5.j_2.a(this, new n5.c_2() {
-                    public void a(n5.b_2 status) {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
+                    public void onInitializationComplete(InitializationStatus status) {
 
 
                     }
@@ -147,7 +147,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
                 });
 
                 ArrayList<String> testDeviceIds = new ArrayList<>();
-                i5.j_2.b(new l_2(-1, -1, null, testDeviceIds));
+                MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
                 // Any exception in ad setup is swallowed, so the player below still starts.
                 this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -164,7 +164,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
                 }
                 // The width is converted from pixels to dp, for example 1080 px at density 3.0
                 // gives 360.
-                loadBannerAd(e_2.a(this, (int) (width / f)));
+                loadBannerAd(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / f)));
 
 
             } else {
@@ -177,7 +177,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
         }
 
         CardView cardView = (CardView) findViewById(R.id.shareCardViews);
-        this.loaders = MyLoaders.Q;
+        this.loaders = MyLoaders.instance;
 
         // The launching intent must carry the video path in EXTRA_TEXT, because new File(null)
         // throws.
@@ -187,20 +187,21 @@ public class StatusShare extends Activity implements View.OnClickListener {
         // own.
         new MediaScanClient(getApplicationContext(), new File(this.videoPath));
 
-        SimpleExoPlayerView exoPlayerView = findViewById(R.id.shareExoView);
+        PlayerView exoPlayerView = findViewById(R.id.shareExoView);
         playerView = exoPlayerView;
 
-        String userAgent = z_2.s(this, "SimpleDashExoPlayer");
+        String userAgent = Util.getUserAgent(this, "SimpleDashExoPlayer");
         this.userAgent = userAgent;
         initPlayer();
         playerView.setPlayer(this.player);
         prepareMedia();
         // Replace the prepared source with a looping wrapper around it.
-        k4.l_2 loopingSource = new k4.l_2(this.mediaSource);
+        LoopingMediaSource loopingSource = new LoopingMediaSource(this.mediaSource);
         playerView.setVisibility(0);
         playerView.setResizeMode(0);
-        this.player.I(1);
-        this.player.F(loopingSource);
+        this.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+        this.player.setMediaSource(loopingSource);
+        this.player.prepare();
 
 
         findViewById(R.id.imgPicFb).setOnClickListener(this);
@@ -213,7 +214,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing instance of the target is
                 // reused and the activities above it are cleared.
                 intent.setFlags(67108864);
-                k8.a_2.b(playerView, intent);
+                ActivityLauncher.start(playerView, intent);
                 finish();
             }
         });
@@ -221,9 +222,9 @@ public class StatusShare extends Activity implements View.OnClickListener {
         try {
             // The counter is incremented on every create, and the rating prompt shows only while
             // it is at most 2.
-            int num = ++f8.a_2.h;
+            int num = ++NetworkUtils.rateLaunchCount;
             if (num <= 2) {
-                g_2.a(StatusShare.this, "Rate Us", "Tell others what you think about this app", "Submit", "Maybe next time", "Thanks for the feedback", getResources().getColor(R.color.colorAccent), 5);
+                RateDialog.show(StatusShare.this, "Rate Us", "Tell others what you think about this app", "Submit", "Maybe next time", "Thanks for the feedback", getResources().getColor(R.color.colorAccent), 5);
             }
 
         } catch (Exception e) {
@@ -238,30 +239,30 @@ public class StatusShare extends Activity implements View.OnClickListener {
     public void onDestroy() {
         // adView stays null when ads are off or when setup threw before the banner was built,
         // hence the null checks here and in onPause and onResume.
-        com.google.android.gms.ads.d_2 banner = this.adView;
+        AdManagerAdView banner = this.adView;
         if (banner != null) {
-            banner.a();
+            banner.destroy();
         }
         super.onDestroy();
 
     }
 
     public void onPause() {
-        com.google.android.gms.ads.d_2 banner = this.adView;
+        AdManagerAdView banner = this.adView;
         if (banner != null) {
-            banner.b();
+            banner.pause();
         }
         super.onPause();
     }
 
     public void onResume() {
         getApplicationContext();
-        boolean z = MyLoaders.K;
-        MyLoaders.g();
+        boolean z = MyLoaders.resultReceived;
+        MyLoaders.onAppResume();
         super.onResume();
-        com.google.android.gms.ads.d_2 banner = this.adView;
+        AdManagerAdView banner = this.adView;
         if (banner != null) {
-            banner.c();
+            banner.resume();
         }
 
     }
@@ -273,17 +274,17 @@ public class StatusShare extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         // The loaders flag picks the return screen. Only the Status1Life path plays the exit
         // animation.
-        if (this.loaders.r) {
+        if (this.loaders.fromAlbum) {
             Intent intent = new Intent(this, StatusAlbum.class);
             intent.setFlags(67108864);
-            k8.a_2.b(playerView, intent);
+            ActivityLauncher.start(playerView, intent);
             finish();
             return;
         }
 
         Intent intent2 = new Intent(this, Status1Life.class);
         intent2.setFlags(67108864);
-        k8.a_2.b(playerView, intent2);
+        ActivityLauncher.start(playerView, intent2);
         finish();
         overridePendingTransition(R.anim.vid_life5, R.anim.vid_life2);
     }
@@ -329,7 +330,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
             intent.putExtra("android.intent.extra.TEXT", this.shareText);
             // setPackage limits the chooser to the one target app.
             intent.setPackage(str);
-            intent.putExtra("android.intent.extra.STREAM", FileProvider.b(this, getString(R.string.file_provider_authority), this.videoFile));
+            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), this.videoFile));
             startActivity(Intent.createChooser(intent, "Share via"));
             return;
         }
@@ -349,7 +350,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
         super.onStop();
         // onRestart builds a new player and a new source, so this one is not reused after the
         // stop.
-        this.player.G();
+        this.player.release();
     }
 
 
@@ -357,21 +358,22 @@ public class StatusShare extends Activity implements View.OnClickListener {
         // videoUri can be null if the file no longer exists, because getMediaUri returns null in
         // that case.
         this.videoUri = getMediaUri(getApplicationContext(), this.videoFile);
-        n_2 bandwidthMeter = StatusShare.BANDWIDTH_METER;
-        p_2 dataSourceFactory = new p_2(this, bandwidthMeter, new r_2(this.userAgent, bandwidthMeter));
-        this.mediaSource = new i_2(this.videoUri, dataSourceFactory, new s3.e_2(), this.handler, null);
+        DefaultBandwidthMeter bandwidthMeter = StatusShare.BANDWIDTH_METER;
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter, new DefaultHttpDataSourceFactory(this.userAgent, bandwidthMeter));
+        this.mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(this.videoUri));
         playerView.setVisibility(0);
         playerView.setResizeMode(0);
-        this.player.I(1);
-        this.player.F(this.mediaSource);
+        this.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+        this.player.setMediaSource(this.mediaSource);
+        this.player.prepare();
     }
 
     public void initPlayer() {
         this.handler = new Handler();
-        b5.a_2.d_2 selectionFactory = new b5.a_2.d_2(BANDWIDTH_METER);
-        this.trackSelector = new c_2(selectionFactory);
-        f_2 loadControl = new f_2();
-        this.player = j_2.a(this, this.trackSelector, loadControl);
+        AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory();
+        this.trackSelector = new DefaultTrackSelector(this, selectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        this.player = new SimpleExoPlayer.Builder(this).setTrackSelector(this.trackSelector).setLoadControl(loadControl).setBandwidthMeter(BANDWIDTH_METER).build();
     }
 
     /**
@@ -381,23 +383,24 @@ public class StatusShare extends Activity implements View.OnClickListener {
         super.onRestart();
 
         CardView cardView = (CardView) findViewById(R.id.shareCardViews);
-        SimpleExoPlayerView exoPlayerView = findViewById(R.id.shareExoView);
+        PlayerView exoPlayerView = findViewById(R.id.shareExoView);
         this.playerView = exoPlayerView;
-        this.userAgent = z_2.s(this, "SimpleDashExoPlayer");
+        this.userAgent = Util.getUserAgent(this, "SimpleDashExoPlayer");
         initPlayer();
         this.playerView.setPlayer(this.player);
         prepareMedia();
-        this.player.a(true);
-        k4.l_2 loopingSource = new k4.l_2(this.mediaSource);
+        this.player.setPlayWhenReady(true);
+        LoopingMediaSource loopingSource = new LoopingMediaSource(this.mediaSource);
         playerView.setVisibility(0);
         playerView.setResizeMode(0);
-        this.player.I(1);
-        this.player.F(loopingSource);
+        this.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+        this.player.setMediaSource(loopingSource);
+        this.player.prepare();
     }
 
 
-    public final void loadBannerAd(e_2 adSize) {
-        this.adView = new j5.b_2(this);
+    public final void loadBannerAd(AdSize adSize) {
+        this.adView = new AdManagerAdView(this);
         this.adView.setAdUnitId(getResources().getString(R.string.ads_banner));
         this.adView.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_light));
         // Existing children are removed first, so a repeated load never leaves two banners in the
@@ -405,11 +408,9 @@ public class StatusShare extends Activity implements View.OnClickListener {
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.adView);
         this.adView.setAdSizes(adSize);
-        te requestBuilder = new te();
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        ue adRequest = new ue(requestBuilder);
-        j5.b_2 banner = this.adView;
-        banner.h.d(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdManagerAdView banner = this.adView;
+        banner.loadAd(adRequest);
     }
 
 

@@ -22,17 +22,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adinit.InitListener;
-import adinit.InitStatus;
-
-import adrequest.AdRequestBuilder;
-import adrequest.AdRequestParcel;
-
-import ads.AdRequestConfig;
-import ads.AdsInitializer;
-import ads.BannerSize;
-
-import adview.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.gallery.RecyclerAnimatorInstaller;
 
@@ -48,7 +44,7 @@ import com.zenroro.effect.video.view.EmptyRecyclerView;
 import com.zenroro.effect.video.view.ExpandIconView;
 import com.zenroro.effect.video.view.VerticalSlidingPanel;
 
-import util.NetworkUtils;
+import utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +53,8 @@ import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
 /**
  * Picker screen for the images that go into a video. The count label, loader and two adapters are
- * static so that clearSelection() can be called from other screens. They are only valid after
- * onCreate has run here.
+ * static so that clearSelection() can be called from other screens. The label and adapters are
+ * only set once onCreate has run here; before that clearSelection() clears the selection alone.
  */
 public class ChoosePicVidLife extends BaseActivity implements
     VerticalSlidingPanel.PanelSlideListener {
@@ -78,7 +74,7 @@ public class ChoosePicVidLife extends BaseActivity implements
     public FrameLayout adContainer;
     public View linPanel;
     public Toolbar toolbar;
-    public BannerAdView adView;
+    public AdManagerAdView adView;
     public boolean fromPreview = false;
     public boolean needsRefresh = false;
 
@@ -88,8 +84,12 @@ public class ChoosePicVidLife extends BaseActivity implements
      * empty selection.
      */
     public static void clearSelection() {
+        loaders = MyLoaders.instance;
         for (int pos = loaders.selectedImages.size() - 1; pos >= 0; pos--) {
             loaders.removeSelectedImage(pos);
+        }
+        if (totalSelectedText == null) {
+            return;
         }
         totalSelectedText.setText("0");
         selectedAdapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class ChoosePicVidLife extends BaseActivity implements
 	public void onBackPressed() {
 	   // The first back press only collapses an expanded panel; leaving the screen takes a second
 	   // press.
-	   if (slidingPanel.isExpanded()) {
+	   if (slidingPanel.isPanelExpanded()) {
 		   slidingPanel.collapsePanel();
 
 	   } else {
@@ -223,23 +223,23 @@ public class ChoosePicVidLife extends BaseActivity implements
 		// built.
 		try {
 			if (NetworkUtils
-					.isConnected(getApplicationContext())) {
-				AdsInitializer
+					.isOnline(getApplicationContext())) {
+				MobileAds
 						.initialize(
 								this,
-								new InitListener() {
+								new OnInitializationCompleteListener() {
 
 									@Override
-									public void onInitialized(InitStatus initializationStatus) {
+									public void onInitializationComplete(InitializationStatus initializationStatus) {
 									}
 
 								});
 
 				List<String> testDevices = new ArrayList<String>();
 
-				AdRequestConfig requestConfiguration = new AdRequestConfig(-1, -1, null, testDevices);
+				RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build();
 
-				AdsInitializer.setRequestConfiguration(requestConfiguration);
+				MobileAds.setRequestConfiguration(requestConfiguration);
 
 				adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
@@ -260,8 +260,8 @@ public class ChoosePicVidLife extends BaseActivity implements
 				// Converts pixels to dp for the adaptive banner, e.g. 1080 px at density 2.75
 				// gives 392 dp (truncated).
 				int adWidth = (int) (adWidthPixels / density);
-				BannerSize adSize = BannerSize
-						.forWidth(this, adWidth);
+				AdSize adSize = AdSize
+						.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 				
 				loadBannerAd(adSize);
 
@@ -316,8 +316,8 @@ public class ChoosePicVidLife extends BaseActivity implements
         this.selectedAdapter.requestBuilder = new SelectedImagesListener();
     }
 
-    public final void loadBannerAd(BannerSize adSize) {
-		adView = new BannerAdView(this);
+    public final void loadBannerAd(AdSize adSize) {
+		adView = new AdManagerAdView(this);
 		adView.setAdUnitId(getResources().getString(R.string.ads_banner));
 		adView.setBackgroundColor(getResources().getColor(
 				android.R.color.holo_blue_light));
@@ -326,11 +326,9 @@ public class ChoosePicVidLife extends BaseActivity implements
 		adContainer.addView(adView);
 		adView.setAdSizes(adSize);
 
-		AdRequestBuilder builder = new AdRequestBuilder();
-		builder.testDevices.add("B3EEABB8EE11C2BE770B684D95219ECB");
-		AdRequestParcel adRequest = new AdRequestParcel(builder);
+		AdRequest adRequest = new AdRequest.Builder().build();
 		
-		adView.adClient.loadAd(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 @SuppressLint("ShowToast")
@@ -427,7 +425,7 @@ public class ChoosePicVidLife extends BaseActivity implements
     
     @Override
 	public void onDestroy() {
-		BannerAdView adView = this.adView;
+		AdManagerAdView adView = this.adView;
 		if (adView != null) {
 			adView.destroy();
 		}
@@ -437,7 +435,7 @@ public class ChoosePicVidLife extends BaseActivity implements
     
     @Override
 	public void onPause() {
-		BannerAdView adView = this.adView;
+		AdManagerAdView adView = this.adView;
 		if (adView != null) {
 			adView.pause();
 		}
@@ -460,7 +458,7 @@ public class ChoosePicVidLife extends BaseActivity implements
 			subMenuAdapter.notifyDataSetChanged();
 			selectedAdapter.notifyDataSetChanged();
 		}
-	  	BannerAdView adView = this.adView;
+	  	AdManagerAdView adView = this.adView;
 		if (adView != null) {
 			adView.resume();
 		}

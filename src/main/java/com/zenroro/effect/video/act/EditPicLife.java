@@ -18,14 +18,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adrequest.AdRequestBuilder;
-import adrequest.AdRequestParcel;
-
-import ads.AdRequestConfig;
-import ads.AdsInitializer;
-import ads.BannerSize;
-
-import adview.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import app.maker.gallery.ReorderableAdapter;
 
@@ -35,7 +32,7 @@ import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.view.EmptyRecyclerView;
 
 import util.AdsInitCallback;
-import util.NetworkUtils;
+import utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +51,7 @@ public MyLoaders loaders;
 public ReorderableAdapter gridAdapter;
 public Toolbar toolbar;
 public FrameLayout adContainer;
-public BannerAdView adView;
+public AdManagerAdView adView;
 
 public boolean fromPreview= false;
 
@@ -70,7 +67,7 @@ public EditPicLife() {
  * Otherwise the video screen opens with the clear-task and clear-top flags.
  */
 public final void exitEditor() {
-  this.loaders.isEditMode = false;
+  this.loaders.isEditing = false;
   if (this.fromPreview) {
     setResult(RESULT_OK);
     finish();
@@ -110,7 +107,7 @@ public void onCreate(Bundle paramBundle) {
 
   this.loaders = MyLoaders.instance;
   // Stays true until exitEditor() runs.
-  this.loaders.isEditMode = true;
+  this.loaders.isEditing = true;
 
   this.toolbar = ((Toolbar) findViewById(R.id.appTxtToolbar));
   setSupportActionBar(this.toolbar);
@@ -134,14 +131,14 @@ public void onCreate(Bundle paramBundle) {
   // Ad setup mirrors the picker screen, and any exception is swallowed so the image grid is still
   // built.
   try {
-	  if (NetworkUtils.isConnected(getApplicationContext())) {
-		  AdsInitializer.initialize(this, new AdsInitCallback(this));
+	  if (NetworkUtils.isOnline(getApplicationContext())) {
+		  MobileAds.initialize(this, new AdsInitCallback(this));
 
 		List<String> testDevices = new ArrayList<String>();
 
-		AdRequestConfig requestConfiguration = new AdRequestConfig(-1, -1, null, testDevices);
+		RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build();
 
-		AdsInitializer.setRequestConfiguration(requestConfiguration);
+		MobileAds.setRequestConfiguration(requestConfiguration);
 
 		adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
@@ -159,7 +156,7 @@ public void onCreate(Bundle paramBundle) {
 		}
 
 		int adWidth = (int) (adWidthPixels / density);
-		BannerSize adSize = BannerSize.forWidth(this, adWidth);
+		AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
 		loadBannerAd(adSize);
 
@@ -186,8 +183,8 @@ public void onCreate(Bundle paramBundle) {
   getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 }
 
-public final void loadBannerAd(BannerSize adSize) {
-	adView = new BannerAdView(this);
+public final void loadBannerAd(AdSize adSize) {
+	adView = new AdManagerAdView(this);
 	adView.setAdUnitId(getResources().getString(R.string.ads_banner));
 	adView.setBackgroundColor(getResources().getColor(
 			android.R.color.holo_blue_light));
@@ -195,11 +192,9 @@ public final void loadBannerAd(BannerSize adSize) {
 	adContainer.addView(adView);
 	adView.setAdSizes(adSize);
 
-	AdRequestBuilder builder = new AdRequestBuilder();
-	builder.testDevices.add("B3EEABB8EE11C2BE770B684D95219ECB");
-	AdRequestParcel adRequest = new AdRequestParcel(builder);
+	AdRequest adRequest = new AdRequest.Builder().build();
 	
-	adView.adClient.loadAd(adRequest);
+	adView.loadAd(adRequest);
 }
 
 @Override
@@ -226,7 +221,7 @@ public View onCreateView(String name, Context context, AttributeSet attrs) {
 
 @Override
 public void onDestroy() {
-  BannerAdView adView = this.adView;
+  AdManagerAdView adView = this.adView;
   if (adView != null) {
     adView.destroy();
   }
@@ -243,7 +238,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
 @Override
 public void onPause() {
-  BannerAdView adView = this.adView;
+  AdManagerAdView adView = this.adView;
   if (adView != null) {
     adView.pause();
   }
@@ -257,7 +252,7 @@ public void onResume() {
   if (this.gridAdapter != null) {
     this.gridAdapter.notifyDataSetChanged();
   }
-  BannerAdView adView = this.adView;
+  AdManagerAdView adView = this.adView;
   if (adView != null) {
     adView.resume();
   }
@@ -280,12 +275,12 @@ public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder dragged,
     int paramInt1, RecyclerView.ViewHolder target, int paramInt2,
     int paramInt3, int paramInt4) {
   // Moves the item in the adapter while the drag is still in progress.
-  EditPicLife.this.gridAdapter.moveItem(dragged.f(), target.f());
+  EditPicLife.this.gridAdapter.moveItem(dragged.getAdapterPosition(), target.getAdapterPosition());
   MyLoaders localMyLoaders = EditPicLife.this.loaders;
   // Keeps the lowest index touched by any move, counting both the from and to positions. For
   // example, moving 5 to 2 records 2 unless a lower index was already stored.
-  localMyLoaders.minMovedPosition = Math.min(localMyLoaders.minMovedPosition, Math.min(paramInt1, paramInt2));
-  MyLoaders.imagesReordered = true;
+  localMyLoaders.minChangedPosition = Math.min(localMyLoaders.minChangedPosition, Math.min(paramInt1, paramInt2));
+  MyLoaders.imagesChanged = true;
 }
 
 @Override

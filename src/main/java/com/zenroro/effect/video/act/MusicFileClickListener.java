@@ -44,7 +44,7 @@ public class MusicFileClickListener implements View.OnClickListener {
             }
 
             adapter.musicLife.musicSelected = true;
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             // Ignore exceptions
         }

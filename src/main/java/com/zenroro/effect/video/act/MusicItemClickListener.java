@@ -31,6 +31,6 @@ public class MusicItemClickListener implements View.OnClickListener {
         // Update selection and flags
         adapter.selectedPosition = position;
         adapter.musicLife.musicSelected = true;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.View;
@@ -28,23 +27,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import adcore.MediaContentImpl;
-import adcore.NativeAdImpl;
-import adcore.NativeOptionsParcel;
-import adcore.RequestData;
-import adcore.RequestSpec;
-import adcore.VideoSettingsParcel;
-
-import adinit.InitCompleteListener;
-import adinit.InitStatus;
-
-import adlog.AdLogger;
-
-import ads.AdEventListener;
-import ads.AdsInitializer;
-import ads.NativeAdLoader;
-import ads.VideoSettings;
-
 import app.gallery.AdvertiserBinder;
 import app.gallery.AdvertiserTextBinder;
 import app.gallery.BodyBinder;
@@ -58,16 +40,26 @@ import app.gallery.PriceBinder;
 import app.gallery.StarRatingBinder;
 import app.gallery.StoreBinder;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.zenroro.effect.tiktik.act.Status1Life;
+import com.zenroro.effect.tiktik.act.StatusAlbum;
 import com.zenroro.effect.video.MyLoaders;
 import com.nabinbhandari.android.permissions.Permissions;
 import com.yalantis.ucrop.UCrop;
 
-import compat.BaseActivity;
+import base.BaseActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -82,15 +74,13 @@ import java.util.zip.ZipInputStream;
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.ExitAds;
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
-import nativeads.NativeAdData;
-
 import permission.GrantCallback;
 
 import storage.StorageDirs;
 
 import util.AdVideoCallbacks;
-import util.NetworkUtils;
 import util.StartupPermissionCallback;
+import utils.NetworkUtils;
 
 public class OPtionLife extends BaseActivity implements View.OnClickListener {
     public static final int progressDialogId = 0;
@@ -98,7 +88,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
     public String croppedPath;
     public Animation shakeAnimation;
     public ImageView creationImage;
-    public NativeAdData nativeAd;
+    public NativeAd nativeAd;
     public ProgressDialog progressDialog;
     /**
      * Every guarded action checks this same pair of storage permissions.
@@ -112,7 +102,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
      */
     public static void openPicVidChooser(OPtionLife act) {
         MyLoaders.exitPrompted = false;
-        MyLoaders.mediaSelection.update(null);
+        MyLoaders.instance.setListener(null);
         act.startActivity(new Intent(act, ChoosePicVidLife.class));
     }
 
@@ -157,10 +147,10 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
     }
 
     public final void loadNativeAd() {
-        NativeAdLoader.Builder builder = new NativeAdLoader.Builder(this, getResources().getString(R.string.ads_native));
-        builder.setNativeAdListener(new NativeAdData.LoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.ads_native));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onLoaded(NativeAdData nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // An ad that arrives after the activity began finishing or recreating is destroyed
                 // instead of shown, since there is no live view to put it in.
                 if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
@@ -199,11 +189,10 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
                     Button ctaView = (Button) CallToActionBinder.bindCallToAction(adView, 0);
                     ctaView.setText(nativeAd.getCallToAction());
                 }
-                NativeAdImpl provider = (NativeAdImpl) nativeAd;
-                if (provider.icon == null) {
+                if (nativeAd.getIcon() == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    IconBinder.bindIcon((ImageView) adView.getIconView(), provider.icon.drawable, adView, 0);
+                    IconBinder.bindIcon((ImageView) adView.getIconView(), nativeAd.getIcon().getDrawable(), adView, 0);
                 }
                 if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
@@ -228,9 +217,9 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
                     AdvertiserTextBinder.bindAdvertiserText(nativeAd, (TextView) adView.getAdvertiserView(), adView, 0);
                 }
                 adView.setNativeAd(nativeAd);
-                VideoController vc = ((MediaContentImpl) nativeAd.getMediaContent()).getVideoController();
+                VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-                if (vc.a()) {
+                if (vc.hasVideoContent()) {
                     vc.setVideoLifecycleCallbacks(new AdVideoCallbacks(OPtionLife.this));
                 }
                 // Clearing the placeholder first keeps exactly one ad view in it when a later ad
@@ -239,35 +228,24 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
                 frameLayout.addView(adView);
             }
         });
-        VideoSettings.Builder videoSettingsBuilder = new VideoSettings.Builder();
         // Video creatives begin muted.
-        videoSettingsBuilder.startMuted = true;
-        VideoSettings videoSettings = new VideoSettings(videoSettingsBuilder);
-        try {
-            // If setting the options fails, the warning is logged and the ad is still requested
-            // without them.
-            builder.loaderService.setNativeOptions(
-                    new NativeOptionsParcel(4, false, -1, false, 1, new VideoSettingsParcel(videoSettings), false, 0));
-        } catch (RemoteException e) {
-            AdLogger.warn("Failed to specify native ad options", e);
-        }
-        AdEventListener adListener = new AdEventListener() {
+        VideoOptions videoSettings = new VideoOptions.Builder().setStartMuted(true).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoSettings).build());
+        AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailed(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 String error =
                         String.format(
                                 "domain: %s, code: %d, message: %s",
-                                loadAdError.c,
-                                loadAdError.a,
-                                loadAdError.b);
+                                loadAdError.getDomain(),
+                                loadAdError.getCode(),
+                                loadAdError.getMessage());
             }
         };
-        builder.setAdListener(adListener);
-        NativeAdLoader kAdLoader = builder.build();
-        RequestSpec kRequestBuilder = new RequestSpec();
-        kRequestBuilder.testDeviceIds.add("YOUR_TEST_DEVICE_ID");
-        RequestData adRequest = new RequestData(kRequestBuilder);
-        kAdLoader.load(adRequest);
+        builder.withAdListener(adListener);
+        AdLoader kAdLoader = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        kAdLoader.loadAd(adRequest);
     }
 
     @Override
@@ -339,12 +317,10 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this,
                         android.R.style.Theme_DeviceDefault_Light_Dialog);
-                builder.a.f = "Are you sure you want to exit this app?";
-                builder.a.g = "No";
-                builder.a.h = new ExitCancelListener();
-                builder.a.i = "Yes";
-                builder.a.j = new ExitConfirmListener();
-                builder.a().show();
+                builder.setMessage("Are you sure you want to exit this app?");
+                builder.setPositiveButton("No", new ExitCancelListener());
+                builder.setNegativeButton("Yes", new ExitConfirmListener());
+                builder.create().show();
             }
 
             return;
@@ -414,7 +390,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.option_vidmaker);
-        File f = StorageDirs.getAppDir(OPtionLife.this);
+        File f = StorageDirs.getThemesDir(OPtionLife.this);
         appDataPath = f.getAbsolutePath().toString();
 
         // Permissions are asked at startup, and every guarded button checks them again before
@@ -436,10 +412,10 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
             // available at creation time.
             if (NetworkUtils.isOnline(getApplicationContext())) {
 
-                AdsInitializer.initialize(OPtionLife.this, new InitCompleteListener() {
+                MobileAds.initialize(OPtionLife.this, new OnInitializationCompleteListener() {
 
                     @Override
-                    public void onComplete(InitStatus status) {
+                    public void onInitializationComplete(InitializationStatus status) {
 
                     }
                 });
@@ -456,7 +432,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onGranted() {
                             pendingActionId = R.id.homeCreation;
-                            startActivity(new Intent(OPtionLife.this, SavedLife.class));
+                            startActivity(new Intent(OPtionLife.this, StatusAlbum.class));
                         }
                     });
                 }

@@ -50,8 +50,8 @@ public class PhotoExportCallback implements FFmpegCallback {
 
     @Override
     public void onSuccess() {
-        // The video command reads audioFile, so it only runs once the audio pass has succeeded.
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(activity.audioFile)));
+        // The video command reads audioMp3File, so it only runs once the audio pass has succeeded.
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(activity.audioMp3File)));
 
         // startTime is passed through unchanged as the second argument to execute.
         FFmpegRunner.execute(activity.videoCommand, startTime, new FFmpegCallback() {
@@ -80,13 +80,13 @@ public class PhotoExportCallback implements FFmpegCallback {
 
             @Override
             public void onSuccess() {
-                activity.new MediaScanNotifier(activity.getApplicationContext(), new File(activity.outputPath));
+                activity.new PhotoMediaScanner(activity.getApplicationContext(), new File(activity.outputPath));
                 Intent intent = new Intent(activity, SHareLife.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra(Intent.EXTRA_TEXT, activity.outputPath);
-                activity.startActivity(intent);
-                ActivityLauncher.start(activity.animationView, intent);
+                // ActivityLauncher starts SHareLife itself, so it is started once.
+                ActivityLauncher.start(activity.loadingAnimation, intent);
                 activity.finish();
             }
         });

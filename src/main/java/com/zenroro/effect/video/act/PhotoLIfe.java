@@ -35,7 +35,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -76,47 +76,43 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import a.FfmpegExecutor;
-import a3.BitmapTarget;
-import b3.ImageTransition;
-import c3.DateSignature;
-import d3.LoadPriority;
+import ffmpeg.FFmpegRunner;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.MediaStoreSignature;
+import com.bumptech.glide.Glide;
 import f8.AdInitCallback;
 import f8.InterstitialLoadCallback;
 import f8.NativeAdLoadCallback;
-import f8.NetworkUtils;
-import g.BaseActivity;
+import utils.NetworkUtils;
+import base.BaseActivity;
 import app.maker.gallery.ItemClickCallback;
 import app.maker.gallery.PhotoPickAdapter;
 import app.maker.gallery.ReorderableAdapter;
-import h1.CommandBuilder;
-import i5.AdListener;
-import i5.AdLoader;
-import i5.AdRequestConfig;
-import i5.AdSize;
-import i5.AdsInitializer;
-import i5.VideoConfig;
-import i8.MusicTrack;
-import j2.DiskCacheStrategy;
-import j5.AdConfig;
-import j5.BannerAdView;
-import j5.InterstitialAdManager;
-import l8.StorageDirs;
-import m6.AdProvider;
-import m6.AdRequestBuilder;
-import m6.AdRequestParcel;
-import m6.NativeAdImpl;
-import m6.NativeAdOptionsParcel;
-import m6.VideoOptionsWrapper;
-import n5.InitializationStatus;
-import n5.OnInitializationCompleteListener;
-import q5.Logger;
-import v5.NativeAd;
-import x.PathUtils;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import model.AudioTrack;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import storage.StorageDirs;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.bumptech.glide.RequestManager;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 public class PhotoLIfe extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static final int ZERO = 0;
-    public InterstitialAdManager interstitialAd;
+    public InterstitialAd interstitialAd;
     public NativeAd nativeAd;
     public RecyclerView effectList, noUseList, frameTimeList;
     public ImageView previewImg;
@@ -125,7 +121,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
     public String imagePath;
     public FrameLayout adContainer;
-    public BannerAdView adView;
+    public AdManagerAdView adView;
 
     public PhotoPickAdapter pickAdapter;
 
@@ -147,7 +143,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
     public LayoutInflater inflater;
     public MediaPlayer mediaPlayer;
 
-    public com.bumptech.glide.i_2 glide;
+    public RequestManager glide;
     public float timeScale = 2.0F;
     public float durationSeconds;
     public File audioMp3File, audioTxtFile;
@@ -163,29 +159,29 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
     public ReorderableAdapter reorderAdapter;
     public Handler handler = new Handler();
     // Lets the user drag the thumbnails to reorder the images
-    public androidx.recyclerview.widget.p_2.d_2 dragCallback =
-            new androidx.recyclerview.widget.p_2.d_2() {
+    public androidx.recyclerview.widget.ItemTouchHelper.Callback dragCallback =
+            new androidx.recyclerview.widget.ItemTouchHelper.Callback() {
                 @Override
-                public int e(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder) {
+                public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                     return 3342336;
                 }
 
                 @Override
-                public boolean h(RecyclerView recyclerView,
-                                 RecyclerView.b0_2 source,
-                                 RecyclerView.b0_2 target) {
+                public boolean onMove(RecyclerView recyclerView,
+                                 RecyclerView.ViewHolder source,
+                                 RecyclerView.ViewHolder target) {
                     return true;
                 }
 
                 @Override
-                public void i(RecyclerView recyclerView,
-                              RecyclerView.b0_2 source,
+                public void onMoved(RecyclerView recyclerView,
+                              RecyclerView.ViewHolder source,
                               int fromPosition,
-                              RecyclerView.b0_2 target,
+                              RecyclerView.ViewHolder target,
                               int toPosition,
                               int xPosition,
                               int yPosition) {
-                    reorderAdapter.moveItem(source.f(), target.f());
+                    reorderAdapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
                     MyLoaders loader = loaders;
                     // minChangedPosition only ever goes down here, keeping the lowest index any
                     // move touched. It is reset to Integer.MAX_VALUE before each fresh service
@@ -195,12 +191,12 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 }
 
                 @Override
-                public void j(RecyclerView.b0_2 viewHolder, int direction) {
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
                 }
 
                 @Override
-                public void k(RecyclerView.b0_2 viewHolder, int actionState) {
+                public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 
                 }
             };
@@ -214,9 +210,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             // while this export runs.
             activity.menu.removeItem(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.loveMenu5);
             activity.menu.removeItem(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.loveMenu6);
-            com.google.android.gms.ads.d_2 adView = activity.adView;
+            AdManagerAdView adView = activity.adView;
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         } catch (Exception ignored) {
         }
@@ -230,7 +226,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
         try {
             if (NetworkUtils.isOnline(activity.getApplicationContext())) {
-                AdsInitializer.a(activity, new AdInitCallback(activity));
+                MobileAds.initialize(activity, new AdInitCallback(activity));
                 activity.loadNativeAd();
             }
         } catch (Exception ignored) {
@@ -242,16 +238,16 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         activity.loadingAnimation.playAnimation();
         activity.loadingAnimation.setRepeatCount(-1);
 
-        StorageDirs.createDir(StorageDirs.outputDir.getAbsolutePath());
+        StorageDirs.ensureDir(StorageDirs.outputDir.getAbsolutePath());
         // The name has one-second resolution, and Locale.ENGLISH keeps the month abbreviation
         // English whatever the device language is.
         activity.outputPath = new File(StorageDirs.outputDir.getAbsolutePath(),
                 "PhotoEffect_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4").getAbsolutePath();
 
         // The export length is timeScale × durationFactor minus one second. With the default
-        // timeScale of 2.0, factors 8, 15 and 23 give 15, 29 and 45 seconds.
+        // timeScale of 2.0, factors 8, 15.5 and 23 give 15, 30 and 45 seconds.
         activity.durationSeconds = (activity.timeScale * activity.loaders.durationFactor) - 1.0F;
-        activity.audioTxtFile = new File(StorageDirs.getAudioListDir(activity), "audio.txt");
+        activity.audioTxtFile = new File(StorageDirs.getTempDir(activity), "audio.txt");
         activity.audioMp3File = new File(StorageDirs.getAudioDir(activity), "audio.mp3");
         // Both files are deleted first because the list below is written in append mode. Without
         // this, entries from an earlier export would pile up in audio.txt.
@@ -265,12 +261,12 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         // so it writes four lines. A track duration of 0 never passes the check, so the cap ends
         // the loop after 102 lines.
         do {
-            String audioPath = String.format("file '%s'", activity.loaders.musicTrack.path);
-            if (!StorageDirs.getAudioListDir(activity).exists()) {
-                StorageDirs.getAudioListDir(activity).mkdirs();
+            String audioPath = String.format("file '%s'", activity.loaders.music.path);
+            if (!StorageDirs.getTempDir(activity).exists()) {
+                StorageDirs.getTempDir(activity).mkdirs();
             }
 
-            File audioTxtFile = new File(StorageDirs.getAudioListDir(activity), "audio.txt");
+            File audioTxtFile = new File(StorageDirs.getTempDir(activity), "audio.txt");
             if (!audioTxtFile.exists()) {
                 try {
                     audioTxtFile.createNewFile();
@@ -287,12 +283,12 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } while (!((activity.durationSeconds * 1000.0F) <= (activity.loaders.musicTrack.duration * audioLoopCount)) && ++audioLoopCount <= 101);
+        } while (!((activity.durationSeconds * 1000.0F) <= (activity.loaders.music.duration * audioLoopCount)) && ++audioLoopCount <= 101);
 
         // This is a numbered-frame pattern, d0.png, d1.png and so on, inside themeDir. It matches
         // the "/d" + i + ".png" names built into imagePaths. themeDir must not end with a slash or
         // the path doubles it.
-        String imgStr = PathUtils.join(new StringBuilder(), activity.loaders.themeDir, "/image/d%d.png");
+        String imgStr = activity.loaders.themeDir + "/image/d%d.png";
         activity.audioCommand = "-f concat -safe 0 -i " + activity.audioTxtFile.getAbsolutePath() +
                 " -c copy -preset ultrafast -ac 2 " + activity.audioMp3File.getAbsolutePath();
 
@@ -301,7 +297,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         // The inputs are, in order, the user's photo, the looping theme frames and the joined
         // audio. The overlay at 0:0 draws the second input over the first from the top-left
         // corner.
-        CommandBuilder.appendAll(videoCommandBuilder, activity.imagePath, " -loop 1 -i ", imgStr, " -i ");
+        videoCommandBuilder.append(activity.imagePath).append(" -loop 1 -i ").append(imgStr).append(" -i ");
         videoCommandBuilder.append(activity.audioMp3File.getAbsolutePath());
         // The frame rate is 30 / timeScale, so 15.0 by default. -t cuts the output at
         // durationSeconds, which trims the extra audio repeats written above.
@@ -318,7 +314,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         // int before widening to long.
         long duration = activity.videoSeconds * 1000000;
         // Only the audio command is started here. videoCommand is kept on the activity.
-        FfmpegExecutor.execute(activity.audioCommand, duration, new PhotoExportCallback(activity, duration));
+        FFmpegRunner.execute(activity.audioCommand, duration, new PhotoExportCallback(activity, duration));
     }
 
     @Override
@@ -326,11 +322,11 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         loaders = MyLoaders.instance;
         // The created list is emptied and the stop flag cleared before the service is started just
         // below.
-        loaders.createdImages.clear();
+        loaders.imageFiles.clear();
         MyLoaders.stopCreation = false;
 
         Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
-        serviceIntent.putExtra("selected_theme", loaders.getSelectedTheme());
+        serviceIntent.putExtra("selected_theme", loaders.getThemeExtra());
         startService(serviceIntent);
 
         super.onCreate(savedInstanceState);
@@ -349,26 +345,26 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
         try {
             if (NetworkUtils.isOnline(getApplicationContext())) {
-                AdsInitializer.a(this, new OnInitializationCompleteListener() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(InitializationStatus initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
-                AdConfig.AdConfigBuilder builder = new AdConfig.AdConfigBuilder();
-                AdConfig config = new AdConfig(builder);
-                InterstitialAdManager.d(this, getResources().getString(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.string.ads_interstial), config, new InterstitialLoadCallback(this));
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest config = builder.build();
+                InterstitialAd.load(this, getResources().getString(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.string.ads_interstial), config, new InterstitialLoadCallback(this));
             }
 
             if (NetworkUtils.isOnline(getApplicationContext())) {
-                AdsInitializer.a(this, new OnInitializationCompleteListener() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(InitializationStatus initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
 
                 ArrayList<String> builder = new ArrayList<>();
-                AdRequestConfig requestConfig = new AdRequestConfig(-1, -1, null, builder);
-                AdsInitializer.b(requestConfig);
+                RequestConfiguration requestConfig = new RequestConfiguration.Builder().setTestDeviceIds(builder).build();
+                MobileAds.setRequestConfiguration(requestConfig);
 
                 adContainer = (FrameLayout) findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_view_container);
                 Display display = getWindowManager().getDefaultDisplay();
@@ -386,7 +382,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 // truncation.
                 int adWidth = (int) (adWidthPixels / density);
 
-                loadBannerAd(AdSize.a(this, adWidth));
+                loadBannerAd(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth));
             } else {
                 adContainer = (FrameLayout) findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_view_container);
                 adContainer.getLayoutParams().height = 0;
@@ -398,24 +394,24 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         loaders.imagePath = imagePath;
 
         previewImage = findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.effectImg);
-        ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.f(this).n(Uri.parse(
-                "file://" + imagePath)).d(DiskCacheStrategy.a)).m(true)).x(previewImage);
+        Glide.with(this).load(Uri.parse(
+                "file://" + imagePath)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(previewImage);
         getWindow().addFlags(128);
 
 
         toolbar = (Toolbar) findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.appTxtToolbar);
         setSupportActionBar(toolbar);
         String title = "String";
-        getSupportActionBar().q(title);
+        getSupportActionBar().setTitle(title);
         if (savedInstanceState == null) {
             if (getSupportActionBar() != null) {
                 title = "Effect on My Love Photo";
-                getSupportActionBar().q(title);
+                getSupportActionBar().setTitle(title);
             }
         } else {
             title = (String) savedInstanceState.getCharSequence("actionBarTitle");
             if (getSupportActionBar() != null) {
-                getSupportActionBar().q(title);
+                getSupportActionBar().setTitle(title);
             }
         }
 
@@ -439,8 +435,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.gvEffects);
         frameTimeList = findViewById(
                 love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.videoFrameTime);
-        getSupportActionBar().o(true);
-        glide = com.bumptech.glide.b_2.f(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        glide = Glide.with(this);
         previewImg = findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.effectPreviewImg);
         String path = StorageDirs.getThemesDir(this).getAbsolutePath().toString() + "/theme6/image";
         imagePaths = new ArrayList<>();
@@ -455,18 +451,18 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             }
 
             // Index 5 is shown first, so the theme folder needs at least six frames.
-            com.bumptech.glide.h_2 request = (com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) glide.k().z(
+            RequestBuilder<Bitmap> request = glide.asBitmap().load(
                     Uri.fromFile(new File(imagePaths.get(5).toString())))
-                    .l(new DateSignature("image/*", System.currentTimeMillis(), 0)))
-                    .d(DiskCacheStrategy.c);
-            request.w(new ThemeImageTarget(), null, request, LoadPriority.a);
+                    .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
+            request.into(new ThemeImageTarget());
             currentFrame = 0;
             hasFirstImage = Boolean.TRUE;
         }
 
         // playbackSpeed must be set before the seek bar maximum and the total time below are
         // computed from it.
-        playbackSpeed = loaders.frameDuration;
+        playbackSpeed = loaders.imageDuration;
         inflater = LayoutInflater.from(this);
         loaders = MyLoaders.instance;
 
@@ -480,19 +476,19 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         maxTimeText.setText(String.format("%02d:%02d", minutes, seconds));
 
         LinearLayoutManager layoutManager =
-                new LinearLayoutManager(0, false);
+                new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         reorderAdapter = new ReorderableAdapter(this);
         noUseList.setLayoutManager(layoutManager);
         RecyclerAnimatorInstaller.install(noUseList);
         noUseList.setAdapter(reorderAdapter);
 
-        androidx.recyclerview.widget.p_2 dragCallback =
-                new androidx.recyclerview.widget.p_2(this.dragCallback);
-        dragCallback.i(noUseList);
+        androidx.recyclerview.widget.ItemTouchHelper dragCallback =
+                new androidx.recyclerview.widget.ItemTouchHelper(this.dragCallback);
+        dragCallback.attachToRecyclerView(noUseList);
 
 
         frameTimeList.setHasFixedSize(true);
-        frameTimeList.setLayoutManager(new LinearLayoutManager(1, false));
+        frameTimeList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         frameTimeList.setAdapter(new PhotoSpeedDialog(null));
 
         pickAdapter = new PhotoPickAdapter(this);
@@ -501,24 +497,19 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         effectList.setLayoutManager(layoutManager1);
         RecyclerAnimatorInstaller.install(effectList);
         effectList.setAdapter(pickAdapter);
-        pickAdapter.a.b();
+        pickAdapter.notifyDataSetChanged();
         if (hasFirstImage) {
-            glide.n(Uri.fromFile(new File(
+            glide.load(Uri.fromFile(new File(
                     imagePaths.get(0).toString())))
-                    .x(previewImg);
+                    .into(previewImg);
         }
 
-        sheetBehavior = BottomSheetBehavior.x(findViewById(
+        sheetBehavior = BottomSheetBehavior.from(findViewById(
                 love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.videoDuration));
         BottomSheetBehavior<View> bottomSheet = sheetBehavior;
         PhotoSheetCallback callback = new PhotoSheetCallback(this);
         Objects.requireNonNull(bottomSheet);
-        Log.w("BottomSheetBehavior",
-                "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, "
-                        +
-                        "which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
-        bottomSheet.Q.clear();
-        bottomSheet.Q.add(callback);
+        bottomSheet.setBottomSheetCallback(callback);
 
         if (loaders.musicSelected) {
             sheetState.resume();
@@ -545,7 +536,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         try {
             BottomSheetBehavior<View> sheet = sheetBehavior;
             if (sheet != null) {
-                sheet.C(5);
+                sheet.setState(5);
             }
         } catch (Exception ignored) {
         }
@@ -578,7 +569,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         // request-specific handling does.
         if (resultCode != -1) {
             try {
-                sheetBehavior.C(5);
+                sheetBehavior.setState(5);
             } catch (Exception ignored) {
             }
         }
@@ -594,7 +585,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     currentFrame = 0;
                     prepareMusic();
                     try {
-                        sheetBehavior.C(5);
+                        sheetBehavior.setState(5);
                         sheetState.resume();
                     } catch (Exception ignored) {
                     }
@@ -611,7 +602,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                         noCheckPER = true;
                     } else {
                         for (i2 = 0; i2 < imagePaths.size(); i2++) {
-                            if (!imagePaths.get(i2).equals(loaders.selectedImages.get(i2).imagePath)) {
+                            if (!imagePaths.get(i2).equals(loaders.selectedImages.get(i2).path)) {
                                 noCheckPER = true;
                                 break;
                             }
@@ -632,11 +623,11 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                         maxTimeText.setText(String.format("%02d:%02d", minutes, seconds));
                     } else if (ImageCreatorService.isCompleted) {
                         MyLoaders.stopCreation = false;
-                        loaders.createdImages.clear();
+                        loaders.imageFiles.clear();
                         loaders.minChangedPosition = Integer.MAX_VALUE;
 
                         Intent someActivity = new Intent(getApplicationContext(), ImageCreatorService.class);
-                        someActivity.putExtra("selected_theme", loaders.getSelectedTheme());
+                        someActivity.putExtra("selected_theme", loaders.getThemeExtra());
                         startService(someActivity);
 
                         currentFrame = 0;
@@ -661,11 +652,11 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     sheetState.restart();
                     if (ImageCreatorService.isCompleted || !MyLoaders.isServiceRunning(loaders, ImageCreatorService.class)) {
                         MyLoaders.stopCreation = false;
-                        loaders.createdImages.clear();
+                        loaders.imageFiles.clear();
                         loaders.minChangedPosition = Integer.MAX_VALUE;
 
                         Intent someActivity = new Intent(getApplicationContext(), ImageCreatorService.class);
-                        someActivity.putExtra("selected_theme", loaders.getSelectedTheme());
+                        someActivity.putExtra("selected_theme", loaders.getThemeExtra());
                         startService(someActivity);
                     }
 
@@ -696,7 +687,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                         dialog.dismiss();
                         PhotoLIfe activity = PhotoLIfe.this;
                         // These three choices pair each durationFactor with a label length. With
-                        // timeScale 2.0, 8 → 15 s, 15 → 29 s and 23 → 45 s.
+                        // timeScale 2.0, 8 → 15 s, 15.5 → 30 s and 23 → 45 s.
                         activity.loaders.durationFactor = 8.0F;
                         activity.videoSeconds = 15;
                         PhotoLIfe.startVideoCreation(activity);
@@ -707,7 +698,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     public void onClick(View view) {
                         dialog.dismiss();
                         PhotoLIfe activity = PhotoLIfe.this;
-                        activity.loaders.durationFactor = 15.0F;
+                        activity.loaders.durationFactor = 15.5F;
                         activity.videoSeconds = 30;
                         PhotoLIfe.startVideoCreation(activity);
                     }
@@ -738,9 +729,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
     @Override
     public void onPause() {
         try {
-            com.google.android.gms.ads.d_2 adView = this.adView;
+            AdManagerAdView adView = this.adView;
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception ignored) {
         }
@@ -783,20 +774,20 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             LinearLayoutManager layoutManager =
                     new GridLayoutManager(this, 1, 0, false);
             this.effectList.setLayoutManager(layoutManager);
-            this.effectList.setItemAnimator(new androidx.recyclerview.widget.l_2());
+            this.effectList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             this.effectList.setAdapter(this.pickAdapter);
         } catch (Exception e) {
         }
 
         try {
-            if (MyLoaders.themeChanged) {
+            if (MyLoaders.effectSelected) {
                 // The flag is cleared before reloading, so if the reload throws, it is not tried
                 // again on the next restart.
-                MyLoaders.themeChanged = false;
-                if (MyLoaders.themePath != null) {
-                    // themePath is joined directly with "image", so it must end with a separator.
+                MyLoaders.effectSelected = false;
+                if (MyLoaders.effectPath != null) {
+                    // effectPath is joined directly with "image", so it must end with a separator.
                     // It is also stored as themeDir below.
-                    String path = MyLoaders.themePath + "image";
+                    String path = MyLoaders.effectPath + "image";
                     this.imagePaths = new ArrayList<>();
                     File file = new File(path);
                     File[] files = file.listFiles();
@@ -805,14 +796,14 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                         this.imagePaths.add(path + "/d" + i + ".png");
                     }
 
-                    com.bumptech.glide.h_2 request = (com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) glide.k().
-                            z(Uri.fromFile(new File(this.imagePaths.get(5).toString())))
-                            .l(new DateSignature("image/*", System.currentTimeMillis(), 0)))
-                            .d(DiskCacheStrategy.c);
-                    request.w(new ThemeImageTarget(), null, request, LoadPriority.a);
+                    RequestBuilder<Bitmap> request = glide.asBitmap().
+                            load(Uri.fromFile(new File(this.imagePaths.get(5).toString())))
+                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE);
+                    request.into(new ThemeImageTarget());
                     currentFrame = 0;
                     this.hasFirstImage = Boolean.TRUE;
-                    this.loaders.themeDir = MyLoaders.themePath;
+                    this.loaders.themeDir = MyLoaders.effectPath;
                 }
             }
         } catch (Exception e) {
@@ -825,9 +816,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
     public void onResume() {
         super.onResume();
         try {
-            com.google.android.gms.ads.d_2 adView = this.adView;
+            AdManagerAdView adView = this.adView;
             if (adView != null) {
-                adView.c();
+                adView.resume();
             }
         } catch (Exception ignored) {
         }
@@ -835,7 +826,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        CharSequence saveStr = getSupportActionBar() != null ? (String) getSupportActionBar().f()
+        CharSequence saveStr = getSupportActionBar() != null ? (String) getSupportActionBar().getTitle()
                 : getString(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.string.app_name);
         // This key must match the one read back in onCreate to restore the title.
         outState.putCharSequence("actionBarTitle", saveStr);
@@ -857,29 +848,27 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
      * This replaces whatever the container held with one new banner view sized to adSize.
      */
     public final void loadBannerAd(AdSize adSize) {
-        adView = new BannerAdView(this);
+        adView = new AdManagerAdView(this);
         adView.setAdUnitId(getResources().getString(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.string.ads_banner));
         adView.setBackgroundColor(getResources().getColor(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.color.colorPrimaryDark));
         adContainer.removeAllViews();
         adContainer.addView(adView);
         adView.setAdSizes(adSize);
-        AdRequestBuilder builder = new AdRequestBuilder();
-        builder.d.add("YOUR_TEST_DEVICE_ID");
-        AdRequestParcel request = new AdRequestParcel(builder);
-        adView.h.d(request);
+        AdRequest request = new AdRequest.Builder().build();
+        adView.loadAd(request);
     }
 
     public final void loadNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(
                 PhotoLIfe.this,
                 getResources().getString(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.string.ads_native));
-        builder.b(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(NativeAd nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // A loaded ad is not kept when the activity is destroyed, finishing or changing
                 // configuration.
                 if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
 
@@ -887,7 +876,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 // field.
                 NativeAd previousAd = PhotoLIfe.this.nativeAd;
                 if (previousAd != null) {
-                    previousAd.a();
+                    previousAd.destroy();
                 }
                 PhotoLIfe.this.nativeAd = nativeAd;
                 FrameLayout frameLayout =
@@ -900,36 +889,21 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 frameLayout.addView(adView);
             }
         });
-        VideoConfig.Builder videoConfigBuilder =
-                new VideoConfig.Builder();
-        videoConfigBuilder.a = true;
-        VideoConfig videoConfig =
-                new VideoConfig(videoConfigBuilder);
-        try {
-            builder.b.r0(
-                    new NativeAdOptionsParcel(
-                            4,
-                            false,
-                            -1,
-                            false,
-                            1,
-                            new VideoOptionsWrapper(videoConfig),
-                            false,
-                            0));
-        } catch (RemoteException e) {
-            Logger.k("Failed to specify native ad options", e);
-        }
-        builder.c(new AdListener() {
+        VideoOptions.Builder videoConfigBuilder =
+                new VideoOptions.Builder();
+        videoConfigBuilder.setStartMuted(true);
+        VideoOptions videoConfig =
+                videoConfigBuilder.build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoConfig).build());
+        builder.withAdListener(new AdListener() {
             @Override
-            public void c(com.google.android.gms.ads.e_2 loadAdError) {
-                String.format("domain: %s, code: %d, message: %s", loadAdError.c, loadAdError.a, loadAdError.b);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                String.format("domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
             }
         });
-        AdLoader adLoader = builder.a();
-        AdRequestBuilder builder1 = new AdRequestBuilder();
-        builder1.d.add("YOUR_TEST_DEVICE_ID");
-        AdRequestParcel request = new AdRequestParcel(builder1);
-        adLoader.a(request);
+        AdLoader adLoader = builder.build();
+        AdRequest request = new AdRequest.Builder().build();
+        adLoader.loadAd(request);
     }
 
     private void populateNativeAdViewNative(NativeAd nativeAd,
@@ -945,45 +919,44 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 // the icon uses GONE and collapses.
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) BodyBinder.bindBody(adView, 0)).setText(nativeAd.c());
+                ((TextView) BodyBinder.bindBody(adView, 0)).setText(nativeAd.getBody());
             }
-            if (nativeAd.d() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
-                ((Button) CallToActionBinder.bindCallToAction(adView, 0)).setText(nativeAd.d());
+                ((Button) CallToActionBinder.bindCallToAction(adView, 0)).setText(nativeAd.getCallToAction());
             }
-            NativeAdImpl nativeAdImpl = (NativeAdImpl) nativeAd;
-            if (nativeAdImpl.c == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                IconBinder.bindIcon((ImageView) adView.getIconView(), nativeAdImpl.c.b, adView, 0);
+                IconBinder.bindIcon((ImageView) adView.getIconView(), nativeAd.getIcon().getDrawable(), adView, 0);
             }
-            if (nativeAd.g() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) PriceBinder.bindPrice(adView, 0)).setText(nativeAd.g());
+                ((TextView) PriceBinder.bindPrice(adView, 0)).setText(nativeAd.getPrice());
             }
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) StoreBinder.bindStore(adView, 0)).setText(nativeAd.i());
+                ((TextView) StoreBinder.bindStore(adView, 0)).setText(nativeAd.getStore());
             }
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 StarRatingBinder.bindStarRating(nativeAd, (RatingBar) adView.getStarRatingView(), adView, 0);
             }
-            if (nativeAd.b() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
                 AdvertiserTextBinder.bindAdvertiserText(nativeAd, (TextView)
                         adView.getAdvertiserView(), adView, 0);
             }
             adView.setNativeAd(nativeAd);
-            AdProvider vm = (AdProvider) nativeAd.f();
-            com.google.android.gms.ads.g_2 videoController = vm.a();
-            if (videoController.a()) {
-                videoController.b(new NativeAdLoadCallback(this));
+            com.google.android.gms.ads.MediaContent vm = nativeAd.getMediaContent();
+            VideoController videoController = vm.getVideoController();
+            if (videoController.hasVideoContent()) {
+                videoController.setVideoLifecycleCallbacks(new NativeAdLoadCallback(this));
             }
 
     }
@@ -1020,11 +993,11 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     // last image.
                     currentFrame = currentFrame % imagePaths.size();
 
-                    com.bumptech.glide.h_2 request = (com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) glide.k()
-                            .z(Uri.fromFile(new File(imagePaths.get(currentFrame).toString())))
-                            .l(new DateSignature("image/*", System.currentTimeMillis(), 0)))
-                            .d(DiskCacheStrategy.c);
-                    request.w(new ThemeImageTarget(), null, request, LoadPriority.a);
+                    RequestBuilder<Bitmap> request = glide.asBitmap()
+                            .load(Uri.fromFile(new File(imagePaths.get(currentFrame).toString())))
+                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE);
+                    request.into(new ThemeImageTarget());
                     currentFrame++;
                     if (currentFrame == imagePaths.size()) {
                         currentFrame = 0;
@@ -1049,7 +1022,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 }
             }
         } catch (Exception e) {
-            glide = com.bumptech.glide.b_2.f(this);
+            glide = Glide.with(this);
         }
     }
 
@@ -1111,7 +1084,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 player.setAudioStreamType(3);
                 player.prepare();
 
-                MusicTrack track = new MusicTrack();
+                AudioTrack track = new AudioTrack();
                 track.path = tempFile.getAbsolutePath();
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -1126,11 +1099,11 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 // The bundled track is marked as not chosen by the user, so onCreate still follows
                 // the default-music path.
                 loader.musicSelected = false;
-                loader.musicTrack = track;
+                loader.music = track;
             } catch (Exception e) {
             }
 
-            // This runs even if the copy threw. prepareMusic then uses whatever musicTrack holds,
+            // This runs even if the copy threw. prepareMusic then uses whatever music holds,
             // or does nothing if it is null.
             runOnUiThread(new MusicReadyTask());
         }
@@ -1196,12 +1169,12 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             loaders.isEditing = false;
 
             Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
-            serviceIntent.putExtra("selected_theme", loaders.getSelectedTheme());
+            serviceIntent.putExtra("selected_theme", loaders.getThemeExtra());
             startService(serviceIntent);
 
             BottomSheetBehavior<View> sheetBehavior = PhotoLIfe.this.sheetBehavior;
-            if (sheetBehavior.G == 3) {
-                sheetBehavior.C(5);
+            if (sheetBehavior.getState() == 3) {
+                sheetBehavior.setState(5);
             }
         }
 
@@ -1314,18 +1287,18 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 break;
 
             case love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ivFrameSLide:
-                sheetBehavior.C(3);
+                sheetBehavior.setState(3);
                 break;
 
             case love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ivMusic:
                 themeLayout.setVisibility(View.GONE);
                 startActivityForResult(new Intent(this, MusicLife.class), 101);
-                sheetBehavior.C(3);
+                sheetBehavior.setState(3);
                 break;
         }
     }
 
-    public class DurationViewHolder extends RecyclerView.b0_2 {
+    public class DurationViewHolder extends RecyclerView.ViewHolder {
         public CheckedTextView durationText;
 
         public DurationViewHolder(View view) {
@@ -1352,11 +1325,11 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         @Override
         public void run() {
             MyLoaders.stopCreation = false;
-            loaders.createdImages.clear();
+            loaders.imageFiles.clear();
             loaders.minChangedPosition = Integer.MAX_VALUE;
 
             Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
-            serviceIntent.putExtra("selected_theme", loaders.getSelectedTheme());
+            serviceIntent.putExtra("selected_theme", loaders.getThemeExtra());
             startService(serviceIntent);
         }
     }
@@ -1365,19 +1338,21 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
      * This lists the values in speedOptions as rows and checks the one equal to the current
      * playbackSpeed. The constructor argument is ignored.
      */
-    public class PhotoSpeedDialog extends RecyclerView.e_2 {
+    public class PhotoSpeedDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public PhotoLIfe photoLife = PhotoLIfe.this;
+
         public PhotoSpeedDialog(Object object) {
 
         }
 
         @Override
-        public RecyclerView.b0_2 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new DurationViewHolder(
                     inflater.inflate(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.layout.item_vidmaker6, parent, false));
         }
 
         @Override
-        public void e(RecyclerView.b0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             DurationViewHolder viewHolder = (DurationViewHolder) holder;
             float playbackSpeed = speedOptions[position].floatValue();
             // The format uses the default locale, so some devices show "2,5 Second".
@@ -1390,14 +1365,14 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return speedOptions.length;
         }
     }
 
-    public class ThemeImageTarget extends BitmapTarget {
+    public class ThemeImageTarget extends SimpleTarget<Bitmap> {
         @Override
-        public void a(Object resource, ImageTransition transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             // The loaded resource is cast to Bitmap, so only bitmap requests may use this target.
             previewImg.setImageBitmap((Bitmap) resource);
         }
@@ -1415,7 +1390,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
     public class GoBackListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int id) {
-            loaders.createdImages.clear();
+            loaders.imageFiles.clear();
             MyLoaders.stopCreation = true;
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
             themeLayout.setVisibility(View.GONE);
@@ -1443,35 +1418,32 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             return;
         }
 
-        if (sheetBehavior.G == 3) {
+        if (sheetBehavior.getState() == 3) {
             BottomSheetBehavior<View> bottomSheet = sheetBehavior;
-            bottomSheet.C(5);
+            bottomSheet.setState(5);
         } else if (effectButtonLayout.getVisibility() != View.VISIBLE) {
             effectButtonLayout.setVisibility(View.VISIBLE);
             loaders.isEditing = false;
         } else {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this,
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,
                     android.R.style.Theme_DeviceDefault_Light_Dialog);
-            AlertController.b_2 params = builder.a;
-            params.f = "Are you sure? \nYour video is not prepared yet!";
-            params.g = "Stay Here";
-            params.h = new StayHereListener();
-            params.i = "Go Back";
-            params.j = new GoBackListener();
-            builder.a().show();
+            builder.setMessage("Are you sure? \nYour video is not prepared yet!");
+            builder.setPositiveButton("Stay Here", new StayHereListener());
+            builder.setNegativeButton("Go Back", new GoBackListener());
+            builder.create().show();
         }
     }
 
     @Override
     public void onDestroy() {
         try {
-            com.google.android.gms.ads.d_2 adView = this.adView;
+            AdManagerAdView adView = this.adView;
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
             NativeAd nativeAd = this.nativeAd;
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
         } catch (Exception ignored) {
         }
@@ -1484,7 +1456,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
      * player loops, so seeks taken modulo its duration stay valid.
      */
     public final void prepareMusic() {
-        MusicTrack track = loaders.musicTrack;
+        AudioTrack track = loaders.music;
         if (track != null) {
             mediaPlayer = MediaPlayer.create(this, Uri.parse(track.path));
             mediaPlayer.setLooping(true);

@@ -13,10 +13,10 @@ public class PhotoSheetCallback extends BottomSheetBehavior.BottomSheetCallback 
 
     @Override
     public void onStateChanged(View view, int state) {
-        // 3 is BottomSheetBehavior.STATE_EXPANDED. The running check keeps the preview from being
-        // started twice.
-        if (state == 3 && !activity.previewPlayer.isRunning) {
-            activity.previewPlayer.start();
+        // 3 is BottomSheetBehavior.STATE_EXPANDED. An expanded sheet pauses the preview; the check
+        // keeps it from being paused twice.
+        if (state == 3 && !activity.sheetState.paused) {
+            activity.sheetState.pause();
         }
     }
 

@@ -15,14 +15,14 @@ public class PhotoSpeedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set speed
-        holder.photoLife.secondsPerImage = speed;
+        holder.photoLife.playbackSpeed = speed;
         // Both values are kept equal, because the export reads loaders.imageDuration.
         holder.photoLife.loaders.imageDuration = speed;
 
         // Notify adapter
-        holder.a.b();
+        holder.notifyDataSetChanged();
 
         // The preview is restarted so the new seconds per image applies from the first image.
-        holder.photoLife.previewPlayer.restart();
+        holder.photoLife.sheetState.restart();
     }
 }

@@ -10,10 +10,10 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -38,8 +38,20 @@ import app.gallery.IconBinder;
 import app.gallery.NativeAdIconsBinder;
 import app.gallery.NativeAdTextViewsBinder;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.zenroro.effect.tiktik.act.StatusAlbum;
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.view.MyVideoView;
 
@@ -48,28 +60,12 @@ import java.util.Objects;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
-import adinternal.NativeAdImpl;
-import adinternal.VideoOptionsWrapper;
-import adinternal.NativeAdOptionsParcel;
-import adinternal.AdRequestBuilder;
-import adinternal.AdRequestParcel;
-import adinternal.AdProvider;
-
-import adlog.Logger;
-
-import adinit.InitializationListener;
-import adinit.InitializationState;
-import adsdk.AdEventListener;
-import adsdk.AdLoaderClient;
-import adsdk.AdsInitializer;
-import adsdk.VideoSettings;
 import base.BaseActivity;
-import helper.NetworkUtils;
 import helper.VideoCallbacks;
-import launcher.ActivityLauncher;
-import nativeads.LoadedNativeAd;
+import nav.ActivityLauncher;
 import rating.RateDialog;
-import utils.StorageDirs;
+import storage.StorageDirs;
+import utils.NetworkUtils;
 
 public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener
 {
@@ -88,7 +84,7 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
     public Long elapsedMillis;
 
     public String shareMessagePrefix;
-    public LoadedNativeAd nativeAd;
+    public NativeAd nativeAd;
 
     /**
      * The Handler binds to the looper of the thread constructing the activity, the main thread, so
@@ -102,10 +98,10 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
     }
 
     public final void loadNativeAd() {
-        AdLoaderClient.Builder builder = new AdLoaderClient.Builder(this, getResources().getString(R.string.ads_native));
-        builder.forNativeAd(new LoadedNativeAd.OnLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.ads_native));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(LoadedNativeAd nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The ad can arrive after the screen has started closing or is being rebuilt for a
                 // configuration change. It is destroyed here rather than attached to a dying view
                 // tree.
@@ -115,7 +111,7 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
                 }
                 // Only one loaded ad is held at a time. The previous one is released before the
                 // field is replaced, and onDestroy releases whichever remains.
-                LoadedNativeAd previousAd = SHareLife.this.nativeAd;
+                NativeAd previousAd = SHareLife.this.nativeAd;
                 if (previousAd != null) {
                     previousAd.destroy();
                 }
@@ -137,11 +133,10 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
                 } else {
                     ((Button) CallToActionBinder.bindCallToAction(nativeAdView, 0)).setText(nativeAd.getCallToAction());
                 }
-                NativeAdImpl nativeAdImpl = (NativeAdImpl) nativeAd;
-                if (nativeAdImpl.icon == null) {
+                if (nativeAd.getIcon() == null) {
                     nativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
-                    IconBinder.bindIcon((ImageView) nativeAdView.getIconView(), nativeAdImpl.icon.drawable, nativeAdView, 0);
+                    IconBinder.bindIcon((ImageView) nativeAdView.getIconView(), nativeAd.getIcon().getDrawable(), nativeAdView, 0);
                 }
                 if (nativeAd.getPrice() == null) {
                     nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
@@ -166,9 +161,9 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
                 // The ad is attached to the view only after every asset view has been bound or
                 // hidden.
                 nativeAdView.setNativeAd(nativeAd);
-                com.google.android.gms.ads.g_2 videoController = ((AdProvider) nativeAd.getMediaContent()).getVideoController();
-                if (videoController.a()) {
-                    videoController.b(new VideoCallbacks(SHareLife.this));
+                VideoController videoController = nativeAd.getMediaContent().getVideoController();
+                if (videoController.hasVideoContent()) {
+                    videoController.setVideoLifecycleCallbacks(new VideoCallbacks(SHareLife.this));
                 }
                 // The placeholder is cleared first so that a later load replaces the shown ad
                 // instead of stacking a second view.
@@ -176,25 +171,17 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
                 frameLayout.addView(nativeAdView);
             }
         });
-        VideoSettings.Builder videoSettingsBuilder = new VideoSettings.Builder();
         // Video in native ads starts muted.
-        videoSettingsBuilder.startMuted = true;
-        VideoSettings videoSettings = new VideoSettings(videoSettingsBuilder);
-        try {
-            builder.delegate.setNativeAdOptions(new NativeAdOptionsParcel(4, false, -1, false, 1, new VideoOptionsWrapper(videoSettings), false, 0));
-        } catch (RemoteException e) {
-            Logger.warn("Failed to specify native ad options", e);
-        }
-        builder.withAdListener(new AdEventListener() {
+        VideoOptions videoSettings = new VideoOptions.Builder().setStartMuted(true).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoSettings).build());
+        builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(com.google.android.gms.ads.e_2 error) {
-                String.format("domain: %s, code: %d, message: %s", error.c, error.a, error.b);
+            public void onAdFailedToLoad(LoadAdError error) {
+                String.format("domain: %s, code: %d, message: %s", error.getDomain(), error.getCode(), error.getMessage());
             }
         });
-        AdLoaderClient adLoader = builder.build();
-        AdRequestBuilder requestBuilder = new AdRequestBuilder();
-        requestBuilder.testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        adLoader.loadAd(new AdRequestParcel(requestBuilder));
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -253,12 +240,12 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // CLEAR_TOP brings back an existing SavedLife instead of stacking a new one. The extra
+        // CLEAR_TOP brings back an existing StatusAlbum instead of stacking a new one. The extra
         // tells it the user came from this screen.
-        Intent intent = new Intent(this, SavedLife.class);
+        Intent intent = new Intent(this, StatusAlbum.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("EXTRA_FROM_VIDEO", true);
-        ActivityLauncher.launch(this.toolbar, intent);
+        ActivityLauncher.start(this.toolbar, intent);
     }
 
     @Override
@@ -311,10 +298,10 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
                 this.shareText = this.shareMessagePrefix + "https://play.google.com/store/apps/details?id=" + this.getPackageName();
                 // Ads are initialized and loaded only when a network is available. Any failure is
                 // swallowed so the rest of the screen still gets set up.
-                if (NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
-                    AdsInitializer.initialize(this, new InitializationListener() {
+                if (NetworkUtils.isOnline(this.getApplicationContext())) {
+                    MobileAds.initialize(this, new OnInitializationCompleteListener() {
                         @Override
-                        public void onInitialized(InitializationState initializationStatus) {
+                        public void onInitializationComplete(InitializationStatus initializationStatus) {
                         }
                     });
                     this.loadNativeAd();
@@ -365,7 +352,7 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
      */
     @Override
     public void onDestroy() {
-        LoadedNativeAd currentAd = this.nativeAd;
+        NativeAd currentAd = this.nativeAd;
         try{
             if (currentAd != null) {
                 currentAd.destroy();
@@ -399,8 +386,8 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
     @Override
     public void onResume() {
         this.getApplicationContext();
-        boolean enabled = MyLoaders.enabled;
-        MyLoaders.refresh();
+        boolean enabled = MyLoaders.resultReceived;
+        MyLoaders.onAppResume();
         super.onResume();
     }
 
@@ -438,6 +425,30 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
         if (this.videoView.isPlaying()) {
             this.scheduleProgressUpdate();
         }
+    }
+
+    /**
+     * MyVideoView calls this from pause(): the ticks stop and the play button fades back in.
+     */
+    @Override
+    public void onVideoPause() {
+        this.handler.removeCallbacks(this.progressRunnable);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(500L);
+        fadeIn.setAnimationListener(new ShowButtonListener());
+        this.effectButton.startAnimation(fadeIn);
+    }
+
+    /**
+     * MyVideoView calls this from start(): the ticks resume and the play button fades out.
+     */
+    @Override
+    public void onVideoPlay() {
+        this.scheduleProgressUpdate();
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setDuration(500L);
+        fadeOut.setAnimationListener(new FadeListener());
+        this.effectButton.startAnimation(fadeOut);
     }
 
     public class CompletionListener implements MediaPlayer.OnCompletionListener {

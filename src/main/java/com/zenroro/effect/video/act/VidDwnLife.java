@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -19,7 +18,18 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.zenroro.effect.video.MyLoaders;
 
@@ -36,16 +46,7 @@ import java.util.Locale;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
-import m6.fm;
-import m6.hf;
-import m6.nh;
-import m6.te;
-import m6.ue;
-import m6.ye;
-
 import nav.ActivityLauncher;
-
-import q5.j0_2;
 
 import storage.StorageDirs;
 
@@ -63,7 +64,7 @@ public class VidDwnLife extends Activity
 
 	public MyLoaders loaders;
 
-	public v5.b_2 nativeAd;
+	public NativeAd nativeAd;
 
 	public float videoDuration;
 
@@ -107,28 +108,28 @@ public class VidDwnLife extends Activity
 	}
 
 	/**
-	 * Loads one native ad into fl_adplaceholder. At most one ad is held in nativeAd, and a() is
-	 * called on the previous one before it is replaced.
+	 * Loads one native ad into fl_adplaceholder. At most one ad is held in nativeAd, and destroy()
+	 * is called on the previous one before it is replaced.
 	 */
 	public final void loadNativeAd() 
 	{
 
-		i5.c_2.a_2 builder = new i5.c_2.a_2(this, getResources().getString(R.string.ads_native));
+		AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.ads_native));
 		
-		builder.b(new v5.b_2.c_2() {
+		builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 			@Override
-			public void a(v5.b_2 nativeAd) 
+			public void onNativeAdLoaded(NativeAd nativeAd) 
 			{
 
 				// An ad that arrives after the screen has started closing or is being recreated is
-				// never attached; a() is called on it instead.
+				// never attached; destroy() is called on it instead.
 				if (VidDwnLife.this.isDestroyed() || VidDwnLife.this.isFinishing() || VidDwnLife.this.isChangingConfigurations()) {
-					nativeAd.a();
+					nativeAd.destroy();
 					return;
 				}
-				v5.b_2 nativeAd2 = VidDwnLife.this.nativeAd;
+				NativeAd nativeAd2 = VidDwnLife.this.nativeAd;
 				if (nativeAd2 != null) {
-					nativeAd2.a();
+					nativeAd2.destroy();
 				}
 				VidDwnLife.this.nativeAd = nativeAd;
 				FrameLayout frameLayout = (FrameLayout) VidDwnLife.this.findViewById(R.id.fl_adplaceholder);
@@ -139,29 +140,21 @@ public class VidDwnLife extends Activity
 			}
 		});
 
-		i5.m_2.a_2 builder2 = new i5.m_2.a_2();
-		builder2.a = true;
-		i5.m_2 videoOptions = new i5.m_2(builder2);
-		try {
-			builder.b.r0(new nh(4, false, -1, false, 1, new hf(videoOptions), false, 0));
-		} catch (RemoteException e) {
-			j0_2.k("Failed to specify native ad options", e);
-		}
-		builder.c(new i5.a_2() {
+		VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+		builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+		builder.withAdListener(new AdListener() {
 			@Override
-			public void c(com.google.android.gms.ads.e_2 loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 
 				String.format("domain: %s, code: %d, message: %s", new Object[] {
-						loadAdError.c,
-						Integer.valueOf(loadAdError.a),
-						loadAdError.b
+						loadAdError.getDomain(),
+						Integer.valueOf(loadAdError.getCode()),
+						loadAdError.getMessage()
 				});
 			}
 		});
-		i5.c_2 adLoader = builder.a();
-		te builder3 = new te();
-		builder3.d.add("TEST_DEVICE_ID_PLACEHOLDER");
-		adLoader.a(new ue(builder3));
+		AdLoader adLoader = builder.build();
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
 	/**
@@ -193,11 +186,11 @@ public class VidDwnLife extends Activity
 		// Ads load only when online. Any failure here is swallowed, so an ad problem never stops
 		// the export.
 		try {
-			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-				i5.j_2.a(this,
-						new n5.c_2() {
+			if (NetworkUtils.isOnline(getApplicationContext())) {
+				MobileAds.initialize(this,
+						new OnInitializationCompleteListener() {
 							@Override
-							public void a(n5.b_2 status) {
+							public void onInitializationComplete(InitializationStatus status) {
 
 							}
 						}
@@ -222,7 +215,7 @@ public class VidDwnLife extends Activity
 		System.currentTimeMillis();
 		// Total length in seconds, e.g. 2.0 s per image x 10 images - 1 = 19.0. With no images
 		// this is -1.0.
-		videoDuration = (((float) this.loaders.imageDuration) * ((float) this.loaders.images.size())) - 1.0f;
+		videoDuration = (((float) this.loaders.imageDuration) * ((float) this.loaders.selectedImages.size())) - 1.0f;
 		this.audioListFile = new File(StorageDirs.getTempDir(this), "audio.txt");
 		File file = new File(StorageDirs.getAudioDir(this), "audio.mp3");
 		this.audioFile = file;
@@ -296,13 +289,14 @@ public class VidDwnLife extends Activity
 				// The audio pass must finish before the video command is built, because every
 				// branch with music reads audioFile.
 				VidDwnLife.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(VidDwnLife.this.audioFile)));
-				if (new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt").isDirectory()) {
+				// The list below is appended to, so a list left by an earlier failed export is deleted first.
+				if (new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt").exists()) {
 					new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt").delete();
 				}
-				for (int i = 0; i < VidDwnLife.this.loaders.videoParts.size(); i++) {
+				for (int i = 0; i < VidDwnLife.this.loaders.imageFiles.size(); i++) {
 					VidDwnLife videoDownloaderActivity = VidDwnLife.this;
 					String format = String.format("file '%s'", new Object[] {
-							videoDownloaderActivity.loaders.videoParts.get(i)
+							videoDownloaderActivity.loaders.imageFiles.get(i)
 					});
 					if (!StorageDirs.getTempDir(videoDownloaderActivity).exists()) {
 						StorageDirs.getTempDir(videoDownloaderActivity).mkdirs();
@@ -329,9 +323,9 @@ public class VidDwnLife extends Activity
 				if (videoDownloaderActivity2.loaders.music == null) {
 					// -r placed before -i sets the input rate at 30 / imageDuration, e.g. 2.0 s
 					// gives 15.0.
-					videoDownloaderActivity2.videoCommand = "-r " + (30.0f / ((float) VidDwnLife.this.loaders.imageDuration)) + " -f concat -i " + file2.getAbsolutePath() + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + VidDwnLife.this.outputPath;
-				} else if (!videoDownloaderActivity2.loaders.frameFolder.equals("none")) {
-				    String str = VidDwnLife.this.loaders.frameFolder + "/image/d%d.png";
+					videoDownloaderActivity2.videoCommand = "-r " + (30.0f / ((float) VidDwnLife.this.loaders.imageDuration)) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + VidDwnLife.this.outputPath;
+				} else if (!videoDownloaderActivity2.loaders.selectedFrame.equals("none")) {
+				    String str = VidDwnLife.this.loaders.selectedFrame + "/image/d%d.png";
 					VidDwnLife videoDownloaderActivity3 = VidDwnLife.this;
 					// -t cuts the output at videoDuration, so the looped audio and the overlay
 					// cannot lengthen it.
@@ -372,7 +366,7 @@ public class VidDwnLife extends Activity
 						VidDwnLife.this.loaders.reset();
 						StorageDirs.clearTemp(VidDwnLife.this);
 						// The overlay is reset so the next export starts without a frame.
-						VidDwnLife.this.loaders.frameFolder = "none";
+						VidDwnLife.this.loaders.selectedFrame = "none";
 						Intent intent = new Intent(VidDwnLife.this, SHareLife.class);
 						// These are the values of FLAG_ACTIVITY_NEW_TASK and
 						// FLAG_ACTIVITY_CLEAR_TOP, the same flags PhotoExportCallback passes by
@@ -392,9 +386,9 @@ public class VidDwnLife extends Activity
 
 	public void onDestroy() {
 
-		v5.b_2 nativeAd2 = this.nativeAd;
+		NativeAd nativeAd2 = this.nativeAd;
 		if (nativeAd2 != null) {
-			nativeAd2.a();
+			nativeAd2.destroy();
 		}
 		super.onDestroy();
 	}
@@ -404,7 +398,7 @@ public class VidDwnLife extends Activity
 	 * always filled. Optional text assets that are null are hidden with INVISIBLE, which keeps
 	 * their space, but a missing icon uses GONE.
 	 */
-	private void populateNativeAdVideoView(v5.b_2 nativeAd, NativeAdView nativeAdView) {
+	private void populateNativeAdVideoView(NativeAd nativeAd, NativeAdView nativeAdView) {
 
 		nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
 		nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
@@ -415,56 +409,55 @@ public class VidDwnLife extends Activity
 		nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
 		nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
 		nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
-		((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.e());
-		nativeAdView.getMediaView().setMediaContent(nativeAd.f());
-		if (nativeAd.c() == null) {
+		((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+		nativeAdView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+		if (nativeAd.getBody() == null) {
 			nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			nativeAdView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) nativeAdView.getBodyView()).setText(nativeAd.c());
+			((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
 		}
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button) nativeAdView.getCallToActionView()).setText(nativeAd.d());
+			((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
-		fm nativeAdImpl = (fm) nativeAd;
-		if (nativeAdImpl.c == null) {
+		if (nativeAd.getIcon() == null) {
 			nativeAdView.getIconView().setVisibility(View.GONE);
 		} else {
-			((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAdImpl.c.b);
+			((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 			nativeAdView.getIconView().setVisibility(View.VISIBLE);
 		}
-		if (nativeAd.g() == null) {
+		if (nativeAd.getPrice() == null) {
 			nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) nativeAdView.getPriceView()).setText(nativeAd.g());
+			((TextView) nativeAdView.getPriceView()).setText(nativeAd.getPrice());
 		}
-		if (nativeAd.i() == null) {
+		if (nativeAd.getStore() == null) {
 			nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			nativeAdView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) nativeAdView.getStoreView()).setText(nativeAd.i());
+			((TextView) nativeAdView.getStoreView()).setText(nativeAd.getStore());
 		}
-		if (nativeAd.h() == null) {
+		if (nativeAd.getStarRating() == null) {
 			nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
-			((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+			((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
 			nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
-		if (nativeAd.b() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
 		} else {
-			((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.b());
+			((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 		nativeAdView.setNativeAd(nativeAd);
-		com.google.android.gms.ads.g_2 videoController = ((ye) nativeAd.f()).a();
-		if (videoController.a()) {
-			// MediaVideoCallback is attached only when the controller's a() returns true.
-			videoController.b(new MediaVideoCallback(this));
+		VideoController videoController = nativeAd.getMediaContent().getVideoController();
+		if (videoController.hasVideoContent()) {
+			// MediaVideoCallback is attached only when the controller has video content.
+			videoController.setVideoLifecycleCallbacks(new MediaVideoCallback(this));
 		}
 	}
 }

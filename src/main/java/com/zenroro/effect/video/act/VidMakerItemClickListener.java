@@ -17,10 +17,10 @@ public class VidMakerItemClickListener implements View.OnClickListener {
         // Get clicked theme
         Object theme = adapter.videoMakerLife.themes.get(position);
         // This is a reference comparison, so clicking the already selected theme does nothing.
-        if (theme != adapter.videoMakerLife.loaders.selectedTheme) {
+        if (theme != adapter.videoMakerLife.loaders.currentTheme) {
             // Update selection and load theme content
             adapter.videoMakerLife.selectedThemeIndex = position;
-            adapter.videoMakerLife.new LoadThemeTask().execute();
+            adapter.videoMakerLife.new ThemeSwitchTask().execute();
         }
     }
 }

@@ -50,13 +50,15 @@ import app.maker.gallery.ItemClickCallback;
 import app.maker.gallery.ReorderableAdapter;
 
 import base.BaseActivity;
-import model.AudioInfo;
+import model.AudioTrack;
 import model.VideoItem;
 import storage.StorageDirs;
+import utils.NetworkUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.MediaStoreSignature;
@@ -73,7 +75,6 @@ import com.zenroro.effect.video.store.ThemeEntry;
 import helper.AdLoadCallback;
 import helper.CancelClickListener;
 import helper.ExportTask;
-import helper.NetworkUtils;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
@@ -158,9 +159,9 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder fromHolder, int fromPosition, RecyclerView.ViewHolder toHolder, int toPosition, int x, int y) {
             ReorderableAdapter adapter = timeAdapter;
             adapter.moveItem(fromHolder.getAdapterPosition(), toHolder.getAdapterPosition());
-            // changeIndex keeps the lowest position touched by any drag. It goes back to
+            // minChangedPosition keeps the lowest position touched by any drag. It goes back to
             // Integer.MAX_VALUE whenever the frames are restarted from scratch.
-            loaders.changeIndex = Math.min(loaders.changeIndex, Math.min(fromPosition, toPosition));
+            loaders.minChangedPosition = Math.min(loaders.minChangedPosition, Math.min(fromPosition, toPosition));
         }
 
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
@@ -215,7 +216,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                     ((RequestBuilder) this.themeGlide.asBitmap()
                             .load((String) this.loaders.imageFiles.get(this.frameIndex))
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
-                            .diskCacheStrategy(j2.k_2.c))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                             .into(new EffectImageTarget());
                     frameIndex++;
 
@@ -226,7 +227,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                         RequestBuilder diskCacheStrategy = (RequestBuilder) ((RequestBuilder) this.fileGlide.asBitmap()
                                 .load(Uri.fromFile(new File(this.imagePaths.get(this.imageIndex).toString())))
                                 .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)))
-                                .diskCacheStrategy(j2.k_2.c);
+                                .diskCacheStrategy(DiskCacheStrategy.NONE);
                         diskCacheStrategy.into(new PreviewImageTarget());
                         imageIndex++;
                         if (this.imageIndex == this.imagePaths.size()) {
@@ -264,7 +265,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
      * creating a looping one for the chosen audio path.
      */
     public final void preparePlayer() throws IOException {
-        AudioInfo audio = loaders.audioInfo;
+        AudioTrack audio = loaders.music;
         if(audio != null)
         {
             if(mediaPlayer != null)
@@ -283,7 +284,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         // Every return from a child screen ends the preview-active state. Any result other than
         // RESULT_OK only hides the bottom sheet.
-        this.loaders.previewActive = false;
+        this.loaders.isEditing = false;
         if (resultCode != RESULT_OK) {
             try {
                 sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -297,7 +298,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 // Request codes come from onClick: 101 is music, 102 is adding images, and 103 is
                 // editing images.
                 case 101:
-                    loaders.musicChanged = true;
+                    loaders.musicSelected = true;
                     frameIndex = 0;
                     imageIndex = 0;
                     try {
@@ -317,21 +318,21 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                     // selectedClips is the timeline as it was when the picker opened. If the new
                     // list keeps every old item at the same position, the old items were at most
                     // appended to, so the service is not stopped.
-                    if(selectedClips.size() <= loaders.videoItems.size())
+                    if(selectedClips.size() <= loaders.selectedImages.size())
                     {
                         serviceNeedsUpdate = false;
                         for(int i = 0; i < selectedClips.size(); i++)
                         {
-                            if(!selectedClips.get(i).source.equals(loaders.videoItems.get(i).source))
+                            if(!selectedClips.get(i).path.equals(loaders.selectedImages.get(i).path))
                             {
-                                MyLoaders.refreshPending = true;
+                                MyLoaders.stopCreation = true;
                                 serviceNeedsUpdate = true;
                                 break;
                             }
                         }
                     }else
                     {
-                        MyLoaders.refreshPending = true;
+                        MyLoaders.stopCreation = true;
                     }
 
                     if(serviceNeedsUpdate)
@@ -346,7 +347,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                         // stopped, by ServiceResetRunnable.
                         seekBar.postDelayed(new ServiceResetRunnable(), 1000);
                         int totalSeconds = (int)((float)(timeline.size() - 1) * secondsPerImage);
-                        timeline = loaders.videoItems;
+                        timeline = loaders.selectedImages;
                         seekBar.setMax(30 * (timeline.size() - 1));
                         totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                     }
@@ -354,10 +355,10 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                     {
                         // In the append-only case, generation is restarted in place, and only if
                         // the service is already running.
-                        if(EffService.running){
-                            MyLoaders.refreshPending = false;
+                        if(EffService.isCompleted){
+                            MyLoaders.stopCreation = false;
                             this.loaders.imageFiles.clear();
-                            this.loaders.changeIndex = Integer.MAX_VALUE;
+                            this.loaders.minChangedPosition = Integer.MAX_VALUE;
                             Intent e = new Intent(getApplicationContext(), EffService.class);
                             e.putExtra("selected_theme", this.loaders.getThemeExtra());
                             this.startService(e);
@@ -365,7 +366,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                             this.seekBar.setProgress(0);
                         }
                         int totalSeconds = (int)((float)(timeline.size() - 1) * secondsPerImage);
-                        timeline = loaders.videoItems;
+                        timeline = loaders.selectedImages;
                         seekBar.setMax(30 * (timeline.size() - 1));
                         totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                     }
@@ -377,12 +378,12 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                             e.printStackTrace();
                         }
                         // Generation restarts unless the system lists the service as running while
-                        // its own running flag is false.
-                        if(EffService.running || !MyLoaders.isServiceRunning(loaders, EffService.class))
+                        // its own finished flag is false.
+                        if(EffService.isCompleted || !MyLoaders.isServiceRunning(loaders, EffService.class))
                         {
-                            MyLoaders.refreshPending = false;
+                            MyLoaders.stopCreation = false;
                             this.loaders.imageFiles.clear();
-                            this.loaders.changeIndex = Integer.MAX_VALUE;
+                            this.loaders.minChangedPosition = Integer.MAX_VALUE;
                             Intent e = new Intent(getApplicationContext(), EffService.class);
                             e.putExtra("selected_theme", this.loaders.getThemeExtra());
                             this.startService(e);
@@ -390,9 +391,9 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                         frameIndex = 0;
                         imageIndex = 0;
                         this.seekBar.setProgress(0);
-                        timeline = loaders.videoItems;
+                        timeline = loaders.selectedImages;
                         int totalSeconds = (int)((float)(timeline.size() - 1) * secondsPerImage);
-                        seekBar.setMax(30 * (loaders.videoItems.size() - 1));
+                        seekBar.setMax(30 * (loaders.selectedImages.size() - 1));
                         totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                         break;
                 }
@@ -409,7 +410,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         } else if (bottomPanel.getVisibility() != View.VISIBLE)
         {
             bottomPanel.setVisibility(View.VISIBLE);
-            loaders.previewActive = false;
+            loaders.isEditing = false;
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(VidMakerLife.this,android.R.style.Theme_DeviceDefault_Light_Dialog);
@@ -439,8 +440,8 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 }
             case R.id.ivAddImages:
                 if(loadingDialog.isShowing())loadingDialog.dismiss();
-                MyLoaders.refreshPending = true;
-                this.loaders.previewActive = true;
+                MyLoaders.stopCreation = true;
+                this.loaders.isEditing = true;
                 // Snapshot of the current timeline, compared with the picker's result under
                 // request 102.
                 selectedClips.clear();
@@ -455,7 +456,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 return;
             case R.id.ivEditImages:
                 if(loadingDialog.isShowing())loadingDialog.dismiss();
-                this.loaders.previewActive = true;
+                this.loaders.isEditing = true;
                 playbackController.showControls();
                 startActivityForResult(new Intent(this, EditPicLife.class).putExtra("extra_from_preview", true), 103);
                 return;
@@ -476,7 +477,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         // Old frames are cleared and generation starts before the layout is built, so the preview
         // only ever shows frames for the current theme.
         this.loaders.imageFiles.clear();
-        MyLoaders.refreshPending = false;
+        MyLoaders.stopCreation = false;
         Intent intent = new Intent(getApplicationContext(), EffService.class);
         intent.putExtra("selected_theme", this.loaders.getThemeExtra());
         this.startService(intent);
@@ -485,7 +486,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isOnline(getApplicationContext())) {
                 MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     public void onInitializationComplete(InitializationStatus initStatus) {
                     }
@@ -496,7 +497,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         } catch (Exception e) {
         }
 
-        this.loaders.musicChanged = false;
+        this.loaders.musicSelected = false;
         this.toolbar = (Toolbar) findViewById(R.id.appTxtToolbar);
         setSupportActionBar(this.toolbar);
         // A restored instance takes the title saved in onSaveInstanceState under "actionBarTitle".
@@ -524,13 +525,13 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         this.frameTimeList = (RecyclerView) findViewById(R.id.videoFrameTime);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.secondsPerImage = loaders.defaultSpeed;
+        this.secondsPerImage = loaders.imageDuration;
         this.inflater = LayoutInflater.from(this);
         themeGlide = Glide.with(this);
         fileGlide = Glide.with(this);
 
         loaders = MyLoaders.instance;
-        this.timeline = this.loaders.videoItems;
+        this.timeline = this.loaders.selectedImages;
         // The seek bar holds 30 frames for each step between consecutive items. For example, 5
         // items give a maximum of 120. A single item gives 0, and then the first update wraps
         // straight back to the start.
@@ -566,7 +567,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         this.effectsAdapter.notifyDataSetChanged();
         // The first item's source serves as a placeholder until frames arrive. This needs at least
         // one item in videoItems.
-        this.themeGlide.load(this.loaders.videoItems.get(0).source).into(this.effectImage);
+        this.themeGlide.load(this.loaders.selectedImages.get(0).path).into(this.effectImage);
         if (usePictures) {
             this.fileGlide.load(Uri.fromFile(new File(this.imagePaths.get(0).toString()))).into(this.previewImage);
         }
@@ -574,7 +575,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         this.sheetBehavior = BottomSheetBehavior.from(findViewById(R.id.videoDuration));
         this.sheetBehavior.setBottomSheetCallback(new VidMakerSheetCallback(this));
 
-        if (loaders.musicChanged) {
+        if (loaders.musicSelected) {
             playbackController.hideControls();
         } else {
             new AudioExtractThread().start();
@@ -708,12 +709,12 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             this.effectsList.setAdapter(this.effectsAdapter);
         }catch (Exception ie){}
         try {
-            if (MyLoaders.restoreRequested) {
-                MyLoaders.restoreRequested = false;
-                if (MyLoaders.restoreDir != null) {
+            if (MyLoaders.effectSelected) {
+                MyLoaders.effectSelected = false;
+                if (MyLoaders.effectPath != null) {
                     // Image paths are built from the file count as d0.png up to d(n-1).png. They
                     // do not come from the names actually listed.
-                    String imageDir = MyLoaders.restoreDir + "image";
+                    String imageDir = MyLoaders.effectPath + "image";
                     this.imagePaths = new ArrayList<>();
                     File[] files = new File(imageDir).listFiles();
                     for (int i = 0; i < files.length; i++) {
@@ -722,13 +723,13 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                     RequestBuilder diskCacheStrategy = (RequestBuilder) ((RequestBuilder) this.fileGlide.asBitmap()
                             .load(Uri.fromFile(new File(this.imagePaths.get(5).toString())))
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)))
-                            .diskCacheStrategy(j2.k_2.c);
+                            .diskCacheStrategy(DiskCacheStrategy.NONE);
                     diskCacheStrategy.into(new PreviewImageTarget());
                     this.imageIndex = 0;
 
                     // Turns on the second preview that cycles through imagePaths in updateFrame.
                     usePictures = true;
-                    this.loaders.outputDir = MyLoaders.restoreDir;
+                    this.loaders.selectedFrame = MyLoaders.effectPath;
                 }
             }
         }catch (Exception ie){}
@@ -767,8 +768,8 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             ThemeEntry theme = loaders.currentTheme;
 
             try {
-                StorageDirs.tempDir(VidMakerLife.this).mkdirs();
-                File dstFile = new File(StorageDirs.tempDir(VidMakerLife.this), "temp.mp3");
+                StorageDirs.getTempDir(VidMakerLife.this).mkdirs();
+                File dstFile = new File(StorageDirs.getTempDir(VidMakerLife.this), "temp.mp3");
                 // Any earlier temp.mp3 is deleted, so the theme's raw audio is copied fresh each
                 // time.
                 if (dstFile.exists()) {
@@ -790,16 +791,13 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build();
                 mp.setAudioAttributes(attributes);
                 mp.prepare();
-                final AudioInfo info = new AudioInfo();
+                final AudioTrack info = new AudioTrack();
                 info.path = dstFile.getAbsolutePath();
-                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    public void onPrepared(MediaPlayer mp) {
-                        info.duration = mp.getDuration();
-                        mp.pause();
-                    }
-                });
-                loaders.musicChanged = false;
-                loaders.audioInfo = info;
+                // prepare() has already returned, so the duration is read here.
+                info.duration = mp.getDuration();
+                mp.release();
+                loaders.musicSelected = false;
+                loaders.music = info;
             } catch (Exception e) {
             }
             runOnUiThread(new ResumePlaybackRunnable());
@@ -824,16 +822,17 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             // picker and closes this screen.
             MyLoaders.clearRequested = true;
             ChoosePicVidLife.clearSelection();
-            MyLoaders.refreshPending = true;
+            MyLoaders.stopCreation = true;
             NotificationManager nm = (NotificationManager) VidMakerLife.this.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancel(1001);
-            MyLoaders.refreshPending = true;
-            VidMakerLife.this.loaders.previewActive = true;
+            MyLoaders.stopCreation = true;
+            VidMakerLife.this.loaders.isEditing = true;
             selectedClips.clear();
             selectedClips.addAll(timeline);
+            // Without extra_from_preview the picker's Next goes on to EditPicLife, because this
+            // screen finishes and nothing is left to take a result.
             Intent intent = new Intent(VidMakerLife.this, ChoosePicVidLife.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            intent.putExtra("extra_from_preview", true);
             startActivityForResult(intent, 102);
             VidMakerLife.this.finish();
         }
@@ -853,6 +852,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
      * One row per entry in speeds, each offering a seconds-per-image choice.
      */
     public class DurationAdapter extends RecyclerView.Adapter<DurationViewHolder> {
+        public VidMakerLife videoMakerLife = VidMakerLife.this;
 
         DurationAdapter() {
         }
@@ -910,7 +910,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             editor.commit();
 
             try {
-                MyLoaders.refreshPending = false;
+                MyLoaders.stopCreation = false;
                 loaders.imageFiles.clear();
                 // The pending frame loop is removed before the reset, so no frame of the old theme
                 // is shown during the switch.
@@ -920,7 +920,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 StorageDirs.clearThemeCache(VidMakerLife.this);
                 themeGlide = Glide.with(VidMakerLife.this.getApplicationContext());
                 fileGlide = Glide.with(VidMakerLife.this.getApplicationContext());
-                if (VidMakerLife.this.loaders.musicChanged) {
+                if (VidMakerLife.this.loaders.musicSelected) {
                     VidMakerLife.this.playbackController.hideControls();
                 } else {
                     new AudioExtractThread().start();
@@ -941,9 +941,9 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         public void run() {
             // Pending refresh, old frames and the change marker are all cleared before generation
             // starts, so it begins from frame 0.
-            MyLoaders.refreshPending = false;
+            MyLoaders.stopCreation = false;
             loaders.imageFiles.clear();
-            loaders.changeIndex = Integer.MAX_VALUE;
+            loaders.minChangedPosition = Integer.MAX_VALUE;
             Intent e = new Intent(getApplicationContext(), EffService.class);
             e.putExtra("selected_theme", loaders.getThemeExtra());
             startService(e);
@@ -962,7 +962,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
     public class CacheClearThread extends Thread {
 
         public void run() {
-            Glide.get(VidMakerLife.this).b();
+            Glide.get(VidMakerLife.this).clearDiskCache();
         }
     }
 
@@ -980,12 +980,14 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
 
     public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.ThemeViewHolder> {
         public LayoutInflater inflater;
+        public VidMakerLife videoMakerLife;
 
         public ThemeListAdapter(VidMakerLife acivity) {
             // Fills the activity's themes list with every ThemeEntry. ThemeSwitchTask later reads
             // it by selectedThemeIndex.
             themes = new ArrayList<ThemeEntry>(Arrays.asList(ThemeEntry.values()));
             inflater = LayoutInflater.from(acivity);
+            videoMakerLife = acivity;
         }
 
         public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -1056,7 +1058,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
 
         /**
          * Resumes the music and reposts the frame loop, then fades the effect layer out over 500
-         * ms. Restoring a hidden bottom panel also leaves preview mode and restarts a running
+         * ms. Restoring a hidden bottom panel also leaves preview mode and restarts a finished
          * generation service.
          */
         public void hideControls() {
@@ -1072,8 +1074,8 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             effectLayer.startAnimation(animation);
             if (bottomPanel.getVisibility() != View.VISIBLE) {
                 bottomPanel.setVisibility(View.VISIBLE);
-                loaders.previewActive = false;
-                if (EffService.running) {
+                loaders.isEditing = false;
+                if (EffService.isCompleted) {
                     Intent e = new Intent(getApplicationContext(), EffService.class);
                     e.putExtra("selected_theme", loaders.getThemeExtra());
                     startService(e);

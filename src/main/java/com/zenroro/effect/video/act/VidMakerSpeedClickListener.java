@@ -22,7 +22,7 @@ public class VidMakerSpeedClickListener implements View.OnClickListener {
         adapter.videoMakerLife.loaders.imageDuration = speed;
 
         // Notify adapter
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         // Hide controls
         adapter.videoMakerLife.playbackController.hideControls();

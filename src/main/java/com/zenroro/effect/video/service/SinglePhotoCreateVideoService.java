@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import l8.StorageDirs;
+import storage.StorageDirs;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
@@ -99,7 +99,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
         }
 
         // Wait for image processing to finish
-        while (!ImageCreatorService.imagesDone) {
+        while (!ImageCreatorService.isCompleted) {
             // wait for image processing to complete
         }
 
@@ -109,20 +109,20 @@ public class SinglePhotoCreateVideoService extends IntentService {
             videoListFile.delete();
         }
         // One line per image, in list order. This order is the frame order.
-        for (int i = 0; i < this.loader.imagePaths.size(); i++) {
-            String videoEntry = String.format("file '%s'", loader.imagePaths.get(i));
+        for (int i = 0; i < this.loader.imageFiles.size(); i++) {
+            String videoEntry = String.format("file '%s'", loader.imageFiles.get(i));
             writeToFile("video.txt", videoEntry);
         }
 
-        // --- Generate a unique video file name and export only in the "videoDir" folder ---
+        // --- Generate a unique video file name and export only in the "outputDir" folder ---
         File videoListFileFinal = new File(StorageDirs.getTempDir(this), "video.txt");
-        File exportDir = StorageDirs.videoDir;
-        // Every earlier file in videoDir is removed, so only the newest export remains.
+        File exportDir = StorageDirs.outputDir;
+        // Every earlier file in outputDir is removed, so only the newest export remains.
         StorageDirs.clearDir(exportDir.getAbsolutePath());
 
         // Locale.ENGLISH keeps the month abbreviation the same whatever the device language.
         String timeStamp = new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date());
-        File outputVideo = new File(StorageDirs.videoDir.getAbsolutePath(), "video_" + timeStamp + ".mp4");
+        File outputVideo = new File(StorageDirs.outputDir.getAbsolutePath(), "video_" + timeStamp + ".mp4");
         String outputVideoPath = outputVideo.getAbsolutePath();
 
         // Build the FFmpeg command depending on music and theme settings.
@@ -135,8 +135,8 @@ public class SinglePhotoCreateVideoService extends IntentService {
                 "-i", videoListFileFinal.getAbsolutePath(), "-r", "30", "-c:v", "libx264",
                 "-preset", "ultrafast", "-pix_fmt", "yuv420p", outputVideoPath
             };
-        } else if (this.loader.themeFolder != "none") {
-            String d = loader.themeFolder + "/image/d%d.png";
+        } else if (this.loader.selectedFrame != "none") {
+            String d = loader.selectedFrame + "/image/d%d.png";
             // The input "-loop 1" makes the overlay endless. "-t" bounds the output to
             // videoDuration, which also trims the repeated audio.
             ffmpegCmd = new String[] {
@@ -166,7 +166,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
 
         // Notify the user that the video has been created.
         long endTime = System.currentTimeMillis();
-        notificationBuilder.setContentText("Video created :" + StorageDirs.formatElapsed(endTime - startTime))
+        notificationBuilder.setContentText("Video created :" + StorageDirs.formatDuration(endTime - startTime))
                 .setProgress(0, 0, false);
         // This uses the same id as the final notification, which later replaces this one.
         // setProgress(0, 0, false) removes the progress bar.
@@ -226,9 +226,9 @@ public class SinglePhotoCreateVideoService extends IntentService {
         handler.post(new VideoCreatedNotifier(this, outputVideoPath));
 
         // Final cleanup.
-        StorageDirs.cleanup(this);
+        StorageDirs.clearTemp(this);
         // The next run starts without a theme unless one is set again.
-        this.loader.themeFolder = "none";
+        this.loader.selectedFrame = "none";
         stopSelf();
     }
 

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -46,9 +45,16 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.airbnb.lottie.RenderMode;
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.zenroro.effect.video.MyLoaders;
 import com.naver.android.helloyako.imagecrop.ScrollableGridView;
@@ -57,15 +63,11 @@ import utils.NetworkUtils;
 
 import base.BaseActivity;
 
-import i5.a_2;
-import i5.c_2;
-import i5.j_2;
-import i5.m_2;
-
 import common.AdVideoListener;
 import common.AnimationLoadedListener;
 import common.InterstitialShowListener;
 import common.RemoteConfig;
+import common.ServerSetting;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -87,20 +89,9 @@ import storage.StorageDirs;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
-import m6.fm;
-import m6.hf;
-import m6.nh;
-import m6.te;
-import m6.ue;
-import m6.ye;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import q5.j0_2;
-
-import v5.b_2;
 
 public class  WebLife extends BaseActivity {
 
@@ -118,7 +109,7 @@ public class  WebLife extends BaseActivity {
     public TextView dialogProgressText;
     public String fileSize;
 
-    public b_2 nativeAd;
+    public NativeAd nativeAd;
 
     /**
      * Only the list size comes from items. Every per-row value is read from the EffectData lists
@@ -208,6 +199,8 @@ public class  WebLife extends BaseActivity {
                     new DownloadTask().execute(new String[]{EffectData.filterZips.get(caliD).toString()});
                 } else if (isAdAppInstalled( EffectData.isFree.get(caliD).toString())) {
                     new DownloadTask().execute(new String[]{EffectData.filterZips.get(caliD).toString()});
+                } else {
+                    Toast.makeText(WebLife.this, "This effect is locked", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -297,7 +290,7 @@ public class  WebLife extends BaseActivity {
             fetchAnimation.playAnimation();
             try {
                 if (NetworkUtils.isOnline(getApplicationContext())) {
-                    j_2.a(WebLife.this, new InterstitialShowListener(WebLife.this));
+                    MobileAds.initialize(WebLife.this, new InterstitialShowListener(WebLife.this));
                     loadNativeAd(fetchDialog);
                 }
             } catch (Exception e) {
@@ -399,8 +392,9 @@ public class  WebLife extends BaseActivity {
 
         public String doInBackground(String... f_url) {
             try {
-                // The decoded base address is joined with the fixed path of the effect list.
-                String newUrl =  ImageListAdapter.decrypt("bCuR51hn/t7ZmqLUDiPDQBJ8aja6Gl+EJ/2HFj8EgIaL0rkzC4liYg==") + "LovePhotoEffects/love.json";
+                // The base address (the server setting, else the hidden one) is joined with the
+                // fixed path of the effect list.
+                String newUrl =  ServerSetting.base(WebLife.this, ImageListAdapter.decrypt("bCuR51hn/t7ZmqLUDiPDQBJ8aja6Gl+EJ/2HFj8EgIaL0rkzC4liYg==")) + "LovePhotoEffects/love.json";
                 StringBuilder buffer = new StringBuilder();
                 HttpURLConnection connection = null;
                 try {
@@ -417,7 +411,9 @@ public class  WebLife extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    connection.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 // Lines are joined without newlines, which JSON parsing does not need.
                 RemoteConfig.jsonText = buffer.toString();
@@ -505,7 +501,7 @@ public class  WebLife extends BaseActivity {
             effectDir0.mkdir();
         }
 
-        effectDir =  StorageDirs.getExternalDir(this).getAbsolutePath().toString();
+        effectDir =  StorageDirs.getFramesDir(this).getAbsolutePath().toString();
         File effectDir1 = new File(effectDir);
         if (!effectDir1.exists()) {
             effectDir1.mkdir();
@@ -565,7 +561,7 @@ public class  WebLife extends BaseActivity {
         super.onDestroy();
         try {
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
         } catch (Exception e) {
         }
@@ -603,21 +599,21 @@ public class  WebLife extends BaseActivity {
      */
     public final void loadNativeAd(final Dialog fetchDialog) {
 
-        c_2.a_2 builder = new c_2.a_2(this, getResources().getString(R.string.ads_native));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.ads_native));
 
-        builder.b(
-                new b_2.c_2() {
+        builder.forNativeAd(
+                new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void a(b_2 unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         // If this call succeeded, show the ad.
                         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                            unifiedNativeAd.a();
+                            unifiedNativeAd.destroy();
                             return;
                         }
                         // Only one ad is kept in nativeAd at a time. The previous one goes through
                         // the same call before it is replaced.
                         if (nativeAd != null) {
-                            nativeAd.a();
+                            nativeAd.destroy();
                         }
                         nativeAd = unifiedNativeAd;
                         FrameLayout frameLayout =
@@ -633,37 +629,28 @@ public class  WebLife extends BaseActivity {
                     }
                 });
 
-        m_2.a_2 videoOptionsBuilder = new m_2.a_2();
-        videoOptionsBuilder.a = true;
-        m_2 videoOptions = new m_2(videoOptionsBuilder);
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        try {
-            builder.b.r0(new nh(4, false, -1, false, 1, new hf(videoOptions), false, 0));
-        } catch (RemoteException e) {
-            j0_2.k("Failed to specify native ad options", e);
-        }
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
-        builder.c(new a_2() {
+        builder.withAdListener(new AdListener() {
                     @Override
-                    public void c(e_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         String.format(
                                 "domain: %s, code: %d, message: %s",
-                                loadAdError.c, Integer.valueOf(loadAdError.a), loadAdError.b);
+                                loadAdError.getDomain(), Integer.valueOf(loadAdError.getCode()), loadAdError.getMessage());
                     }
                 });
-        c_2 adLoader = builder.a();
+        AdLoader adLoader = builder.build();
 
-        te adRequestBuilder = new te();
-        adRequestBuilder.d.add( "B3EEABB8EE11C2BE770B684D95219ECB");
-
-        adLoader.a(new ue(adRequestBuilder));
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
      * Each optional asset is hidden when null. INVISIBLE keeps its layout space, while the icon
      * uses GONE and collapses.
      */
-    private void populateUnifiedNativeAdView(b_2 nativeAd, NativeAdView adView) {
+    private void populateUnifiedNativeAdView(NativeAd nativeAd, NativeAdView adView) {
 
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
@@ -676,41 +663,41 @@ public class  WebLife extends BaseActivity {
         if (MediaContentBinder.bindMediaContent(nativeAd, MediaTextBinder.bindMediaText(nativeAd, advertiserView, adView)) == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) BodyBinder.bindBody(adView, 0)).setText(nativeAd.c());
+            ((TextView) BodyBinder.bindBody(adView, 0)).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            ((Button) CallToActionBinder.bindCallToAction(adView, 0)).setText(nativeAd.d());
+            ((Button) CallToActionBinder.bindCallToAction(adView, 0)).setText(nativeAd.getCallToAction());
         }
 
-        if (((fm) nativeAd).c == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            IconBinder.bindIcon((ImageView) adView.getIconView(), ((fm) nativeAd).c.b, adView, 0);
+            IconBinder.bindIcon((ImageView) adView.getIconView(), nativeAd.getIcon().getDrawable(), adView, 0);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) PriceBinder.bindPrice(adView, 0)).setText(nativeAd.g());
+            ((TextView) PriceBinder.bindPrice(adView, 0)).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) StoreBinder.bindStore(adView, 0)).setText(nativeAd.i());
+            ((TextView) StoreBinder.bindStore(adView, 0)).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             StarRatingBinder.bindStarRating(
                     nativeAd, (RatingBar) adView.getStarRatingView(), adView, 0);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             AdvertiserTextBinder.bindAdvertiserText(nativeAd, (TextView) adView.getAdvertiserView(), adView, 0);
@@ -720,10 +707,10 @@ public class  WebLife extends BaseActivity {
         // them already in place.
         adView.setNativeAd(nativeAd);
 
-        g_2 vc = ((ye) nativeAd.f()).a();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
-            vc.b(new AdVideoListener(this));
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new AdVideoListener(this));
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -68,19 +67,7 @@ public class StatusCropPic extends Activity {
             cropPanel.setVisibility(View.GONE);
             cropView.setImageFilePath(sourcePath);
             // Apply the target aspect ratio to the crop view
-            int ratioWidth = cropInfo.width;
-            int ratioHeight = cropInfo.height;
-            if (ratioWidth <= 0 || ratioHeight <= 0) {
-                throw new IllegalArgumentException("Cannot set aspect ratio value to a number less than or equal to 0.");
-            }
-            // The ratio is height over width, so a 720 x 1280 target gives about 1.78.
-            cropView.C = (float) ratioHeight / ratioWidth;
-            cropView.w = true;
-            cropView.j = new Matrix();
-            cropView.setImageMatrix(cropView.getImageViewMatrix());
-            cropView.j(1.0F);
-            cropView.postInvalidate();
-            cropView.requestLayout();
+            cropView.setAspectRatio(cropInfo.width, cropInfo.height);
         } else {
             fullModeView.setBackgroundResource(R.drawable.vidfile10);
             cropView.setVisibility(View.GONE);
@@ -136,7 +123,7 @@ public class StatusCropPic extends Activity {
         loaders = MyLoaders.instance;
         sourceUri = getIntent().getParcelableExtra("mUrl");
 
-        cropInfo = new CropInfo(loaders.y, "image" + StatusGalleryLife.currentIndex + ".png", loaders.x);
+        cropInfo = new CropInfo(loaders.imageHeight, "image" + StatusGalleryLife.currentIndex + ".png", loaders.imageWidth);
 
         // The Uri string is decoded as a plain file path. decodeFile returns null when it does not
         // name a readable image.
@@ -150,7 +137,7 @@ public class StatusCropPic extends Activity {
         // the target ratio. With a 720 x 1280 target, a 1080-wide portrait screen gives height
         // 1080*1280/720 = 1920. A 1080-high landscape screen gives width 720*1080/1280 = 607 after
         // integer truncation. A zero target size throws ArithmeticException here, before
-        // setCropMode's own check.
+        // the check in setAspectRatio.
         if (availableWidth < availableHeight) {
             frameParams.width = availableWidth;
             frameParams.height = cropInfo.height * frameParams.width / cropInfo.width;
@@ -261,13 +248,13 @@ public class StatusCropPic extends Activity {
 
         @Override
         public Void doInBackground(Void... params) {
-            // Both modes are scaled to loaders.x by loaders.y, so the saved size does not depend
-            // on the on-screen frame.
+            // Both modes are scaled to loaders.imageWidth by loaders.imageHeight, so the saved size
+            // does not depend on the on-screen frame.
             Bitmap result = cropMode ? cropView.getCroppedImage() : capture(cropFrame);
             croppedBitmap = Bitmap.createScaledBitmap(
                     result,
-                    loaders.x,
-                    loaders.y,
+                    loaders.imageWidth,
+                    loaders.imageHeight,
                     true);
             return null;
         }

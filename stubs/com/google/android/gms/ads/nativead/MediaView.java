@@ -1,0 +1,34 @@
+// Stand-in for Google Mobile Ads (an ad service, not served by any registry here):
+// com.google.android.gms.ads.nativead.MediaView, the FrameLayout a native ad's media goes in (inflatable
+// from layouts); it keeps the MediaContent it is given but draws nothing.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.MediaContent;
+
+public class MediaView extends FrameLayout {
+    private MediaContent mediaContent;
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setMediaContent(MediaContent mediaContent) {
+        this.mediaContent = mediaContent;
+    }
+
+    public MediaContent getMediaContent() {
+        return mediaContent;
+    }
+}
