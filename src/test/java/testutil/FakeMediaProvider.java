@@ -6,10 +6,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
@@ -21,7 +23,7 @@ import java.util.List;
 public class FakeMediaProvider extends ContentProvider {
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_display_name TEXT,"
             + " _display_name TEXT, title TEXT, mime_type TEXT, _size INTEGER, duration INTEGER, datetaken INTEGER,"
-            + " date_modified INTEGER, date_added INTEGER, artist TEXT, album TEXT)";
+            + " date_modified INTEGER, date_added INTEGER, artist TEXT, album TEXT, is_music INTEGER DEFAULT 1)";
     private SQLiteDatabase db;
 
     public static FakeMediaProvider install() {
@@ -82,6 +84,15 @@ public class FakeMediaProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+    }
+
+    /** Opens the row's file (its _data column), as the media store serves content:// Uris. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
+            if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for RxFFmpeg (io.microshow.rxffmpeg, served only by JitPack), replacing its
+// Stand-in for RxFFmpeg (io.microshow.rxffmpeg, not served by the registries here), replacing its
 // RxFFmpegInvoke. Instead of an FFmpeg built into the app it runs the system ffmpeg binary
 // (/usr/bin/ffmpeg) in a child process on an io thread. It reports the output time read from
 // ffmpeg's "-progress pipe:1" stream, completes when ffmpeg exits with 0, emits a CANCEL report

@@ -1,4 +1,4 @@
-// Stand-in for RxFFmpeg (io.microshow.rxffmpeg, served only by JitPack), replacing its
+// Stand-in for RxFFmpeg (io.microshow.rxffmpeg, not served by the registries here), replacing its
 // RxFFmpegProgress: one progress report of a running ffmpeg command, as emitted by
 // RxFFmpegInvoke.runCommandRxJava and read by RxFFmpegSubscriber.
 package io.microshow.rxffmpeg;

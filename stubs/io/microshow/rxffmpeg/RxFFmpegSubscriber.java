@@ -1,4 +1,4 @@
-// Stand-in for RxFFmpeg (io.microshow.rxffmpeg, served only by JitPack), replacing its
+// Stand-in for RxFFmpeg (io.microshow.rxffmpeg, not served by the registries here), replacing its
 // RxFFmpegSubscriber: a Subscriber of RxFFmpegInvoke.runCommandRxJava that turns the stream into
 // onProgress (each report), onCancel (ffmpeg stopped by a signal), onFinish (ffmpeg exited with 0)
 // and onError (anything else, with ffmpeg's last error lines).

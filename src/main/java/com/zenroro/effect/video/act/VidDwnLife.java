@@ -213,9 +213,9 @@ public class VidDwnLife extends Activity
 		// names stay ASCII.
 		this.outputPath = new File(StorageDirs.outputDir.getAbsolutePath(), "VideoMaker_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4").getAbsolutePath();
 		System.currentTimeMillis();
-		// Total length in seconds, e.g. 2.0 s per image x 10 images - 1 = 19.0. With no images
-		// this is -1.0.
-		videoDuration = (((float) this.loaders.imageDuration) * ((float) this.loaders.selectedImages.size())) - 1.0f;
+		// Total length in seconds: one imageDuration per step between consecutive images, as the
+		// frames and the preview count it, e.g. 2.0 s per image x (10 images - 1) = 18.0.
+		videoDuration = ((float) this.loaders.imageDuration) * ((float) (this.loaders.selectedImages.size() - 1));
 		this.audioListFile = new File(StorageDirs.getTempDir(this), "audio.txt");
 		File file = new File(StorageDirs.getAudioDir(this), "audio.mp3");
 		this.audioFile = file;
@@ -226,7 +226,7 @@ public class VidDwnLife extends Activity
 		// List the music track until it covers the video length
 		int i = 0;
 		// The music path is written once before the check, and again on each pass until
-		// music.duration * i covers the video in milliseconds. For example, 19.0 s against 8000
+		// music.duration * i covers the video in milliseconds. For example, 18.0 s against 8000
 		// gives entries for i = 0..3, which is 4 lines. The cap of i <= 101 limits the list to 102
 		// lines. loaders.music must be non-null here because its path is read.
 		do {
@@ -257,7 +257,7 @@ public class VidDwnLife extends Activity
 			}
 			i++;
 		} while (i <= 101);
-		// 19.0 s becomes 19,000,000. The same value is passed to both FFmpeg runs.
+		// 18.0 s becomes 18,000,000. The same value is passed to both FFmpeg runs.
 		final long durationUs = (long) (videoDuration * 1000000.0f);
 		// The concat demuxer refuses absolute paths in the list file unless -safe 0 is given.
 		String str = "-f concat -safe 0 -i " + this.audioListFile.getAbsolutePath() + " -c copy -preset ultrafast -ac 2 " + this.audioFile.getAbsolutePath();
