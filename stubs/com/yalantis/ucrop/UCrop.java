@@ -1,4 +1,4 @@
-// Stand-in for uCrop (com.yalantis.ucrop, served only by JitPack), replacing its UCrop builder.
+// Stand-in for uCrop (com.yalantis.ucrop, not served by the registries here), replacing its UCrop builder.
 // It collects the source and destination Uris, the aspect ratio, the maximum result size and the
 // compression format into an Intent for UCropActivity, starts it for result with REQUEST_CROP,
 // and reads the output Uri back from the result Intent.

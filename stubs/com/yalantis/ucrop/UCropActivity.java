@@ -1,4 +1,4 @@
-// Stand-in for uCrop (com.yalantis.ucrop, served only by JitPack), replacing its UCropActivity.
+// Stand-in for uCrop (com.yalantis.ucrop, not served by the registries here), replacing its UCropActivity.
 // It has no cropping UI: in onCreate it decodes the source image (any Uri the ContentResolver
 // opens), turns it upright by its EXIF orientation, takes the centred crop of the requested
 // aspect ratio, scales it down to the maximum result size, writes it to the destination Uri in

@@ -94,7 +94,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         if (position == 1) {
             ((RequestBuilder) ((RequestBuilder) Glide.with(loaders).load(R.drawable.vidstatus22).diskCacheStrategy(strategy)).skipMemoryCache(true)).into(holders.thumbnail);
         }
-        holders.checkBox.setChecked(path == host.loaders.selectedFrame);
+        holders.checkBox.setChecked(path.equals(host.loaders.selectedFrame));
       holders.clickArea.setOnClickListener(new ImageSelectClickListener(this, path, position));
     }
 

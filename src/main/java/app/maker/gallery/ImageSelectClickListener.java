@@ -36,7 +36,7 @@ public class ImageSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (path!= adapter.host.loaders.selectedFrame) {
+        if (!path.equals(adapter.host.loaders.selectedFrame)) {
             if (path=="store") {
 
                 adapter.host.startActivity(new Intent(adapter.host, WebLife.class));

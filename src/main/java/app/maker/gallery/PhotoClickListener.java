@@ -37,7 +37,7 @@ public class PhotoClickListener implements View.OnClickListener{
     public void onClick(View view) {
         PhotoLIfe activity = adapter.activity;
         // Tapping the frame that is already selected does nothing.
-        if (path == activity.loaders.selectedFrame)
+        if (path.equals(activity.loaders.selectedFrame))
             return;
         if (path == "store") {
             activity.startActivity(new Intent(activity, WebLife.class));

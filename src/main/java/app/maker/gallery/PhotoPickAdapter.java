@@ -88,7 +88,7 @@ public class PhotoPickAdapter extends RecyclerView.Adapter
                     into(photoViewHolder.thumbnail);
 
         // Checked only for the row whose path is the selected frame.
-        photoViewHolder.checkBox.setChecked(path == this.loaders.selectedFrame);
+        photoViewHolder.checkBox.setChecked(path.equals(this.loaders.selectedFrame));
         photoViewHolder.clickArea.setOnClickListener(new PhotoClickListener(this, path, position));
     }
 

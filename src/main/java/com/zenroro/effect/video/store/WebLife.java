@@ -165,6 +165,7 @@ public class  WebLife extends BaseActivity {
                     textView.setText("Get Now");
                 }
                 Glide.with(WebLife.this).load(EffectData.showImages.get(position)).into(imageView);
+                ((TextView) convertView.findViewById(R.id.itemTxt9)).setText(EffectData.filterNames.get(position));
 
                 // The position stored here is what ItemClickListener reads back to pick the
                 // effect.

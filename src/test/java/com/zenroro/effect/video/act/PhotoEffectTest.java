@@ -1,0 +1,160 @@
+package com.zenroro.effect.video.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import app.maker.gallery.PhotoPickAdapter;
+
+import com.yalantis.ucrop.UCropActivity;
+import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.service.ImageCreatorService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+
+import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+import storage.StorageDirs;
+import testutil.FakeMediaProvider;
+import testutil.Flow;
+
+/** Issue 8: the single-photo love-effect video (jobs.md flow B). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEffectTest {
+    private FakeMediaProvider media;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        media = FakeMediaProvider.install();
+        MyLoaders.stopCreation = false;
+    }
+
+    /** Home → gallery pick → crop → PhotoLIfe, as a user reaches it. */
+    private PhotoLIfe openWithPhoto() throws Exception {
+        File photo = FakeMediaProvider.photo(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+                "DCIM/Camera/love.jpg"), 640, 480, "red");
+        Uri uri = media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, 0, System.currentTimeMillis());
+
+        OPtionLife home = Robolectric.buildActivity(OPtionLife.class).setup().get();
+        ShadowActivity shadowHome = shadowOf(home);
+        home.findViewById(R.id.homeThemeS).performClick();
+        // The first tap unpacks theme6 in the background, then asks for the pick.
+        Flow.idleUntil("gallery pick", 20000, () -> shadowHome.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowHome.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(1008, pick.requestCode);
+        shadowHome.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+        ShadowActivity.IntentForResult crop = shadowHome.getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowHome.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        PhotoLIfe photoLife = Flow.next(home, PhotoLIfe.class);
+        assertEquals(new File(home.getCacheDir(), "CropImage.jpg").getAbsolutePath(), photoLife.imagePath);
+        // The bundled music is copied on a thread before the screen can save.
+        Flow.idleUntil("music", 10000, () -> photoLife.loaders.music != null && photoLife.mediaPlayer != null);
+        return photoLife;
+    }
+
+    /** Menu save → the length row → ffmpeg; returns the saved video after SHareLife opened once. */
+    private File save(PhotoLIfe photoLife, int lengthRow) {
+        shadowOf(photoLife).clickMenuItem(R.id.loveMenu5);
+        Dialog lengths = ShadowDialog.getLatestDialog();
+        lengths.findViewById(lengthRow).performClick();
+        Flow.idleUntil("export", 120000, photoLife::isFinishing);
+        Intent share = null;
+        int shares = 0;
+        for (Intent i; (i = shadowOf(photoLife).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(SHareLife.class.getName())) {
+                share = i;
+                shares++;
+            }
+        }
+        assertEquals("SHareLife starts", 1, shares);
+        Robolectric.buildActivity(SHareLife.class, share).setup();
+        File video = new File(share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(StorageDirs.outputDir, video.getParentFile());
+        assertTrue(video.getName(), video.getName().matches("PhotoEffect_\\d{4}_\\w{3}_\\d{2}_\\d{2}_\\d{2}_\\d{2}\\.mp4"));
+        return video;
+    }
+
+    private static double duration(File video) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                video.getAbsolutePath()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        assertEquals(out, 0, p.waitFor());
+        return Double.parseDouble(out);
+    }
+
+    /** The (r, g, b) of the video's centre pixel at 1 s. */
+    private static int[] centrePixel(File video) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "1", "-i", video.getAbsolutePath(), "-frames:v", "1",
+                "-vf", "crop=2:2", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        return new int[]{rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
+    }
+
+    @Test
+    public void photoThroughCropAndPreviewSavesFifteenSecondVideo() throws Exception {
+        PhotoLIfe photoLife = openWithPhoto();
+        // The frame service the screen starts runs to its end.
+        Flow.runService(ImageCreatorService.class);
+        Flow.idleUntil("frame service", 10000, () -> ImageCreatorService.isCompleted);
+        File video = save(photoLife, R.id.duration_s1);
+        assertEquals(15.0, duration(video), 0.5);
+        // The export showed its progress, ending near 100 %.
+        assertTrue(photoLife.titleText.getText().toString(), photoLife.titleText.getText().toString().matches("(9\\d|100) %"));
+        int[] rgb = centrePixel(video);
+        assertTrue("red photo expected, got " + rgb[0] + "," + rgb[1] + "," + rgb[2], rgb[0] > 180 && rgb[2] < 80);
+    }
+
+    @Test
+    public void chosenLengthIsTheVideoLength() throws Exception {
+        assertEquals(30.0, duration(save(openWithPhoto(), R.id.duration_s2)), 0.5);
+        assertEquals(45.0, duration(save(openWithPhoto(), R.id.duration_s3)), 0.5);
+    }
+
+    @Test
+    public void chosenOverlayFrameIsTheOneExported() throws Exception {
+        // A second frame set besides theme6: opaque blue frames d0..d5 in the frames folder.
+        File frame = new File(StorageDirs.getFramesDir(RuntimeEnvironment.getApplication()), "blue");
+        FakeMediaProvider.photo(new File(frame, "thumb.png"), 48, 48, "blue");
+        for (int i = 0; i < 6; i++) {
+            FakeMediaProvider.photo(new File(frame, "image/d" + i + ".png"), 480, 480, "blue");
+        }
+        PhotoLIfe photoLife = openWithPhoto();
+        photoLife.findViewById(R.id.ivFrameSLide).performClick();
+        Flow.idleUntil("frame rows", 5000, () -> photoLife.effectList.findViewHolderForAdapterPosition(1) != null);
+        // Row 0 is the store; row 1 is the blue frame.
+        ((PhotoPickAdapter.PhotoViewHolder) photoLife.effectList.findViewHolderForAdapterPosition(1)).clickArea.performClick();
+
+        File video = save(photoLife, R.id.duration_s1);
+        assertTrue(photoLife.videoCommand, photoLife.videoCommand.contains(" -i " + frame.getAbsolutePath() + "/"));
+        int[] rgb = centrePixel(video);
+        assertTrue("blue frame expected, got " + rgb[0] + "," + rgb[1] + "," + rgb[2], rgb[2] > 180 && rgb[0] < 80);
+    }
+}
