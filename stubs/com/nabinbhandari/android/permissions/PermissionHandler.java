@@ -1,5 +1,5 @@
 // Stand-in for Android-Permissions (com.nabinbhandari.android.permissions, served only by
-// JitPack), replacing its PermissionHandler: the callback Permissions.check reports to.
+// other hosts), replacing its PermissionHandler: the callback Permissions.check reports to.
 // onGranted runs when every asked permission is granted; onDenied gets the ones that were not.
 package com.nabinbhandari.android.permissions;
 

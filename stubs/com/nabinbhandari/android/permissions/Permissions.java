@@ -1,5 +1,5 @@
 // Stand-in for Android-Permissions (com.nabinbhandari.android.permissions, served only by
-// JitPack), replacing its Permissions entry point. check() calls handler.onGranted() at once when
+// other hosts), replacing its Permissions entry point. check() calls handler.onGranted() at once when
 // every permission is already granted (or the platform grants at install time, below API 23);
 // otherwise it hands the handler to PermissionsActivity, which asks the user and reports back.
 // The rationale text and the options are accepted but not used (the callers pass null).

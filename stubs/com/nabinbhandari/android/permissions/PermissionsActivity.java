@@ -1,5 +1,5 @@
 // Stand-in for Android-Permissions (com.nabinbhandari.android.permissions, served only by
-// JitPack), replacing its PermissionsActivity: a window-less activity started by
+// other hosts), replacing its PermissionsActivity: a window-less activity started by
 // Permissions.check that asks for the missing permissions, then calls the handler's onGranted
 // (all granted) or onDenied (with the refused ones) and finishes.
 package com.nabinbhandari.android.permissions;

@@ -147,6 +147,7 @@ public class StatusAlbum extends Activity {
                 }
             }
         }
+        query.close();
         this.galleryView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         this.galleryView.setEmptyView(findViewById(R.id.statusGallery20));
         this.galleryView.setItemAnimator(new DefaultItemAnimator());
