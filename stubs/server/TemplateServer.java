@@ -12,7 +12,7 @@
 //     - any other subfolder with a .zip is a store effect (WebLife):
 //       {Is_Free, Show_Image, Filter_Name, Size, Filter_Zip}, Is_Free from info.properties
 //       ("Free" or the package name that unlocks it).
-//   Any other path is served as a file (GET/HEAD, single byte ranges), or 404.
+//   Any other path is served as a file, or 404.
 // The app reaches it through the "server_base_url" setting (common.ServerSetting), e.g.
 // http://127.0.0.1:8089/ ; the list's addresses are built from the request's Host header, so the
 // same data works from an emulator (http://10.0.2.2:8089/). Data: stubs/server-data/ (made by
@@ -30,13 +30,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -109,22 +109,10 @@ public class TemplateServer {
     // ------------------------------------------------------------------ requests
 
     private void handle(HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestMethod();
-        if (!method.equals("GET") && !method.equals("HEAD")) {
-            send(exchange, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        String rel = exchange.getRequestURI().getPath();
-        while (rel.startsWith("/")) {
-            rel = rel.substring(1);
-        }
-        File file = new File(dataDir, rel).getCanonicalFile();
-        if (!file.getPath().equals(dataDir.getPath()) && !file.getPath().startsWith(dataDir.getPath() + File.separator)) {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
+        String rel = exchange.getRequestURI().getPath().substring(1);
+        File file = new File(dataDir, rel);
         if (file.isFile()) {
-            sendFile(exchange, file);
+            send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
             return;
         }
         if (rel.endsWith(".json") && file.getParentFile().isDirectory()) {
@@ -139,75 +127,10 @@ public class TemplateServer {
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        boolean head = exchange.getRequestMethod().equals("HEAD");
-        exchange.sendResponseHeaders(code, head ? -1 : body.length);
-        if (!head) {
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        }
-    }
-
-    private static void sendFile(HttpExchange exchange, File file) throws IOException {
-        long length = file.length();
-        long start = 0;
-        long end = length - 1;
-        int code = 200;
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=") && !range.contains(",")) {
-            String[] ends = range.substring(6).trim().split("-", -1);
-            try {
-                if (ends[0].isEmpty()) {
-                    start = Math.max(0, length - Long.parseLong(ends[1]));
-                } else {
-                    start = Long.parseLong(ends[0]);
-                    if (!ends[1].isEmpty()) {
-                        end = Math.min(end, Long.parseLong(ends[1]));
-                    }
-                }
-                if (start > end) {
-                    exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
-                    exchange.sendResponseHeaders(416, -1);
-                    return;
-                }
-                code = 206;
-                exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
-            } catch (NumberFormatException e) {
-                start = 0;
-                end = length - 1;
-            }
-        }
-        exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
-        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        long count = end - start + 1;
-        if (exchange.getRequestMethod().equals("HEAD")) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(count));
-            exchange.sendResponseHeaders(code, -1);
-            return;
-        }
-        // A zero-length body must be announced as -1 (0 means chunked to HttpServer).
-        exchange.sendResponseHeaders(code, count == 0 ? -1 : count);
-        if (count == 0) {
-            return;
-        }
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
-        RandomAccessFile in = new RandomAccessFile(file, "r");
-        try {
-            in.seek(start);
-            byte[] buffer = new byte[16384];
-            long left = count;
-            while (left > 0) {
-                int n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
-                if (n < 0) {
-                    break;
-                }
-                out.write(buffer, 0, n);
-                left -= n;
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
+        out.write(body);
+        out.close();
     }
 
     private static String contentType(String name) {
@@ -321,26 +244,13 @@ public class TemplateServer {
             while ((e = in.getNextEntry()) != null) {
                 String n = e.getName();
                 if (n.equals("system_log.json") || n.endsWith("/system_log.json")) {
-                    String text = new String(readAll(in), StandardCharsets.UTF_8);
-                    Object config = new JsonReader(text).value();
-                    Object images = config instanceof Map ? ((Map<?, ?>) config).get("images") : null;
-                    return images instanceof List ? ((List<?>) images).size() : 0;
+                    return countImages(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 }
             }
             return 0;
         } finally {
             in.close();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void quote(StringBuilder sb, String s) {
@@ -364,121 +274,28 @@ public class TemplateServer {
         sb.append('"');
     }
 
-    /** A small JSON reader (objects → Map, arrays → List, strings, numbers as Double, booleans, null). */
-    static class JsonReader {
-        private final String s;
-        private int i;
-
-        JsonReader(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skip();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                skip();
-                if (s.charAt(i) == '}') {
-                    i++;
-                    return map;
-                }
-                while (true) {
-                    skip();
-                    String key = string();
-                    skip();
-                    expect(':');
-                    map.put(key, value());
-                    skip();
-                    if (s.charAt(i) == ',') {
-                        i++;
-                        continue;
-                    }
-                    expect('}');
-                    return map;
-                }
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                skip();
-                if (s.charAt(i) == ']') {
-                    i++;
-                    return list;
-                }
-                while (true) {
-                    list.add(value());
-                    skip();
-                    if (s.charAt(i) == ',') {
-                        i++;
-                        continue;
-                    }
-                    expect(']');
-                    return list;
-                }
-            }
+    /** The number of objects in the config's "images" array (strings may hold brackets too). */
+    static int countImages(String json) {
+        int i = json.indexOf('[', json.indexOf("\"images\""));
+        int depth = 0;
+        int count = 0;
+        for (; i >= 0 && i < json.length(); i++) {
+            char c = json.charAt(i);
             if (c == '"') {
-                return string();
-            }
-            if (s.startsWith("true", i)) {
-                i += 4;
-                return Boolean.TRUE;
-            }
-            if (s.startsWith("false", i)) {
-                i += 5;
-                return Boolean.FALSE;
-            }
-            if (s.startsWith("null", i)) {
-                i += 4;
-                return null;
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-                i++;
-            }
-            if (start == i) {
-                throw new IllegalArgumentException("bad JSON at " + i);
-            }
-            return Double.valueOf(s.substring(start, i));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                char c = s.charAt(i++);
-                if (c == '"') {
-                    return sb.toString();
+                while (json.charAt(++i) != '"') {
+                    if (json.charAt(i) == '\\') {
+                        i++;
+                    }
                 }
-                if (c != '\\') {
-                    sb.append(c);
-                    continue;
+            } else if (c == '[' || c == '{') {
+                if (depth == 1 && c == '{') {
+                    count++;
                 }
-                char e = s.charAt(i++);
-                switch (e) {
-                    case 'n': sb.append('\n'); break;
-                    case 't': sb.append('\t'); break;
-                    case 'r': sb.append('\r'); break;
-                    case 'b': sb.append('\b'); break;
-                    case 'f': sb.append('\f'); break;
-                    case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                    default: sb.append(e);
-                }
+                depth++;
+            } else if ((c == ']' || c == '}') && --depth == 0) {
+                break;
             }
         }
-
-        private void expect(char c) {
-            if (s.charAt(i) != c) {
-                throw new IllegalArgumentException("expected '" + c + "' at " + i);
-            }
-            i++;
-        }
-
-        private void skip() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
+        return count;
     }
 }
