@@ -15,8 +15,7 @@
 //   Any other path is served as a file, or 404.
 // The app reaches it through the "server_base_url" setting (common.ServerSetting), e.g.
 // http://127.0.0.1:8089/ ; the list's addresses are built from the request's Host header, so the
-// same data works from an emulator (http://10.0.2.2:8089/). Data: stubs/server-data/ (made by
-// stubs/server/make_data.py). Start by hand:
+// same data works from an emulator (http://10.0.2.2:8089/). Data: stubs/server-data/. Start by hand:
 //   java -cp target/classes server.TemplateServer [dataDir] [port]
 package server;
 
