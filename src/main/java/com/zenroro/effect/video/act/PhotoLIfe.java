@@ -786,7 +786,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 MyLoaders.effectSelected = false;
                 if (MyLoaders.effectPath != null) {
                     // effectPath is joined directly with "image", so it must end with a separator.
-                    // It is also stored as themeDir below.
+                    // It is also stored as themeDir and selectedFrame below.
                     String path = MyLoaders.effectPath + "image";
                     this.imagePaths = new ArrayList<>();
                     File file = new File(path);
@@ -804,6 +804,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     currentFrame = 0;
                     this.hasFirstImage = Boolean.TRUE;
                     this.loaders.themeDir = MyLoaders.effectPath;
+                    this.loaders.selectedFrame = MyLoaders.effectPath;
                 }
             }
         } catch (Exception e) {

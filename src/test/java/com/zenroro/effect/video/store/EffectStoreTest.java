@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.maker.gallery.PhotoPickAdapter;
+
 import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.act.PhotoLIfe;
 import com.zenroro.effect.video.act.VidDwnLife;
 import com.zenroro.effect.video.act.VidMakerLife;
 import com.zenroro.effect.video.service.EffService;
@@ -96,6 +100,26 @@ public class EffectStoreTest {
         return ((TextView) row.findViewById(R.id.itemTxt8)).getText().toString();
     }
 
+    /** Downloads heart_red from the open store and applies it; returns its folder. */
+    private File downloadAndApply(WebLife store) {
+        View heart = row(store, "heart_red");
+        assertEquals("Download", label(heart));
+        ImageView thumb = heart.findViewById(R.id.itemImg7);
+        Flow.idleUntil("the thumbnail", 10000, () -> thumb.getDrawable() != null);
+        heart.performClick();
+        File dir = new File(StorageDirs.getFramesDir(ctx), "heart_red");
+        Flow.idleUntil("the download", 10000, () -> !store.fetchDialog.isShowing());
+        assertEquals("Downloading Effect : 100%", store.dialogProgressText.getText().toString());
+        assertTrue(new File(dir, "image/d5.png").isFile());
+        assertFalse(new File(StorageDirs.getFramesDir(ctx), "heart_red.zip").exists());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        heart = row(store, "heart_red");
+        assertEquals("Apply", label(heart));
+        heart.performClick();
+        assertTrue(store.isFinishing());
+        return dir;
+    }
+
     @Test
     public void freeEffectIsDownloadedAppliedAndOverlaidOnTheExport() throws Exception {
         MyLoaders loaders = MyLoaders.instance;
@@ -124,21 +148,7 @@ public class EffectStoreTest {
         WebLife store = openStore(Flow.next(vm, WebLife.class));
         assertEquals(View.GONE, store.webLayout.getVisibility());
 
-        View heart = row(store, "heart_red");
-        assertEquals("Download", label(heart));
-        ImageView thumb = heart.findViewById(R.id.itemImg7);
-        Flow.idleUntil("the thumbnail", 10000, () -> thumb.getDrawable() != null);
-        heart.performClick();
-        File dir = new File(StorageDirs.getFramesDir(ctx), "heart_red");
-        Flow.idleUntil("the download", 10000, () -> !store.fetchDialog.isShowing());
-        assertEquals("Downloading Effect : 100%", store.dialogProgressText.getText().toString());
-        assertTrue(new File(dir, "image/d5.png").isFile());
-        assertFalse(new File(StorageDirs.getFramesDir(ctx), "heart_red.zip").exists());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        heart = row(store, "heart_red");
-        assertEquals("Apply", label(heart));
-        heart.performClick();
-        assertTrue(store.isFinishing());
+        File dir = downloadAndApply(store);
 
         maker.restart().resume();
         assertEquals(dir.getAbsolutePath() + "/", loaders.selectedFrame);
@@ -154,6 +164,45 @@ public class EffectStoreTest {
         assertEquals(0, frame.waitFor());
         int centre = (240 * 480 + 240) * 3, corner = (20 * 480 + 20) * 3;
         assertTrue(Math.abs((rgb[centre + 2] & 255) - (rgb[corner + 2] & 255)) > 40);
+    }
+
+    @Test
+    public void effectAppliedInPhotoLifeIsTheTickedFrameUntilAnotherIsTapped() throws Exception {
+        // The home screen's unpacked theme6, and a blue frame set in the frames folder.
+        File blue = new File(StorageDirs.getFramesDir(ctx), "blue");
+        FakeMediaProvider.photo(new File(blue, "thumb.png"), 48, 48, "blue");
+        for (int i = 0; i < 6; i++) {
+            FakeMediaProvider.photo(new File(blue, "image/d" + i + ".png"), 480, 480, "blue");
+            FakeMediaProvider.photo(new File(StorageDirs.getThemesDir(ctx), "theme6/image/d" + i + ".png"), 480, 480, "red");
+        }
+        MyLoaders loaders = MyLoaders.instance;
+        loaders.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        String photo = FakeMediaProvider.photo(new File(ctx.getCacheDir(), "CropImage.jpg"), 480, 480, "red").getAbsolutePath();
+        ActivityController<PhotoLIfe> controller = Robolectric.buildActivity(PhotoLIfe.class,
+                new Intent(ctx, PhotoLIfe.class).putExtra("strIMagePath", photo)).setup();
+        PhotoLIfe photoLife = controller.get();
+        frameRow(photoLife, blue.getAbsolutePath() + "/").clickArea.performClick();
+        assertEquals(blue.getAbsolutePath() + "/", loaders.themeDir);
+
+        frameRow(photoLife, "store").clickArea.performClick();
+        controller.pause().stop();
+        File heart = downloadAndApply(openStore(Flow.next(photoLife, WebLife.class)));
+        controller.restart().resume();
+        assertEquals(heart.getAbsolutePath() + "/", loaders.themeDir);
+        assertTrue(frameRow(photoLife, heart.getAbsolutePath() + "/").checkBox.isChecked());
+        assertFalse(frameRow(photoLife, blue.getAbsolutePath() + "/").checkBox.isChecked());
+
+        frameRow(photoLife, blue.getAbsolutePath() + "/").clickArea.performClick();
+        assertEquals(blue.getAbsolutePath() + "/", loaders.themeDir);
+    }
+
+    /** PhotoLIfe's frame-list row for the path, with the frame sheet opened. */
+    private static PhotoPickAdapter.PhotoViewHolder frameRow(PhotoLIfe photoLife, String path) {
+        photoLife.findViewById(R.id.ivFrameSLide).performClick();
+        int position = PhotoPickAdapter.pathList.indexOf(path);
+        Flow.idleUntil("frame rows", 5000, () -> photoLife.effectList.findViewHolderForAdapterPosition(position) != null);
+        return (PhotoPickAdapter.PhotoViewHolder) photoLife.effectList.findViewHolderForAdapterPosition(position);
     }
 
     @Test
