@@ -147,7 +147,6 @@ public class PhotoEffectTest {
             FakeMediaProvider.photo(new File(frame, "image/d" + i + ".png"), 480, 480, "blue");
         }
         PhotoLIfe photoLife = openWithPhoto();
-        photoLife.findViewById(R.id.ivFrameSLide).performClick();
         Flow.idleUntil("frame rows", 5000, () -> photoLife.effectList.findViewHolderForAdapterPosition(1) != null);
         // Row 0 is the store; row 1 is the blue frame.
         ((PhotoPickAdapter.PhotoViewHolder) photoLife.effectList.findViewHolderForAdapterPosition(1)).clickArea.performClick();

@@ -197,9 +197,8 @@ public class EffectStoreTest {
         assertEquals(blue.getAbsolutePath() + "/", loaders.themeDir);
     }
 
-    /** PhotoLIfe's frame-list row for the path, with the frame sheet opened. */
+    /** PhotoLIfe's frame-list row for the path. */
     private static PhotoPickAdapter.PhotoViewHolder frameRow(PhotoLIfe photoLife, String path) {
-        photoLife.findViewById(R.id.ivFrameSLide).performClick();
         int position = PhotoPickAdapter.pathList.indexOf(path);
         Flow.idleUntil("frame rows", 5000, () -> photoLife.effectList.findViewHolderForAdapterPosition(position) != null);
         return (PhotoPickAdapter.PhotoViewHolder) photoLife.effectList.findViewHolderForAdapterPosition(position);
