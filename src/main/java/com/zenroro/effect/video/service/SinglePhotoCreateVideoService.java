@@ -60,9 +60,9 @@ public class SinglePhotoCreateVideoService extends IntentService {
 
         long startTime = System.currentTimeMillis();
 
-        // Seconds of output. For example, 10 images at a speedFactor of 2 give 2 * 10 - 1 = 19
+        // Seconds of output. For example, 10 images at an imageDuration of 2 give 2 * 10 - 1 = 19
         // seconds.
-        videoDuration = speedFactor * loader.imageCount - 1;
+        videoDuration = loader.imageDuration * loader.imageCount - 1;
 
         audioListFile = new File(StorageDirs.getTempDir(this), "audio.txt");
         audioFile = new File(StorageDirs.getAudioDir(this), "audio.mp3");
@@ -71,31 +71,37 @@ public class SinglePhotoCreateVideoService extends IntentService {
         audioFile.delete();
         audioListFile.delete();
 
-        // Step 1: Write audio list; the track is repeated until it covers the whole video
-        int index = 0;
-        while (true) {
-            String audioEntry = String.format("file '%s'", loader.music.path);
-            writeToFile("audio.txt", audioEntry);
-            // The check comes after the write, so there is always at least one entry. For a 19 s
-            // video and an 8000 ms track, the loop breaks at index 3 after 4 entries, which is 32
-            // s of audio.
-            if (videoDuration * 1000 <= loader.music.duration * index) {
-                break;
+        // Without music there is no soundtrack to build: the no-music command below takes none.
+        if (loader.music != null) {
+            // Step 1: Write audio list; the track is repeated until it covers the whole video
+            int index = 0;
+            while (true) {
+                String audioEntry = String.format("file '%s'", loader.music.path);
+                writeToFile("audio.txt", audioEntry);
+                // The check comes after the write, so there is always at least one entry. For a 19 s
+                // video and an 8000 ms track, the loop breaks at index 3 after 4 entries, which is 32
+                // s of audio.
+                if (videoDuration * 1000 <= loader.music.duration * index) {
+                    break;
+                }
+                index++;
             }
-            index++;
-        }
 
-        // Step 2: Create audio file
-        try {
-            Process process = Runtime.getRuntime().exec(new String[] { "ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath() });
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-            // Reading to end of stream blocks until ffmpeg closes stderr, so audio.mp3 is finished
-            // before it is used. Draining also keeps a full pipe from stalling the process.
-            while (reader.readLine() != null) {
-                // Drain the stderr stream until ffmpeg finishes
+            // Step 2: Create audio file
+            try {
+                Process process = Runtime.getRuntime().exec(new String[] { "ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath() });
+                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                // Reading to end of stream blocks until ffmpeg closes stderr, so audio.mp3 is finished
+                // before it is used. Draining also keeps a full pipe from stalling the process.
+                while (reader.readLine() != null) {
+                    // Drain the stderr stream until ffmpeg finishes
+                }
+                reader.close();
+                process.waitFor();
+                process.destroy();
+            } catch (IOException | InterruptedException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
 
         // Wait for image processing to finish
@@ -105,7 +111,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
 
         // Step 3: Prepare video file list
         File videoListFile = new File(StorageDirs.getTempDir(this), "video.txt");
-        if (videoListFile.isDirectory()) {
+        if (videoListFile.exists()) {
             videoListFile.delete();
         }
         // One line per image, in list order. This order is the frame order.
@@ -131,7 +137,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
             // The input rate is 30 / imageDuration, so an imageDuration of 2 gives "15.0". The
             // output is resampled to 30 fps.
             ffmpegCmd = new String[] {
-                "ffmpeg", "-r", "" + (30.0f / this.loader.imageDuration), "-f", "concat",
+                "ffmpeg", "-r", "" + (30.0f / this.loader.imageDuration), "-f", "concat", "-safe", "0",
                 "-i", videoListFileFinal.getAbsolutePath(), "-r", "30", "-c:v", "libx264",
                 "-preset", "ultrafast", "-pix_fmt", "yuv420p", outputVideoPath
             };
@@ -142,7 +148,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
             ffmpegCmd = new String[] {
                     "ffmpeg", "-i", this.loader.sourceVideoPath, "-loop", "1", "-i", d, "-i", audioFile.getAbsolutePath(),
                     "-filter_complex", "overlay= 0:0", "-strict", "experimental",
-                    "-r", "" + (30.0f / speedFactor), "-t", "" + videoDuration, "-c:v", "libx264", "-preset", "ultrafast",
+                    "-r", "" + (30.0f / this.loader.imageDuration), "-t", "" + videoDuration, "-c:v", "libx264", "-preset", "ultrafast",
                     "-pix_fmt", "yuv420p", "-ac", "2", outputVideoPath
             };
         } else {
@@ -156,11 +162,19 @@ public class SinglePhotoCreateVideoService extends IntentService {
             };
         }
 
-        // Run the FFmpeg command.
+        // Run the FFmpeg command and wait for it: the video is indexed and the temp inputs are
+        // deleted below.
         System.gc();
         try {
-            Runtime.getRuntime().exec(ffmpegCmd);
-        } catch (IOException e) {
+            Process encoder = Runtime.getRuntime().exec(ffmpegCmd);
+            BufferedReader log = new BufferedReader(new InputStreamReader(encoder.getErrorStream()));
+            while (log.readLine() != null) {
+                // Drain the stderr stream so a full pipe cannot stall ffmpeg
+            }
+            log.close();
+            encoder.waitFor();
+            encoder.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
 
@@ -180,10 +194,10 @@ public class SinglePhotoCreateVideoService extends IntentService {
             values.put(MediaStore.MediaColumns.DATA, outputVideoPath);
             values.put(MediaStore.MediaColumns.SIZE, fileSize);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Audio.Media.ARTIST, fileTitle);
+            values.put(MediaStore.Video.Media.ARTIST, fileTitle);
             // MediaStore durations are in milliseconds.
-            values.put(MediaStore.Audio.Media.DURATION, videoDuration * 1000);
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(outputVideoPath);
+            values.put(MediaStore.Video.Media.DURATION, videoDuration * 1000);
+            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             getContentResolver().insert(uri, values);
         } catch (Exception ignored) {
             // Exception is ignored.

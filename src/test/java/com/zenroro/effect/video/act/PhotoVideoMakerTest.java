@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.service.EffService;
+import com.zenroro.effect.video.service.SinglePhotoCreateVideoService;
 import com.zenroro.effect.video.store.ThemeEntry;
 
 import org.junit.Before;
@@ -33,8 +34,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
+import model.AudioTrack;
 import model.VideoItem;
 import storage.StorageDirs;
 import testutil.FakeMediaProvider;
@@ -189,6 +192,42 @@ public class PhotoVideoMakerTest {
             assertEquals(second.name(), new File(frame).getParentFile().getName());
         }
         assertFalse(new File(StorageDirs.getFrameCacheDir(maker), first.name()).exists());
+    }
+
+    @Test
+    public void theBackgroundExportWaitsForTheWholeVideoOfThisRun() throws Exception {
+        MyLoaders loaders = MyLoaders.instance;
+        File temp = StorageDirs.getTempDir(loaders);
+        // An earlier run's frame list is left over.
+        Files.write(new File(temp, "video.txt").toPath(), ("file '" + photos[0] + "'\n").getBytes());
+        for (File photo : photos) {
+            loaders.imageFiles.add(photo.getAbsolutePath());
+        }
+        // No music: this run's three frames at 15 fps come out as five at 30 fps.
+        exportInBackground();
+        assertEquals("5", probe(savedVideo(), "stream=nb_frames"));
+
+        // With music at 1 second per image: 120 frames of 30 fps, cut at 1 * 3 - 1 = 2 seconds.
+        loaders.music = new AudioTrack();
+        loaders.music.path = new File("src/main/res/raw/backmusic1.mp3").getAbsolutePath();
+        loaders.music.duration = 5000;
+        loaders.imageDuration = 1.0f;
+        loaders.imageCount = 3;
+        for (int i = 0; i < 120; i++) {
+            loaders.imageFiles.add(photos[i / 40].getAbsolutePath());
+        }
+        exportInBackground();
+        assertEquals(2.0, Double.parseDouble(probe(savedVideo(), "format=duration")), 0.15);
+    }
+
+    private static void exportInBackground() {
+        Robolectric.buildService(SinglePhotoCreateVideoService.class).create().get().onHandleIntent(new Intent());
+    }
+
+    private static File savedVideo() {
+        File[] saved = StorageDirs.outputDir.listFiles();
+        assertEquals(1, saved.length);
+        return saved[0];
     }
 
     private static void idle() {
