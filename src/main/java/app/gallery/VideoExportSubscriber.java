@@ -3,6 +3,7 @@ package app.gallery;
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenroro.effect.tiktik.act.StatusGalleryLife;
 
@@ -14,8 +15,8 @@ import java.util.Objects;
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
 /**
- * Handles the FFmpeg export result for the gallery activity. Only onFinish closes the download
- * dialog; cancel and error do nothing here.
+ * Handles the FFmpeg export result for the gallery activity. onFinish and onError close the
+ * download dialog; cancel does nothing here.
  */
 public class VideoExportSubscriber extends RxFFmpegSubscriber {
     public final StatusGalleryLife activity;
@@ -30,6 +31,8 @@ public class VideoExportSubscriber extends RxFFmpegSubscriber {
 
     @Override
     public void onError(String message) {
+        this.activity.downloadDialog.cancel();
+        Toast.makeText(this.activity, "Device Does not Support. Please Try Again", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class Status1Life extends BaseActivity {
         try {
             Intent intent = new Intent(this, OPtionLife.class);
             intent.setFlags(32768);
-            intent.setFlags(67108864);
+            intent.addFlags(67108864);
             startActivity(intent);
             finish();
         } catch (Exception e) {

@@ -215,6 +215,8 @@ public class Status2Life extends Activity {
                 try {
                     FeedCache.json = new JSONObject(FeedCache.response);
                 } catch (JSONException e2) {
+                    // An earlier category's list must not stand in for this one.
+                    FeedCache.json = null;
                 }
                 JSONObject json = FeedCache.json;
                 if (json != null) {

@@ -86,7 +86,6 @@ import java.util.Objects;
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StatusGalleryLife extends Activity implements
@@ -259,7 +258,9 @@ public class StatusGalleryLife extends Activity implements
 
         if (requestCode == 101) {
 
-            dataLoader.musicSelected = true;
+            // The flag turns true only once ffmpeg has written audio.mp3 (see the thread below),
+            // so an export never names a track that is missing or still being written.
+            dataLoader.musicSelected = false;
             AudioTrack audio = dataLoader.music;
 
             audioFile = new File(audio.path);
@@ -294,27 +295,33 @@ public class StatusGalleryLife extends Activity implements
                 }
                 // A line is appended before this check, so the list always holds at least one
                 // entry. Example: imageDuration 17 gives 17000; a track duration of 5000 stops at
-                // i = 4, after five lines (25000 ≥ 17000). With a duration of zero or less the
-                // condition never holds.
-                if (imageDuration * 1000.0f <= dataLoader.music.duration * i) {
+                // i = 4, after five lines (25000 ≥ 17000). A duration of zero or less gives no
+                // length to repeat, so the list then holds the track once.
+                if (dataLoader.music.duration <= 0 || imageDuration * 1000.0f <= dataLoader.music.duration * i) {
                     break;
                 }
                 i++;
             }
 
+            // ffmpeg runs on its own thread, so the screen stays responsive while it joins the track.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
             try {
                 try {
                     // The concat demuxer with -safe 0 accepts the absolute paths written to the
                     // list, and -c copy joins the repeated track without re-encoding.
                     Process exec = Runtime.getRuntime().exec(new String[]{"ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()});
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exec.getErrorStream()));
-                    // Reading stderr to its end waits for the process to exit, and draining it
-                    // keeps the child from stalling on a full pipe. This call returns only after
-                    // ffmpeg finishes.
+                    // Reading stderr to its end keeps the child from stalling on a full pipe;
+                    // waitFor then gives ffmpeg's exit code, and only a success selects the track.
                     while (bufferedReader.readLine() != null) {
                     }
+                    if (exec.waitFor() == 0) {
+                        dataLoader.musicSelected = true;
+                    }
                     return;
-                } catch (IOException e3) {
+                } catch (IOException | InterruptedException e3) {
                     e3.printStackTrace();
                     Log.e("audio 2", "io", e3);
                     return;
@@ -322,6 +329,8 @@ public class StatusGalleryLife extends Activity implements
             } catch (Throwable th) {
                 throw th;
             }
+                }
+            }).start();
         }
         // The picked image is passed straight to the crop screen, whose result comes back as
         // request 100.
@@ -669,7 +678,10 @@ public class StatusGalleryLife extends Activity implements
                         String[] mFFmepCmData = TextUtils.join(", ", arason.toArray(new String[0])).replace(", ", " ").replace("; ", ";").split(" ");
                         RxFFmpegInvoke.getInstance().runCommandRxJava(mFFmepCmData).subscribe(new VideoExportSubscriber(StatusGalleryLife.this));
                     } catch (Throwable th) {
-
+                        // No command could be built from the config: the waiting dialog closes and
+                        // the failure is shown.
+                        downloadDialog.cancel();
+                        Toast.makeText(StatusGalleryLife.this, "Device Does not Support. Please Try Again", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -688,7 +700,7 @@ public class StatusGalleryLife extends Activity implements
         });
 
         // The bundled track is copied to workDir/temp.mp3 as the default audio. musicSelected stays
-        // false, so the export leaves it out until a track comes back from request 101.
+        // false, so the export leaves it out until a track from request 101 has been joined.
         try {
             StorageDirs.getWorkDir(this).mkdirs();
 
@@ -710,7 +722,8 @@ public class StatusGalleryLife extends Activity implements
                 }
                 fileOutputStream.write(b, 0, c);
             }
-
+            inputStream.close();
+            fileOutputStream.close();
 
             AudioTrack loader = new AudioTrack();
             loader.path = audioFile.getAbsolutePath();
@@ -835,16 +848,18 @@ public class StatusGalleryLife extends Activity implements
             ArrayList<VideoItem> tmp = dataLoader.selectedImages;
             VideoItem item = tmp.size() > 0 ? tmp.get(0) : new VideoItem();
             String path = item.path;
-            // Removing from the end keeps the remaining indices valid during the loop.
-            for (int i = dataLoader.selectedImages.size() - 1; i >= 0; --i) {
-                dataLoader.removeSelectedImage(i);
-            }
             runOnUiThread(new Runnable() {
-                // doInBackground is not on the UI thread, so the count label is updated through
-                // runOnUiThread.
+                // doInBackground is not on the UI thread, so the selection the adapters show is
+                // cleared, and the count label updated, through runOnUiThread.
                 @Override
                 public void run() {
+                    // Removing from the end keeps the remaining indices valid during the loop.
+                    for (int i = dataLoader.selectedImages.size() - 1; i >= 0; --i) {
+                        dataLoader.removeSelectedImage(i);
+                    }
                     countText.setText("0");
+                    thumbAdapter.notifyDataSetChanged();
+                    selectedAdapter.notifyDataSetChanged();
                 }
             });
             selectedUri = Uri.parse(path);
@@ -853,12 +868,12 @@ public class StatusGalleryLife extends Activity implements
 
 
                 try {
-                    // The crop size comes from the config image at the current slot. A missing
-                    // entry or key keeps the previous width and height.
+                    // The crop size comes from the config image at the current slot. A config that
+                    // failed to load, or a missing entry or key, keeps the previous width and height.
                     JSONObject images = configJson.getJSONArray("images").getJSONObject(index);
                     dataLoader.imageWidth = Integer.valueOf(images.getString("w"));
                     dataLoader.imageHeight = Integer.valueOf(images.getString("h"));
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenroro.effect.tiktik.picture.crop.StatusCropPic;
 import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.act.OPtionLife;
 
 import org.junit.After;
 import org.junit.Before;
@@ -264,6 +265,22 @@ public class StatusTemplateTest {
         assertEquals("Please select all image first!", ShadowToast.getTextOfLatestToast());
         assertFalse(gallery.downloadDialog.isShowing());
         assertNull(gallery.outputPath);
+    }
+
+    @Test
+    public void createWithNoTemplateLoadedClosesTheWaitAndSaysSo() {
+        // My Videos, still empty, offers to make one: the slot screen opens with no template downloaded.
+        OPtionLife home = Robolectric.buildActivity(OPtionLife.class).setup().get();
+        home.findViewById(R.id.homeCreation).performClick();
+        StatusAlbum album = Flow.next(home, StatusAlbum.class);
+        album.findViewById(R.id.statusGallery20).performClick();
+        StatusGalleryLife gallery = Flow.next(album, StatusGalleryLife.class);
+        Flow.idleUntil("the slots", 10000, () -> gallery.hintText.getText().toString().equals("This requires 0 images"));
+
+        gallery.findViewById(R.id.statusGallery5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(gallery.downloadDialog.isShowing());
+        assertEquals("Device Does not Support. Please Try Again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

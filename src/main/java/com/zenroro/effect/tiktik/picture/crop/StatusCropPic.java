@@ -244,15 +244,17 @@ public class StatusCropPic extends Activity {
             super.onPreExecute();
             progressDialog.show();
             submitButton.setVisibility(View.GONE);
+            // The views are read and drawn here on the main thread; only the scaling runs in the
+            // background.
+            croppedBitmap = cropMode ? cropView.getCroppedImage() : capture(cropFrame);
         }
 
         @Override
         public Void doInBackground(Void... params) {
             // Both modes are scaled to loaders.imageWidth by loaders.imageHeight, so the saved size
             // does not depend on the on-screen frame.
-            Bitmap result = cropMode ? cropView.getCroppedImage() : capture(cropFrame);
             croppedBitmap = Bitmap.createScaledBitmap(
-                    result,
+                    croppedBitmap,
                     loaders.imageWidth,
                     loaders.imageHeight,
                     true);
@@ -287,7 +289,7 @@ public class StatusCropPic extends Activity {
                     imageFile.delete();
                 }
                 FileOutputStream oStream = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
                 oStream.close();
                 fullPath = imageFile.getAbsolutePath();
             } catch (FileNotFoundException e) {
