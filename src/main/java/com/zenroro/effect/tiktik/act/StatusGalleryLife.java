@@ -307,28 +307,28 @@ public class StatusGalleryLife extends Activity implements
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-            try {
-                try {
-                    // The concat demuxer with -safe 0 accepts the absolute paths written to the
-                    // list, and -c copy joins the repeated track without re-encoding.
-                    Process exec = Runtime.getRuntime().exec(new String[]{"ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()});
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exec.getErrorStream()));
-                    // Reading stderr to its end keeps the child from stalling on a full pipe;
-                    // waitFor then gives ffmpeg's exit code, and only a success selects the track.
-                    while (bufferedReader.readLine() != null) {
+                    try {
+                        try {
+                            // The concat demuxer with -safe 0 accepts the absolute paths written to the
+                            // list, and -c copy joins the repeated track without re-encoding.
+                            Process exec = Runtime.getRuntime().exec(new String[]{"ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()});
+                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exec.getErrorStream()));
+                            // Reading stderr to its end keeps the child from stalling on a full pipe;
+                            // waitFor then gives ffmpeg's exit code, and only a success selects the track.
+                            while (bufferedReader.readLine() != null) {
+                            }
+                            if (exec.waitFor() == 0) {
+                                dataLoader.musicSelected = true;
+                            }
+                            return;
+                        } catch (IOException | InterruptedException e3) {
+                            e3.printStackTrace();
+                            Log.e("audio 2", "io", e3);
+                            return;
+                        }
+                    } catch (Throwable th) {
+                        throw th;
                     }
-                    if (exec.waitFor() == 0) {
-                        dataLoader.musicSelected = true;
-                    }
-                    return;
-                } catch (IOException | InterruptedException e3) {
-                    e3.printStackTrace();
-                    Log.e("audio 2", "io", e3);
-                    return;
-                }
-            } catch (Throwable th) {
-                throw th;
-            }
                 }
             }).start();
         }
