@@ -71,7 +71,7 @@ public class ImageSelectClickListener implements View.OnClickListener {
                         adapter.host.imagePaths.add(concat + "/d" + i + ".png");
                         }
 
-                        RequestBuilder builder = (RequestBuilder) ((RequestBuilder) adapter.host.fileGlide.asBitmap().load(Uri.fromFile(new File(adapter.host.imagePaths.get(5).toString()))).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).diskCacheStrategy(DiskCacheStrategy.NONE);
+                        RequestBuilder builder = (RequestBuilder) ((RequestBuilder) adapter.host.fileGlide.asBitmap().load(Uri.fromFile(new File(adapter.host.imagePaths.get(Math.min(5, adapter.host.imagePaths.size() - 1)).toString()))).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).diskCacheStrategy(DiskCacheStrategy.NONE);
                         builder.into(adapter.host.new PreviewImageTarget());
                   // Playback of the frame images restarts from the first one.
                   adapter.host.imageIndex = 0;

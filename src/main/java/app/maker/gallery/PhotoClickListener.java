@@ -66,7 +66,7 @@ public class PhotoClickListener implements View.OnClickListener{
                     for (int i = 0; i < files.length; i++)
                         activity.imagePaths.add(mainFolder + "/d" + i + ".png");
 
-                    RequestBuilder request = activity.glide.asBitmap().load(Uri.fromFile(new File(activity.imagePaths.get(5).toString())));
+                    RequestBuilder request = activity.glide.asBitmap().load(Uri.fromFile(new File(activity.imagePaths.get(Math.min(5, activity.imagePaths.size() - 1)).toString())));
                     // The current time is used as the signature, so every load gets a new cache
                     // key instead of matching an earlier one.
                     request = (RequestBuilder) request.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.NONE);

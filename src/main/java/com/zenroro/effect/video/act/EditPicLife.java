@@ -93,6 +93,7 @@ public void onBackPressed() {
     } catch (Exception e) {
     }
 
+    this.loaders.isEditing = false;
     super.onBackPressed();
   }
 }
@@ -106,7 +107,7 @@ public void onCreate(Bundle paramBundle) {
   fromPreview = getIntent().hasExtra("extra_from_preview");
 
   this.loaders = MyLoaders.instance;
-  // Stays true until exitEditor() runs.
+  // Stays true until the editor is left, through exitEditor() or back.
   this.loaders.isEditing = true;
 
   this.toolbar = ((Toolbar) findViewById(R.id.appTxtToolbar));

@@ -89,7 +89,11 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
     public Animation shakeAnimation;
     public ImageView creationImage;
     public NativeAd nativeAd;
-    public ProgressDialog progressDialog;
+    /**
+     * Static, so a ThemeUnpackTask that outlives its activity (a turn of the screen recreates it)
+     * dismisses the dialog that the new activity restored.
+     */
+    public static ProgressDialog progressDialog;
     /**
      * Every guarded action checks this same pair of storage permissions.
      */
@@ -446,8 +450,8 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Used through showDialog/dismissDialog with progressDialogId. The dialog cannot be cancelled
-     * by the user, so it stays until ThemeUnpackTask dismisses it.
+     * Shown through showDialog with progressDialogId. The dialog cannot be cancelled by the user,
+     * so it stays until ThemeUnpackTask dismisses it.
      */
     @Override
     @SuppressLint("InlinedApi")
@@ -508,7 +512,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
     public class ThemeUnpackTask extends AsyncTask {
         @Override
         public void onPostExecute(Object o) {
-            OPtionLife.this.dismissDialog(progressDialogId);
+            progressDialog.dismiss();
             int id = pendingActionId;
             // Only the two theme buttons continue after unpacking. Any other pending id just
             // closes the dialog.
@@ -542,12 +546,19 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
                         InputStream in;
                         FileOutputStream out = null;
                         in = assetManager.open("animtheme/" + filename);
-                        byte[] buffer = new byte[in.available()];
-                        in.read(buffer);
-                        in.close();
+                        byte[] buffer;
+                        try {
+                            buffer = new byte[in.available()];
+                            in.read(buffer);
+                        } finally {
+                            in.close();
+                        }
                         out = new FileOutputStream(appDataPath + "/" + filename);
-                        out.write(buffer);
-                        out.close();
+                        try {
+                            out.write(buffer);
+                        } finally {
+                            out.close();
+                        }
                     }
 
                 }

@@ -676,6 +676,17 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    /**
+     * The music player, only paused while the screen is away, is released with the screen.
+     */
+    public void onDestroy() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
         // frameIndex follows every progress change, including ones made in code. Clamping and
         // music seeking happen only while the user is dragging.
@@ -721,7 +732,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                         imagePaths.add(imageDir + "/d" + i + ".png");
                     }
                     RequestBuilder diskCacheStrategy = (RequestBuilder) ((RequestBuilder) this.fileGlide.asBitmap()
-                            .load(Uri.fromFile(new File(this.imagePaths.get(5).toString())))
+                            .load(Uri.fromFile(new File(this.imagePaths.get(Math.min(5, this.imagePaths.size() - 1)).toString())))
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)))
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                     diskCacheStrategy.into(new PreviewImageTarget());
@@ -777,14 +788,19 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 }
                 InputStream is = VidMakerLife.this.getResources().openRawResource(theme.rawResId());
                 FileOutputStream os = new FileOutputStream(dstFile);
-                byte[] buf = new byte[1024];
-                // Copies in 1 KB chunks until read returns 0 or -1 at the end of the stream.
-                while (true) {
-                    int count = is.read(buf);
-                    if (count <= 0) {
-                        break;
+                try {
+                    byte[] buf = new byte[1024];
+                    // Copies in 1 KB chunks until read returns 0 or -1 at the end of the stream.
+                    while (true) {
+                        int count = is.read(buf);
+                        if (count <= 0) {
+                            break;
+                        }
+                        os.write(buf, 0, count);
                     }
-                    os.write(buf, 0, count);
+                } finally {
+                    is.close();
+                    os.close();
                 }
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(dstFile.getAbsolutePath());
@@ -891,6 +907,14 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             animationDialog.setMessage("Please wait...animation changing.");
             animationDialog.setCanceledOnTouchOutside(false);
             animationDialog.show();
+            // The pending frame loop is removed before the reset, so no frame of the old theme is
+            // shown during the switch. The reset touches views, so it runs here on the main thread.
+            handler.removeCallbacks(playbackController);
+            try {
+                playbackController.resetPlayback();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         /**
@@ -912,16 +936,17 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             try {
                 MyLoaders.stopCreation = false;
                 loaders.imageFiles.clear();
-                // The pending frame loop is removed before the reset, so no frame of the old theme
-                // is shown during the switch.
-                handler.removeCallbacks(playbackController);
-                playbackController.resetPlayback();
                 new CacheClearThread().start();
                 StorageDirs.clearThemeCache(VidMakerLife.this);
                 themeGlide = Glide.with(VidMakerLife.this.getApplicationContext());
                 fileGlide = Glide.with(VidMakerLife.this.getApplicationContext());
                 if (VidMakerLife.this.loaders.musicSelected) {
-                    VidMakerLife.this.playbackController.hideControls();
+                    // The controls are views, so they are shown on the main thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            VidMakerLife.this.playbackController.hideControls();
+                        }
+                    });
                 } else {
                     new AudioExtractThread().start();
                 }

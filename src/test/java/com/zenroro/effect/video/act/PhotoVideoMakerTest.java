@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 import model.AudioTrack;
@@ -192,6 +193,10 @@ public class PhotoVideoMakerTest {
             assertEquals(second.name(), new File(frame).getParentFile().getName());
         }
         assertFalse(new File(StorageDirs.getFrameCacheDir(maker), first.name()).exists());
+        // The preview plays the new theme from its start.
+        assertEquals(0, maker.seekBar.getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(maker.seekBar.getProgress() > 0);
     }
 
     @Test

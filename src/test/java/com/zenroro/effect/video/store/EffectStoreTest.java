@@ -166,6 +166,45 @@ public class EffectStoreTest {
         assertTrue(Math.abs((rgb[centre + 2] & 255) - (rgb[corner + 2] & 255)) > 40);
     }
 
+    /** An effect of fewer than six pictures is applied from the store and from the border list alike. */
+    @Test
+    public void effectOfFewerPicturesIsApplied() throws Exception {
+        // heart_red as an earlier download left it, with three pictures.
+        File heart = new File(StorageDirs.getFramesDir(ctx), "heart_red");
+        FakeMediaProvider.photo(new File(heart, "thumb.png"), 48, 48, "red");
+        for (int i = 0; i < 3; i++) {
+            FakeMediaProvider.photo(new File(heart, "image/d" + i + ".png"), 480, 480, "red");
+        }
+        MyLoaders loaders = MyLoaders.instance;
+        loaders.reset();
+        loaders.selectedFrame = "none";
+        for (String colour : new String[]{"red", "green", "blue"}) {
+            VideoItem item = new VideoItem();
+            item.path = FakeMediaProvider.photo(new File(ctx.getCacheDir(), colour + ".jpg"), 480, 480, colour).getAbsolutePath();
+            loaders.selectedImages.add(item);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<VidMakerLife> maker = Robolectric.buildActivity(VidMakerLife.class).setup();
+        VidMakerLife vm = maker.get();
+        vm.effectsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemView2).performClick();
+        maker.pause().stop();
+        WebLife store = openStore(Flow.next(vm, WebLife.class));
+        View row = row(store, "heart_red");
+        assertEquals("Apply", label(row));
+        row.performClick();
+        maker.restart().resume();
+        assertEquals(heart.getAbsolutePath() + "/", loaders.selectedFrame);
+        assertTrue(vm.usePictures);
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView borders = vm.effectsList;
+        borders.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemView2).performClick();
+        assertEquals("none", loaders.selectedFrame);
+        borders.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemView2).performClick();
+        assertEquals(heart.getAbsolutePath() + "/", loaders.selectedFrame);
+        assertTrue(vm.usePictures);
+    }
+
     @Test
     public void effectAppliedInPhotoLifeIsTheTickedFrameUntilAnotherIsTapped() throws Exception {
         // The home screen's unpacked theme6, and a blue frame set in the frames folder.
