@@ -92,8 +92,8 @@ public class CreationAdapter extends RecyclerView.Adapter
         // The date comes from the file's last-modified time. A missing file yields 0L, shown as
         // the epoch in the device time zone.
         Date date = new Date(file.lastModified());
-        // "hh" is the 12-hour hour with no AM/PM marker, so 14:05:09 is shown as 02:05:09.
-        String format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date);
+        // "HH" is the 24-hour hour, so 14:05:09 is shown as 14:05:09.
+        String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
         creationViewHolder.dateText.setText(format);
         creationViewHolder.durationText.setText(StorageDirs.formatDuration(this.items.get(i).duration));
 

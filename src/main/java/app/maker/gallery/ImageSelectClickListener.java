@@ -65,13 +65,13 @@ public class ImageSelectClickListener implements View.OnClickListener {
                     File file = new File(concat);
                     File[] listFiles = file.listFiles();
 
-                    if (listFiles .length!=0) {
+                    if (listFiles != null && listFiles .length!=0) {
 
                         for (int i = 0; i < listFiles .length; i++) {
                         adapter.host.imagePaths.add(concat + "/d" + i + ".png");
                         }
 
-                        RequestBuilder builder = (RequestBuilder) ((RequestBuilder) adapter.host.fileGlide.asBitmap().load(Uri.fromFile(new File(adapter.host.imagePaths.get(Math.min(5, adapter.host.imagePaths.size() - 1)).toString()))).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).diskCacheStrategy(DiskCacheStrategy.NONE);
+                        RequestBuilder builder = (RequestBuilder) ((RequestBuilder) adapter.host.fileGlide.asBitmap().load(Uri.fromFile(new File(adapter.host.imagePaths.get(0).toString()))).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).diskCacheStrategy(DiskCacheStrategy.NONE);
                         builder.into(adapter.host.new PreviewImageTarget());
                   // Playback of the frame images restarts from the first one.
                   adapter.host.imageIndex = 0;

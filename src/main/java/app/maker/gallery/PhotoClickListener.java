@@ -62,11 +62,11 @@ public class PhotoClickListener implements View.OnClickListener{
                 String mainFolder = path + "image";      //get frame path
                 activity.imagePaths = new ArrayList<>();
                 File[] files = new File(mainFolder).listFiles();    //get all file in frame path
-                if (files.length != 0) {
+                if (files != null && files.length != 0) {
                     for (int i = 0; i < files.length; i++)
                         activity.imagePaths.add(mainFolder + "/d" + i + ".png");
 
-                    RequestBuilder request = activity.glide.asBitmap().load(Uri.fromFile(new File(activity.imagePaths.get(Math.min(5, activity.imagePaths.size() - 1)).toString())));
+                    RequestBuilder request = activity.glide.asBitmap().load(Uri.fromFile(new File(activity.imagePaths.get(0).toString())));
                     // The current time is used as the signature, so every load gets a new cache
                     // key instead of matching an earlier one.
                     request = (RequestBuilder) request.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.NONE);

@@ -97,8 +97,8 @@ public class ReorderableAdapter extends RecyclerView.Adapter {
 
             itemView = v;
             indexText = v.findViewById(R.id.itemTxt7);
-            // Hidden when created. onBindViewHolder sets its text but never makes it visible.
-            indexText.setVisibility(View.INVISIBLE);
+            // Shown from creation; onBindViewHolder sets its one-based number.
+            indexText.setVisibility(View.VISIBLE);
             thumbnail = v.findViewById(R.id.itemImg5);
             removeButton = v.findViewById(R.id.itemImg6);
         }

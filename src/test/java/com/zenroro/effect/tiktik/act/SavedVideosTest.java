@@ -142,7 +142,7 @@ public class SavedVideosTest {
         View first = list.getChildAt(0);
         assertEquals("party", text(first, R.id.itemTxt3));
         assertEquals("00:02", text(first, R.id.itemTxt4));
-        assertEquals("2024-03-05 02:05:09", text(first, R.id.itemTxt5)); // 12-hour clock, as the code formats it
+        assertEquals("2024-03-05 14:05:09", text(first, R.id.itemTxt5)); // 24-hour clock
         assertEquals("beach", text(list.getChildAt(1), R.id.itemTxt3));
         assertEquals(View.GONE, album.findViewById(R.id.statusGallery20).getVisibility());
 

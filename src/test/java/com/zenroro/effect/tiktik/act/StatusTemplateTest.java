@@ -284,6 +284,32 @@ public class StatusTemplateTest {
     }
 
     @Test
+    public void aFailedExportClosesTheDialogAndSaysSo() throws Exception {
+        File photo = FakeMediaProvider.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg"), 480, 800, "red");
+        media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, 0, 1000);
+        Status2Life list = openLoveList();
+        cell(list, "love_glow").performClick();
+        StatusShown shown = Flow.next(list, StatusShown.class);
+        shown.findViewById(R.id.shownUse).performClick();
+        Flow.idleUntil("the template download", 20000, () -> shadowOf(shown).peekNextStartedActivity() != null);
+        ActivityController<StatusGalleryLife> controller =
+                Robolectric.buildActivity(StatusGalleryLife.class, Flow.started(shown, StatusGalleryLife.class)).setup();
+        StatusGalleryLife gallery = controller.get();
+        Flow.idleUntil("the slots", 10000, () -> StatusGalleryLife.selectedPaths.size() == 2);
+        fillSlot(controller, 0, false);
+        fillSlot(controller, 0, false);
+
+        // The video can't be written (a file holds the save folder's name), so ffmpeg fails.
+        File saveDir = StorageDirs.getSaveDir(app);
+        assertTrue(saveDir.delete() && saveDir.createNewFile());
+        gallery.findViewById(R.id.statusGallery5).performClick();
+        assertTrue(gallery.downloadDialog.isShowing());
+        Flow.idleUntil("the export's end", 60000, () -> !gallery.downloadDialog.isShowing());
+        assertEquals("Device Does not Support. Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.waiting5));
+    }
+
+    @Test
     public void listShowsTenTemplatesThenLoadsTheRestOnScrolling() throws Exception {
         String[] copies = new String[12];
         for (int i = 0; i < copies.length; i++) {

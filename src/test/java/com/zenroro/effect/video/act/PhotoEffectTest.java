@@ -156,4 +156,25 @@ public class PhotoEffectTest {
         int[] rgb = centrePixel(video);
         assertTrue("blue frame expected, got " + rgb[0] + "," + rgb[1] + "," + rgb[2], rgb[2] > 180 && rgb[0] < 80);
     }
+
+    @Test
+    public void framesWithFewImagesOrNoImageFolderAreChosenWithoutACrash() throws Exception {
+        // Issue 20: a frame of three images, and one with a thumbnail but no image folder.
+        File frames = StorageDirs.getFramesDir(RuntimeEnvironment.getApplication());
+        File few = new File(frames, "few"), bare = new File(frames, "bare");
+        FakeMediaProvider.photo(new File(few, "thumb.png"), 48, 48, "blue");
+        FakeMediaProvider.photo(new File(bare, "thumb.png"), 48, 48, "lime");
+        for (int i = 0; i < 3; i++) {
+            FakeMediaProvider.photo(new File(few, "image/d" + i + ".png"), 480, 480, "blue");
+        }
+        PhotoLIfe photoLife = openWithPhoto();
+        for (File frame : new File[]{few, bare}) {
+            int row = PhotoPickAdapter.pathList.indexOf(frame.getAbsolutePath() + "/");
+            Flow.idleUntil("frame rows", 5000, () -> photoLife.effectList.findViewHolderForAdapterPosition(row) != null);
+            ((PhotoPickAdapter.PhotoViewHolder) photoLife.effectList.findViewHolderForAdapterPosition(row)).clickArea.performClick();
+            assertEquals(frame.getAbsolutePath() + "/", photoLife.loaders.selectedFrame);
+        }
+        // The frame without images changes no overlay: the export keeps the three-image frame.
+        assertEquals(few.getAbsolutePath() + "/", photoLife.loaders.themeDir);
+    }
 }

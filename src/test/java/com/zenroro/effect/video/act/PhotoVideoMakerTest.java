@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.maker.gallery.BackgroundAdapter;
+
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.service.EffService;
 import com.zenroro.effect.video.service.SinglePhotoCreateVideoService;
@@ -233,6 +235,33 @@ public class PhotoVideoMakerTest {
         File[] saved = StorageDirs.outputDir.listFiles();
         assertEquals(1, saved.length);
         return saved[0];
+    }
+
+    @Test
+    public void bordersWithFewImagesOrNoImageFolderAreChosenWithoutACrash() throws Exception {
+        // Issue 20: a border of three images, and one with a thumbnail but no image folder.
+        File frames = StorageDirs.getFramesDir(RuntimeEnvironment.getApplication());
+        File few = new File(frames, "few"), bare = new File(frames, "bare");
+        FakeMediaProvider.photo(new File(few, "thumb.png"), 48, 48, "blue");
+        FakeMediaProvider.photo(new File(bare, "thumb.png"), 48, 48, "lime");
+        for (int i = 0; i < 3; i++) {
+            FakeMediaProvider.photo(new File(few, "image/d" + i + ".png"), 480, 480, "blue");
+        }
+        MyLoaders loaders = MyLoaders.instance;
+        for (File photo : photos) {
+            VideoItem item = new VideoItem();
+            item.path = photo.getAbsolutePath();
+            loaders.selectedImages.add(item);
+        }
+        VidMakerLife maker = Robolectric.buildActivity(VidMakerLife.class).setup().get();
+        idle();
+        for (File frame : new File[]{bare, few}) {
+            click(maker.effectsList, BackgroundAdapter.paths.indexOf(frame.getAbsolutePath() + "/"), R.id.itemView2);
+            assertEquals(frame.getAbsolutePath() + "/", loaders.selectedFrame);
+        }
+        // The three-image border plays in the preview.
+        assertTrue(maker.usePictures);
+        assertEquals(3, maker.imagePaths.size());
     }
 
     private static void idle() {
