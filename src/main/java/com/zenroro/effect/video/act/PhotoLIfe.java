@@ -797,7 +797,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     }
 
                     RequestBuilder<Bitmap> request = glide.asBitmap().
-                            load(Uri.fromFile(new File(this.imagePaths.get(5).toString())))
+                            load(Uri.fromFile(new File(this.imagePaths.get(0).toString())))
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                     request.into(new ThemeImageTarget());

@@ -732,7 +732,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                         imagePaths.add(imageDir + "/d" + i + ".png");
                     }
                     RequestBuilder diskCacheStrategy = (RequestBuilder) ((RequestBuilder) this.fileGlide.asBitmap()
-                            .load(Uri.fromFile(new File(this.imagePaths.get(Math.min(5, this.imagePaths.size() - 1)).toString())))
+                            .load(Uri.fromFile(new File(this.imagePaths.get(0).toString())))
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)))
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                     diskCacheStrategy.into(new PreviewImageTarget());
