@@ -252,8 +252,9 @@ public class  WebLife extends BaseActivity {
                     try {
                         count = input.read(data);
                     } catch (IOException e) {
-                        count = 0;
                         e.printStackTrace();
+                        output.close();
+                        throw e;
                     }
                     if (count == -1) {
                         break;
@@ -268,6 +269,8 @@ public class  WebLife extends BaseActivity {
                         output.write(data, 0, count);
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                        output.close();
+                        throw e2;
                     }
                 }
                 try {
@@ -277,8 +280,10 @@ public class  WebLife extends BaseActivity {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+                return mydir.getAbsolutePath();
             } catch (Exception e4) {
             }
+            // null tells onPostExecute that the download failed.
             return null;
         }
 
@@ -310,11 +315,16 @@ public class  WebLife extends BaseActivity {
 
         /**
          * Runs on the UI thread after the download. It refreshes the grid, extracts the zip and
-         * then closes the dialog.
+         * then closes the dialog. After a failed download it closes the dialog and says so instead.
          */
         public void onPostExecute(String file_url) {
             adapter.notifyDataSetChanged();
             gridView.invalidateViews();
+            if (file_url == null) {
+                fetchDialog.dismiss();
+                Toast.makeText(WebLife.this, "Download failed. Please Try Again", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 unzip(new File(NetworkUtils.baseDir + "/" + getFileName(url)), new File(NetworkUtils.baseDir + "/" + getFileName(url).replace(".zip", "")));
             } catch (IOException e) {

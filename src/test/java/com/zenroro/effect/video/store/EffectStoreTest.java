@@ -40,7 +40,13 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
 
 import app.checkbox.MaterialCheckBox;
 import common.RemoteConfig;
@@ -259,6 +265,42 @@ public class EffectStoreTest {
         shadowOf(ctx.getPackageManager()).installPackage(pack);
         star.performClick();
         Flow.idleUntil("the download", 10000, () -> new File(dir, "thumb.png").isFile() && !store.fetchDialog.isShowing());
+    }
+
+    @Test
+    public void aDroppedDownloadEndsWithANoticeAndNoEffect() throws Exception {
+        // Issue 24: a server whose connection drops halfway through the effect's zip.
+        HttpServer dropping = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + dropping.getAddress().getPort() + "/";
+        String list = new String(new URL(server.baseUrl() + "LovePhotoEffects/love.json").openStream().readAllBytes(), "UTF-8");
+        byte[] zip = Files.readAllBytes(new File("stubs/server-data/LovePhotoEffects/heart_red/heart_red.zip").toPath());
+        dropping.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith(".json")) {
+                byte[] body = list.replace(server.baseUrl(), base).getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            } else {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(zip, 0, zip.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection dropped");
+            }
+        });
+        dropping.start();
+        try {
+            setServer(base);
+            WebLife store = openStore(Robolectric.buildActivity(WebLife.class).setup().get());
+            row(store, "heart_red").performClick();
+            assertTrue(store.fetchDialog.isShowing());
+            Flow.idleUntil("the download's end", 10000, () -> !store.fetchDialog.isShowing());
+            assertEquals("Download failed. Please Try Again", ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(StorageDirs.getFramesDir(ctx), "heart_red").exists());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("Download", label(row(store, "heart_red")));
+        } finally {
+            dropping.stop(0);
+        }
     }
 
     @Test
