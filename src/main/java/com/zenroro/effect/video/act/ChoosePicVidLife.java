@@ -355,7 +355,7 @@ public class ChoosePicVidLife extends BaseActivity implements
 					// 32768 and 67108864 are the platform's clear-task and clear-top activity
 					// flags.
 					intent.setFlags(32768);
-					intent.setFlags(67108864);
+					intent.addFlags(67108864);
 					startActivity(intent);
 					finish();
 
@@ -365,7 +365,7 @@ public class ChoosePicVidLife extends BaseActivity implements
 								ChoosePicVidLife.this,
 								EditPicLife.class);
 						intent.setFlags(32768);
-						intent.setFlags(67108864);
+						intent.addFlags(67108864);
 						startActivity(intent);
 						finish();
 

@@ -74,7 +74,7 @@ public final void exitEditor() {
   } else {
     Intent localIntent = new Intent(this, VidMakerLife.class);
     localIntent.setFlags(32768);
-    localIntent.setFlags(67108864);
+    localIntent.addFlags(67108864);
     startActivity(localIntent);
     finish();
   }

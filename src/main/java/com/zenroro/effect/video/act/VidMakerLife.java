@@ -941,7 +941,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 themeGlide = Glide.with(VidMakerLife.this.getApplicationContext());
                 fileGlide = Glide.with(VidMakerLife.this.getApplicationContext());
                 if (VidMakerLife.this.loaders.musicSelected) {
-                    // The controls are views, so they are shown on the main thread.
+                    // Resuming the preview touches views, so it runs on the main thread.
                     runOnUiThread(new Runnable() {
                         public void run() {
                             VidMakerLife.this.playbackController.hideControls();

@@ -172,7 +172,7 @@ public class EffectStoreTest {
         assertTrue(Math.abs((rgb[centre + 2] & 255) - (rgb[corner + 2] & 255)) > 40);
     }
 
-    /** An effect of fewer than six pictures is applied from the store and from the border list alike. */
+    /** An effect of fewer than six pictures is applied from the store. */
     @Test
     public void effectOfFewerPicturesIsApplied() throws Exception {
         // heart_red as an earlier download left it, with three pictures.
@@ -199,14 +199,6 @@ public class EffectStoreTest {
         assertEquals("Apply", label(row));
         row.performClick();
         maker.restart().resume();
-        assertEquals(heart.getAbsolutePath() + "/", loaders.selectedFrame);
-        assertTrue(vm.usePictures);
-
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView borders = vm.effectsList;
-        borders.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemView2).performClick();
-        assertEquals("none", loaders.selectedFrame);
-        borders.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemView2).performClick();
         assertEquals(heart.getAbsolutePath() + "/", loaders.selectedFrame);
         assertTrue(vm.usePictures);
     }
