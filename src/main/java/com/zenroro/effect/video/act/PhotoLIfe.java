@@ -149,7 +149,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
     public File audioMp3File, audioTxtFile;
     public String audioCommand;
     public String videoCommand;
-    public Boolean hasFirstImage = Boolean.TRUE;
+    public Boolean hasFirstImage = Boolean.FALSE;
     public int videoSeconds = 15;
     public List<String> imagePaths;
     public Menu menu;
@@ -565,9 +565,11 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         super.onActivityResult(refCode, resultCode, data);
         // Editing ends for every result, including cancelled ones.
         loaders.isEditing = false;
-        // For any result code other than -1, only the sheet call below runs, and none of the
+        // For any result code other than -1, only the two steps below run, and none of the
         // request-specific handling does.
         if (resultCode != -1) {
+            // A cancelled image pick lets creation go on again.
+            MyLoaders.stopCreation = false;
             try {
                 sheetBehavior.setState(5);
             } catch (Exception ignored) {
@@ -986,23 +988,18 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     }
                 }
 
-                // The secondary progress is set to the image count. onProgressChanged uses it as
-                // the limit for user drags.
-                seekBar.setSecondaryProgress(imagePaths.size());
+                // Every overlay image is on disk from the start, so the secondary progress, which
+                // onProgressChanged uses as the limit for user drags, is the whole bar.
+                seekBar.setSecondaryProgress(seekBar.getMax());
                 if (seekBar.getProgress() < seekBar.getSecondaryProgress()) {
-                    // Frames cycle through 0 … size − 1, and the index wraps back to 0 after the
-                    // last image.
-                    currentFrame = currentFrame % imagePaths.size();
-
+                    // currentFrame counts the bar's steps; the image shown cycles through 0 …
+                    // size − 1, wrapping back to 0 after the last image.
                     RequestBuilder<Bitmap> request = glide.asBitmap()
-                            .load(Uri.fromFile(new File(imagePaths.get(currentFrame).toString())))
+                            .load(Uri.fromFile(new File(imagePaths.get(currentFrame % imagePaths.size()).toString())))
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                     request.into(new ThemeImageTarget());
                     currentFrame++;
-                    if (currentFrame == imagePaths.size()) {
-                        currentFrame = 0;
-                    }
                     if (!seeking) {
                         seekBar.setProgress(currentFrame);
                     }
@@ -1079,21 +1076,25 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
                     fileOutputStream.write(buffer, 0, count);
                 }
+                inputStream.close();
+                fileOutputStream.close();
 
                 MediaPlayer player = new MediaPlayer();
                 player.setDataSource(tempFile.getAbsolutePath());
                 player.setAudioStreamType(3);
-                player.prepare();
 
                 AudioTrack track = new AudioTrack();
                 track.path = tempFile.getAbsolutePath();
+                // The listener is set before prepare so that it hears the player become prepared.
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         track.duration = mp.getDuration();
                         mp.stop();
+                        mp.release();
                     }
                 });
+                player.prepare();
 
                 MyLoaders loader = loaders;
 
@@ -1144,7 +1145,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         }
 
         /**
-         * Each call posts a new tick and starts the creation service again with the current theme.
+         * Each call replaces any tick still posted with a new one, so one tick chain runs, and
+         * starts the creation service again with the current theme.
          * Music starts only when the theme layout is hidden.
          */
         public void resume() {
@@ -1160,6 +1162,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             Handler handler = activity.handler;
             // The tick interval is playbackSpeed × 50 ms, rounded. Speed 2 gives 100 ms, 1.5 gives
             // 75 ms and 3.5 gives 175 ms.
+            handler.removeCallbacks(sheetState);
             handler.postDelayed(sheetState, Math.round(activity.playbackSpeed * 50.0F));
 
             Animation animOut = new AlphaAnimation(1.0F, 0.0F);
@@ -1252,8 +1255,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         switch (view.getId()) {
             case love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ivAddImages:
                 themeLayout.setVisibility(View.GONE);
-                // Creation is halted while images are being picked. The 102 result path clears the
-                // flag again.
+                // Creation is halted while images are being picked. The 102 result path, or a
+                // cancelled pick, clears the flag again.
                 MyLoaders.stopCreation = true;
                 loaders.isEditing = true;
 
@@ -1446,6 +1449,10 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             if (nativeAd != null) {
                 nativeAd.destroy();
             }
+            MediaPlayer player = this.mediaPlayer;
+            if (player != null) {
+                player.release();
+            }
         } catch (Exception ignored) {
         }
 
@@ -1453,12 +1460,16 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
     }
 
     /**
-     * This does nothing when no track is set, and mediaPlayer keeps its previous value. The new
-     * player loops, so seeks taken modulo its duration stay valid.
+     * This does nothing when no track is set, and mediaPlayer keeps its previous value. Otherwise
+     * the previous player is released. The new player loops, so seeks taken modulo its duration
+     * stay valid.
      */
     public final void prepareMusic() {
         AudioTrack track = loaders.music;
         if (track != null) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, Uri.parse(track.path));
             mediaPlayer.setLooping(true);
             try {

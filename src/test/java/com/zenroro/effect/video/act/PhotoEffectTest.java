@@ -1,6 +1,9 @@
 package com.zenroro.effect.video.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import app.maker.gallery.PhotoPickAdapter;
@@ -23,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 import storage.StorageDirs;
@@ -40,6 +48,8 @@ import testutil.Flow;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEffectTest {
     private FakeMediaProvider media;
+    /** The PhotoLIfe that openWithPhoto opened. */
+    private ActivityController<PhotoLIfe> screen;
 
     @Before
     public void setUp() {
@@ -72,7 +82,8 @@ public class PhotoEffectTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowHome.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-        PhotoLIfe photoLife = Flow.next(home, PhotoLIfe.class);
+        screen = Robolectric.buildActivity(PhotoLIfe.class, Flow.started(home, PhotoLIfe.class)).setup();
+        PhotoLIfe photoLife = screen.get();
         assertEquals(new File(home.getCacheDir(), "CropImage.jpg").getAbsolutePath(), photoLife.imagePath);
         // The bundled music is copied on a thread before the screen can save.
         Flow.idleUntil("music", 10000, () -> photoLife.loaders.music != null && photoLife.mediaPlayer != null);
@@ -176,5 +187,52 @@ public class PhotoEffectTest {
         }
         // The frame without images changes no overlay: the export keeps the three-image frame.
         assertEquals(few.getAbsolutePath() + "/", photoLife.loaders.themeDir);
+    }
+
+    @Test
+    public void themeFolderWithoutFramesStillOpensTheScreen() throws Exception {
+        // theme6 marked as unpacked, but its frame folder is empty.
+        File theme = new File(StorageDirs.getThemesDir(RuntimeEnvironment.getApplication()), "theme6");
+        FakeMediaProvider.photo(new File(theme, "thumb.png"), 48, 48, "red");
+        assertTrue(new File(theme, "image").mkdirs());
+        PhotoLIfe photoLife = openWithPhoto();
+        assertNull(photoLife.previewImg.getDrawable());
+    }
+
+    @Test
+    public void previewStepsOncePerTickToTheEndOfTheBarThenStops() throws Exception {
+        PhotoLIfe photoLife = openWithPhoto();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Duration tick = Duration.ofMillis(Math.round(photoLife.playbackSpeed * 50));
+        int end = photoLife.seekBar.getMax();
+        for (int step = photoLife.seekBar.getProgress() + 1; step <= end; step++) {
+            looper.idleFor(tick);
+            assertEquals(step, photoLife.seekBar.getProgress());
+        }
+        assertEquals(photoLife.maxTimeText.getText().toString(), photoLife.currentTimeText.getText().toString());
+        looper.idleFor(tick);
+        assertTrue(photoLife.sheetState.paused);
+        assertEquals(0, photoLife.seekBar.getProgress());
+    }
+
+    @Test
+    public void cancelledPhotoPickLetsCreationGoOnAndEachMusicPlayerIsReleased() throws Exception {
+        PhotoLIfe photoLife = openWithPhoto();
+        photoLife.findViewById(R.id.ivAddImages).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(photoLife).getNextStartedActivityForResult();
+        assertEquals(ChoosePicVidLife.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(photoLife).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(MyLoaders.stopCreation);
+
+        // A music pick replaces the player; closing the screen ends the last one.
+        MediaPlayer first = photoLife.mediaPlayer;
+        photoLife.findViewById(R.id.ivMusic).performClick();
+        ShadowActivity.IntentForResult music = shadowOf(photoLife).getNextStartedActivityForResult();
+        assertEquals(MusicLife.class.getName(), music.intent.getComponent().getClassName());
+        shadowOf(photoLife).receiveResult(music.intent, Activity.RESULT_OK, new Intent());
+        assertNotSame(first, photoLife.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(photoLife.mediaPlayer).getState());
     }
 }
