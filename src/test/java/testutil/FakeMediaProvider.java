@@ -55,6 +55,15 @@ public class FakeMediaProvider extends ContentProvider {
         return file;
     }
 
+    /** Writes a frame folder as the store leaves one: thumb.png and the frames image/d0.png onwards. */
+    public static File frame(File dir, String colour, int frames) throws IOException, InterruptedException {
+        photo(new File(dir, "thumb.png"), 48, 48, colour);
+        for (int i = 0; i < frames; i++) {
+            photo(new File(dir, "image/d" + i + ".png"), 480, 480, colour);
+        }
+        return dir;
+    }
+
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);

@@ -153,10 +153,7 @@ public class PhotoEffectTest {
     public void chosenOverlayFrameIsTheOneExported() throws Exception {
         // A second frame set besides theme6: opaque blue frames d0..d5 in the frames folder.
         File frame = new File(StorageDirs.getFramesDir(RuntimeEnvironment.getApplication()), "blue");
-        FakeMediaProvider.photo(new File(frame, "thumb.png"), 48, 48, "blue");
-        for (int i = 0; i < 6; i++) {
-            FakeMediaProvider.photo(new File(frame, "image/d" + i + ".png"), 480, 480, "blue");
-        }
+        FakeMediaProvider.frame(frame, "blue", 6);
         PhotoLIfe photoLife = openWithPhoto();
         Flow.idleUntil("frame rows", 5000, () -> photoLife.effectList.findViewHolderForAdapterPosition(1) != null);
         // Row 0 is the store; row 1 is the blue frame.
@@ -173,11 +170,8 @@ public class PhotoEffectTest {
         // Issue 20: a frame of three images, and one with a thumbnail but no image folder.
         File frames = StorageDirs.getFramesDir(RuntimeEnvironment.getApplication());
         File few = new File(frames, "few"), bare = new File(frames, "bare");
-        FakeMediaProvider.photo(new File(few, "thumb.png"), 48, 48, "blue");
-        FakeMediaProvider.photo(new File(bare, "thumb.png"), 48, 48, "lime");
-        for (int i = 0; i < 3; i++) {
-            FakeMediaProvider.photo(new File(few, "image/d" + i + ".png"), 480, 480, "blue");
-        }
+        FakeMediaProvider.frame(few, "blue", 3);
+        FakeMediaProvider.frame(bare, "lime", 0);
         PhotoLIfe photoLife = openWithPhoto();
         for (File frame : new File[]{few, bare}) {
             int row = PhotoPickAdapter.pathList.indexOf(frame.getAbsolutePath() + "/");

@@ -242,11 +242,8 @@ public class PhotoVideoMakerTest {
         // Issue 20: a border of three images, and one with a thumbnail but no image folder.
         File frames = StorageDirs.getFramesDir(RuntimeEnvironment.getApplication());
         File few = new File(frames, "few"), bare = new File(frames, "bare");
-        FakeMediaProvider.photo(new File(few, "thumb.png"), 48, 48, "blue");
-        FakeMediaProvider.photo(new File(bare, "thumb.png"), 48, 48, "lime");
-        for (int i = 0; i < 3; i++) {
-            FakeMediaProvider.photo(new File(few, "image/d" + i + ".png"), 480, 480, "blue");
-        }
+        FakeMediaProvider.frame(few, "blue", 3);
+        FakeMediaProvider.frame(bare, "lime", 0);
         MyLoaders loaders = MyLoaders.instance;
         for (File photo : photos) {
             VideoItem item = new VideoItem();

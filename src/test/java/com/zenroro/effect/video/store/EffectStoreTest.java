@@ -177,10 +177,7 @@ public class EffectStoreTest {
     public void effectOfFewerPicturesIsApplied() throws Exception {
         // heart_red as an earlier download left it, with three pictures.
         File heart = new File(StorageDirs.getFramesDir(ctx), "heart_red");
-        FakeMediaProvider.photo(new File(heart, "thumb.png"), 48, 48, "red");
-        for (int i = 0; i < 3; i++) {
-            FakeMediaProvider.photo(new File(heart, "image/d" + i + ".png"), 480, 480, "red");
-        }
+        FakeMediaProvider.frame(heart, "red", 3);
         MyLoaders loaders = MyLoaders.instance;
         loaders.reset();
         loaders.selectedFrame = "none";
