@@ -129,16 +129,7 @@ public class EffectStoreTest {
     @Test
     public void freeEffectIsDownloadedAppliedAndOverlaidOnTheExport() throws Exception {
         MyLoaders loaders = MyLoaders.instance;
-        loaders.reset();
-        loaders.selectedFrame = "none";
-        String[] colours = {"red", "green", "blue"};
-        for (String colour : colours) {
-            VideoItem item = new VideoItem();
-            item.path = FakeMediaProvider.photo(new File(ctx.getCacheDir(), colour + ".jpg"), 480, 480, colour).getAbsolutePath();
-            loaders.selectedImages.add(item);
-        }
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ActivityController<VidMakerLife> maker = Robolectric.buildActivity(VidMakerLife.class).setup();
+        ActivityController<VidMakerLife> maker = openMakerWithThreePhotos();
         VidMakerLife vm = maker.get();
         Flow.runService(EffService.class);
         Flow.idleUntil("frames and music", 60000, () -> EffService.isCompleted && loaders.music != null);
@@ -172,12 +163,8 @@ public class EffectStoreTest {
         assertTrue(Math.abs((rgb[centre + 2] & 255) - (rgb[corner + 2] & 255)) > 40);
     }
 
-    /** An effect of fewer than six pictures is applied from the store. */
-    @Test
-    public void effectOfFewerPicturesIsApplied() throws Exception {
-        // heart_red as an earlier download left it, with three pictures.
-        File heart = new File(StorageDirs.getFramesDir(ctx), "heart_red");
-        FakeMediaProvider.frame(heart, "red", 3);
+    /** The video maker over a red, a green and a blue photo, with no frame chosen. */
+    private ActivityController<VidMakerLife> openMakerWithThreePhotos() throws Exception {
         MyLoaders loaders = MyLoaders.instance;
         loaders.reset();
         loaders.selectedFrame = "none";
@@ -187,7 +174,17 @@ public class EffectStoreTest {
             loaders.selectedImages.add(item);
         }
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ActivityController<VidMakerLife> maker = Robolectric.buildActivity(VidMakerLife.class).setup();
+        return Robolectric.buildActivity(VidMakerLife.class).setup();
+    }
+
+    /** An effect of fewer than six pictures is applied from the store. */
+    @Test
+    public void effectOfFewerPicturesIsApplied() throws Exception {
+        // heart_red as an earlier download left it, with three pictures.
+        File heart = new File(StorageDirs.getFramesDir(ctx), "heart_red");
+        FakeMediaProvider.frame(heart, "red", 3);
+        MyLoaders loaders = MyLoaders.instance;
+        ActivityController<VidMakerLife> maker = openMakerWithThreePhotos();
         VidMakerLife vm = maker.get();
         vm.effectsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemView2).performClick();
         maker.pause().stop();
