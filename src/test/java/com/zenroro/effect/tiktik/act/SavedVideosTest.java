@@ -57,7 +57,7 @@ import testutil.FakeMediaProvider;
 import testutil.Flow;
 import utils.NetworkUtils;
 
-/** Issue 11: the saved videos, played and shared in SHareLife. */
+/** The saved videos, played and shared in SHareLife. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedVideosTest {
     private Application app;

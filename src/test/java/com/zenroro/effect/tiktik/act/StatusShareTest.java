@@ -32,7 +32,7 @@ import storage.StorageDirs;
 import testutil.FakeMediaProvider;
 import testutil.Flow;
 
-/** Issue 11: StatusShare loops the template video in ExoPlayer's PlayerView and shares it. */
+/** StatusShare loops the template video in ExoPlayer's PlayerView and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusShareTest {
     @After

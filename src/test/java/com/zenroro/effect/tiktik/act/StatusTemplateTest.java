@@ -59,7 +59,7 @@ import storage.StorageDirs;
 import testutil.FakeMediaProvider;
 import testutil.Flow;
 
-/** Issue 9: the Tik-Tik status templates, from the type choice to the created video, against the server stand-in. */
+/** The Tik-Tik status templates, from the type choice to the created video, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatusTemplateTest {

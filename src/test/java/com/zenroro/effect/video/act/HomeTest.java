@@ -54,7 +54,7 @@ import storage.StorageDirs;
 import testutil.FakeMediaProvider;
 import testutil.Flow;
 
-/** Issue 6: the home screen, the exit screen and the install-referrer receiver. */
+/** The home screen, the exit screen and the install-referrer receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private Application app;

@@ -30,7 +30,7 @@ import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 import testutil.FakeMediaProvider;
 import testutil.Flow;
 
-/** Issue 7: the music picker of the video preview. */
+/** The music picker of the video preview. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicLifeTest {
     private FakeMediaProvider media;

@@ -43,7 +43,7 @@ import storage.StorageDirs;
 import testutil.FakeMediaProvider;
 import testutil.Flow;
 
-/** Issue 8: the single-photo love-effect video (jobs.md flow B). */
+/** The single-photo love-effect video. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEffectTest {
@@ -167,7 +167,7 @@ public class PhotoEffectTest {
 
     @Test
     public void framesWithFewImagesOrNoImageFolderAreChosenWithoutACrash() throws Exception {
-        // Issue 20: a frame of three images, and one with a thumbnail but no image folder.
+        // A frame of three images, and one with a thumbnail but no image folder.
         File frames = StorageDirs.getFramesDir(RuntimeEnvironment.getApplication());
         File few = new File(frames, "few"), bare = new File(frames, "bare");
         FakeMediaProvider.frame(few, "blue", 3);

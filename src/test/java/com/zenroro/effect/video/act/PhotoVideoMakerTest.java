@@ -46,7 +46,7 @@ import storage.StorageDirs;
 import testutil.FakeMediaProvider;
 import testutil.Flow;
 
-/** Issue 7: the multi-photo video maker, from the home button to the saved video. */
+/** The multi-photo video maker, from the home button to the saved video. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoVideoMakerTest {
@@ -239,7 +239,7 @@ public class PhotoVideoMakerTest {
 
     @Test
     public void bordersWithFewImagesOrNoImageFolderAreChosenWithoutACrash() throws Exception {
-        // Issue 20: a border of three images, and one with a thumbnail but no image folder.
+        // A border of three images, and one with a thumbnail but no image folder.
         File frames = StorageDirs.getFramesDir(RuntimeEnvironment.getApplication());
         File few = new File(frames, "few"), bare = new File(frames, "bare");
         FakeMediaProvider.frame(few, "blue", 3);

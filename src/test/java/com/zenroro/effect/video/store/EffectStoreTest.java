@@ -134,7 +134,7 @@ public class EffectStoreTest {
         Flow.runService(EffService.class);
         Flow.idleUntil("frames and music", 60000, () -> EffService.isCompleted && loaders.music != null);
 
-        // Border list: row 0 is the store, row 1 "none", whose MaterialCheckBox (issue 5) is checked.
+        // Border list: row 0 is the store, row 1 "none", whose MaterialCheckBox is checked.
         RecyclerView borders = vm.effectsList;
         CheckBox none = borders.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemChk1);
         assertTrue(none instanceof MaterialCheckBox);
@@ -255,7 +255,7 @@ public class EffectStoreTest {
 
     @Test
     public void aDroppedDownloadEndsWithANoticeAndNoEffect() throws Exception {
-        // Issue 24: a server whose connection drops halfway through the effect's zip.
+        // A server whose connection drops halfway through the effect's zip.
         HttpServer dropping = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + dropping.getAddress().getPort() + "/";
         String list = new String(new URL(server.baseUrl() + "LovePhotoEffects/love.json").openStream().readAllBytes(), "UTF-8");
