@@ -17,8 +17,6 @@ import android.provider.MediaStore;
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.act.SHareLife;
 
-import h8.VideoCreatedNotifier;
-
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,4 +1,4 @@
-package h8;
+package com.zenroro.effect.video.service;
 
 import android.content.Context;
 import android.widget.Toast;
