@@ -81,7 +81,7 @@ public class MyLoaders extends Application {
         super.onCreate();
         instance = this;
         StorageDirs.init(this);
-        currentTheme = ThemeEntry.valueOf(getSharedPreferences("theme", 0)
+        currentTheme = ThemeEntry.valueOf(getSharedPreferences("theme", Context.MODE_PRIVATE)
                 .getString("current_theme", ThemeEntry.values()[0].name()));
         selectedFrame = "none";
         imageDuration = 2.0f;
@@ -147,7 +147,7 @@ public class MyLoaders extends Application {
     /** Reads every image in the MediaStore, grouped by album; needs the storage permission. */
     private void loadAlbums() {
         albums.clear();
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
