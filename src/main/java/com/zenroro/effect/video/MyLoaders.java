@@ -112,7 +112,7 @@ public class MyLoaders extends Application {
     }
 
     /** Clears the previous selection and reloads the albums before a picker opens. */
-    public void setListener(Object listener) {
+    public void startNewSelection() {
         selectedImages.clear();
         selectedAlbum = null;
         loadAlbums();

@@ -165,7 +165,7 @@ public class StatusAlbum extends Activity {
     public class OpenGalleryListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            MyLoaders.instance.setListener(null);
+            MyLoaders.instance.startNewSelection();
             ActivityLauncher.start(view, new Intent(StatusAlbum.this, StatusGalleryLife.class));
         }
     }

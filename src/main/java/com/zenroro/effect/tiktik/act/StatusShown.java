@@ -221,7 +221,7 @@ public class StatusShown extends Activity {
                 return;
             }
             // Fresh selection and albums for the picker, as StatusAlbum does before opening it.
-            loaders.setListener(null);
+            loaders.startNewSelection();
             startActivity(new Intent(StatusShown.this, StatusGalleryLife.class));
         }
     }

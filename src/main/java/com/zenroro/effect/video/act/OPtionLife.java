@@ -106,7 +106,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
      */
     public static void openPicVidChooser(OPtionLife act) {
         MyLoaders.exitPrompted = false;
-        MyLoaders.instance.setListener(null);
+        MyLoaders.instance.startNewSelection();
         act.startActivity(new Intent(act, ChoosePicVidLife.class));
     }
 

@@ -132,7 +132,7 @@ public class PhotoVideoMakerTest {
 
     @Test
     public void nextRefusesFewerThanThreePhotos() {
-        MyLoaders.instance.setListener(null);
+        MyLoaders.instance.startNewSelection();
         ChoosePicVidLife choose = Robolectric.buildActivity(ChoosePicVidLife.class).setup().get();
         idle();
         for (int i = 0; i < 3; i++) {
