@@ -29,14 +29,14 @@ public class PackageStatusReceiver extends BroadcastReceiver {
         }
 
         Bundle extras = intent.getExtras();
-        if (intent.getExtras() == null) {
+        if (extras == null) {
             return;
         }
 
         final Context appContext = context.getApplicationContext();
 
         long time = new Date().getTime();
-        SharedPreferences datePreferences = PreferenceManager.getDefaultSharedPreferences(appContext.getApplicationContext());
+        SharedPreferences datePreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         // Only the first broadcast is kept; later ones leave the stored date and referrer data
         // unchanged.
         if (!datePreferences.contains("REFERRER_DATE")) {
@@ -44,7 +44,7 @@ public class PackageStatusReceiver extends BroadcastReceiver {
         }
 
         String referrer = (String) extras.get("referrer");
-        SharedPreferences dataPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext().getApplicationContext());
+        SharedPreferences dataPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         if (!dataPreferences.contains("REFERRER_DATA")) {
             dataPreferences.edit().putString("REFERRER_DATA", referrer).apply();
         }
