@@ -140,11 +140,11 @@ public class SinglePhotoCreateVideoService extends IntentService {
                 "-preset", "ultrafast", "-pix_fmt", "yuv420p", outputVideoPath
             };
         } else if (this.loader.selectedFrame != "none") {
-            String d = loader.selectedFrame + "/image/d%d.png";
+            String overlayPattern = loader.selectedFrame + "/image/d%d.png";
             // The input "-loop 1" makes the overlay endless. "-t" bounds the output to
             // videoDuration, which also trims the repeated audio.
             ffmpegCmd = new String[] {
-                    "ffmpeg", "-i", this.loader.sourceVideoPath, "-loop", "1", "-i", d, "-i", audioFile.getAbsolutePath(),
+                    "ffmpeg", "-i", this.loader.sourceVideoPath, "-loop", "1", "-i", overlayPattern, "-i", audioFile.getAbsolutePath(),
                     "-filter_complex", "overlay= 0:0", "-strict", "experimental",
                     "-r", "" + (30.0f / this.loader.imageDuration), "-t", "" + videoDuration, "-c:v", "libx264", "-preset", "ultrafast",
                     "-pix_fmt", "yuv420p", "-ac", "2", outputVideoPath
@@ -211,13 +211,13 @@ public class SinglePhotoCreateVideoService extends IntentService {
         this.loader.reset();
 
         // ------- Notify that the video creation is complete and launch a sharing intent -------
-        Intent newIntent = new Intent(this, SHareLife.class);
-        newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        newIntent.putExtra(Intent.EXTRA_TEXT, outputVideoPath);
+        Intent shareIntent = new Intent(this, SHareLife.class);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, outputVideoPath);
         // FLAG_CANCEL_CURRENT drops an earlier pending intent with request code 0, so the extra
         // carries this run's path.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, newIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, shareIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         Resources res = getResources();
         Notification.Builder builder = new Notification.Builder(this);
         builder.setContentIntent(contentIntent)
@@ -227,10 +227,10 @@ public class SinglePhotoCreateVideoService extends IntentService {
                 .setAutoCancel(true)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText("Video Created");
-        Notification n = builder.build();
+        Notification notification = builder.build();
         // DEFAULT_ALL adds the default sound, vibration and lights.
-        n.defaults |= Notification.DEFAULT_ALL;
-        notificationManager.notify(1001, n);
+        notification.defaults |= Notification.DEFAULT_ALL;
+        notificationManager.notify(1001, notification);
 
         // Hand the finished video path over to the main thread.
         Handler handler = new Handler(Looper.getMainLooper());
