@@ -119,7 +119,6 @@ public class SinglePhotoCreateVideoService extends IntentService {
         }
 
         // --- Generate a unique video file name and export only in the "outputDir" folder ---
-        File videoListFileFinal = new File(StorageDirs.getTempDir(this), "video.txt");
         File exportDir = StorageDirs.outputDir;
         // Every earlier file in outputDir is removed, so only the newest export remains.
         StorageDirs.clearDir(exportDir.getAbsolutePath());
@@ -136,7 +135,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
             // output is resampled to 30 fps.
             ffmpegCmd = new String[] {
                 "ffmpeg", "-r", "" + (30.0f / this.loader.imageDuration), "-f", "concat", "-safe", "0",
-                "-i", videoListFileFinal.getAbsolutePath(), "-r", "30", "-c:v", "libx264",
+                "-i", videoListFile.getAbsolutePath(), "-r", "30", "-c:v", "libx264",
                 "-preset", "ultrafast", "-pix_fmt", "yuv420p", outputVideoPath
             };
         } else if (this.loader.selectedFrame != "none") {
@@ -154,7 +153,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
             // length.
             ffmpegCmd = new String[] {
                 "ffmpeg", "-r", "" + (30.0f / this.loader.imageDuration), "-f", "concat", "-safe", "0",
-                "-i", videoListFileFinal.getAbsolutePath(), "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r",
+                "-i", videoListFile.getAbsolutePath(), "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r",
                 "30", "-t", "" + videoDuration, "-c:v", "libx264", "-preset", "ultrafast",
                 "-pix_fmt", "yuv420p", "-ac", "2", outputVideoPath
             };
