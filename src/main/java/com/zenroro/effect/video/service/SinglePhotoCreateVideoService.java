@@ -138,7 +138,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
                 "-i", videoListFile.getAbsolutePath(), "-r", "30", "-c:v", "libx264",
                 "-preset", "ultrafast", "-pix_fmt", "yuv420p", outputVideoPath
             };
-        } else if (this.loader.selectedFrame != "none") {
+        } else if (!"none".equals(this.loader.selectedFrame)) {
             String overlayPattern = loader.selectedFrame + "/image/d%d.png";
             // The input "-loop 1" makes the overlay endless. "-t" bounds the output to
             // videoDuration, which also trims the repeated audio.
