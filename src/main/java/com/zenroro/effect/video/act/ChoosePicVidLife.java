@@ -110,13 +110,13 @@ public class ChoosePicVidLife extends BaseActivity implements
             expandIcon.setFraction(slideOffset, false);
         }
         // Offsets below 0.005 count as fully collapsed, so a tiny jitter of the panel does not
-        // flash the bar. Visibility 0 is View.VISIBLE.
+        // flash the bar.
         if (slideOffset >= 0.005f) {
-            if (linPanel != null && linPanel.getVisibility() != 0) {
+            if (linPanel != null && linPanel.getVisibility() != View.VISIBLE) {
                 linPanel.setVisibility(View.VISIBLE);
             }
         } else {
-            if (linPanel != null && linPanel.getVisibility() == 0) {
+            if (linPanel != null && linPanel.getVisibility() == View.VISIBLE) {
                 linPanel.setVisibility(View.GONE);
             }
         }
@@ -288,8 +288,7 @@ public class ChoosePicVidLife extends BaseActivity implements
         this.mainMenuAdapter    = new ThemeAdapter(this);
         this.subMenuAdapter     = new ImageListAdapter(this);
         this.selectedAdapter = new VideoPickAdapter(this);
-        // 1 is the vertical orientation, not reversed.
-        this.mainMenuList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        this.mainMenuList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         RecyclerAnimatorInstaller.install(this.mainMenuList);
         this.mainMenuList.setAdapter(this.mainMenuAdapter);
         this.subMenuList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
@@ -352,10 +351,8 @@ public class ChoosePicVidLife extends BaseActivity implements
 					Intent intent = new Intent(
 							ChoosePicVidLife.this,
 							EditPicLife.class);
-					// 32768 and 67108864 are the platform's clear-task and clear-top activity
-					// flags.
-					intent.setFlags(32768);
-					intent.addFlags(67108864);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finish();
 
@@ -364,8 +361,8 @@ public class ChoosePicVidLife extends BaseActivity implements
 						Intent intent = new Intent(
 								ChoosePicVidLife.this,
 								EditPicLife.class);
-						intent.setFlags(32768);
-						intent.addFlags(67108864);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						finish();
 
