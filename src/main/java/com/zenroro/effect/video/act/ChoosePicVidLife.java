@@ -403,7 +403,7 @@ public class ChoosePicVidLife extends BaseActivity implements
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putCharSequence(
 				"actionBarTitle",
-				getSupportActionBar() != null ? (String) getSupportActionBar()
+				getSupportActionBar() != null ? getSupportActionBar()
 						.getTitle() : getString(R.string.app_name));
 
 		super.onSaveInstanceState(outState);
@@ -422,7 +422,6 @@ public class ChoosePicVidLife extends BaseActivity implements
     
     @Override
 	public void onDestroy() {
-		AdManagerAdView adView = this.adView;
 		if (adView != null) {
 			adView.destroy();
 		}
@@ -432,7 +431,6 @@ public class ChoosePicVidLife extends BaseActivity implements
     
     @Override
 	public void onPause() {
-		AdManagerAdView adView = this.adView;
 		if (adView != null) {
 			adView.pause();
 		}
@@ -455,7 +453,6 @@ public class ChoosePicVidLife extends BaseActivity implements
 			subMenuAdapter.notifyDataSetChanged();
 			selectedAdapter.notifyDataSetChanged();
 		}
-	  	AdManagerAdView adView = this.adView;
 		if (adView != null) {
 			adView.resume();
 		}
