@@ -69,7 +69,7 @@ public class ChoosePicVidLife extends BaseActivity implements
     public ThemeAdapter mainMenuAdapter;
     public EmptyRecyclerView selectedImagesList;
     public RecyclerView mainMenuList, subMenuList;
-    public Button galleryButton;
+    public Button clearButton;
     public VerticalSlidingPanel slidingPanel;
     public FrameLayout adContainer;
     public View linPanel;
@@ -284,7 +284,7 @@ public class ChoosePicVidLife extends BaseActivity implements
         this.slidingPanel.setDragView(this.findViewById(R.id.videoExpandView));
         this.slidingPanel.setPanelSlideListener(this);
         this.linPanel = findViewById(R.id.videoLinPanel);
-        this.galleryButton = (Button) this.findViewById(R.id.statusGallery16);
+        this.clearButton = (Button) this.findViewById(R.id.statusGallery16);
         this.mainMenuAdapter    = new ThemeAdapter(this);
         this.subMenuAdapter     = new ImageListAdapter(this);
         this.selectedAdapter = new VideoPickAdapter(this);
@@ -306,7 +306,7 @@ public class ChoosePicVidLife extends BaseActivity implements
         // starts from its current size rather than 0.
         totalSelectedText.setText(String.valueOf(loaders.selectedImages.size()));
 
-        galleryButton.setOnClickListener(new  ClearClickListener());
+        clearButton.setOnClickListener(new ClearClickListener());
 
         // Each callback keeps the other lists and the counter in step with a change made in one
         // list.
