@@ -73,8 +73,8 @@ public final void exitEditor() {
     finish();
   } else {
     Intent localIntent = new Intent(this, VidMakerLife.class);
-    localIntent.setFlags(32768);
-    localIntent.addFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(localIntent);
     finish();
   }
@@ -173,7 +173,7 @@ public void onCreate(Bundle paramBundle) {
 	
   this.imageList = ((EmptyRecyclerView) findViewById(R.id.gvEditImages));
   // Two columns, vertical, not reversed.
-  GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 2, 1, false);
+  GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
   this.gridAdapter = new ReorderableAdapter(this);
   this.imageList.setLayoutManager(localGridLayoutManager);
   this.imageList.setItemAnimator(new DefaultItemAnimator());
@@ -286,8 +286,8 @@ public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder dragged,
 
 @Override
 public void onSelectedChanged(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-  // State 0 is idle, so the drag has ended and the whole grid is redrawn once.
-  if (paramInt == 0) {
+  // An idle state means the drag has ended, so the whole grid is redrawn once.
+  if (paramInt == ItemTouchHelper.ACTION_STATE_IDLE) {
     EditPicLife.this.gridAdapter.notifyDataSetChanged();
   }
 }
@@ -295,7 +295,7 @@ public void onSelectedChanged(RecyclerView.ViewHolder paramViewHolder, int param
 @Override
 public int getMovementFlags(RecyclerView paramRecyclerView, RecyclerView.ViewHolder paramViewHolder) {
   // Drag up, down, start and end; no swipe.
-  return 3342336;
+  return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
 }
 
 @Override
