@@ -72,10 +72,10 @@ public final void exitEditor() {
     setResult(RESULT_OK);
     finish();
   } else {
-    Intent localIntent = new Intent(this, VidMakerLife.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    startActivity(localIntent);
+    Intent intent = new Intent(this, VidMakerLife.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    startActivity(intent);
     finish();
   }
 }
@@ -99,8 +99,8 @@ public void onBackPressed() {
 }
 
 @Override
-public void onCreate(Bundle paramBundle) {
-  super.onCreate(paramBundle);
+public void onCreate(Bundle savedInstanceState) {
+  super.onCreate(savedInstanceState);
 
   setContentView(R.layout.swap_vidmaker);
 
@@ -115,7 +115,7 @@ public void onCreate(Bundle paramBundle) {
 
   // A fresh start uses the default title; a recreated screen uses the one saved in
   // onSaveInstanceState.
-  if (paramBundle == null) {
+  if (savedInstanceState == null) {
 
     String title = getResources().getString(R.string.edit2_msg);
     if (getSupportActionBar() != null) {
@@ -123,7 +123,7 @@ public void onCreate(Bundle paramBundle) {
 
     }
   } else {
-    String title = (String) paramBundle.getCharSequence("actionBarTitle");
+    String title = (String) savedInstanceState.getCharSequence("actionBarTitle");
     if (getSupportActionBar() != null) {
       getSupportActionBar().setTitle(title);
     }
@@ -173,9 +173,9 @@ public void onCreate(Bundle paramBundle) {
 	
   this.imageList = ((EmptyRecyclerView) findViewById(R.id.gvEditImages));
   // Two columns, vertical, not reversed.
-  GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
+  GridLayoutManager layoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
   this.gridAdapter = new ReorderableAdapter(this);
-  this.imageList.setLayoutManager(localGridLayoutManager);
+  this.imageList.setLayoutManager(layoutManager);
   this.imageList.setItemAnimator(new DefaultItemAnimator());
   this.imageList.setEmptyView(findViewById(R.id.linChooseImages));
   this.imageList.setAdapter(this.gridAdapter);
@@ -260,47 +260,47 @@ public void onResume() {
 }
 
 @Override
-public void onSaveInstanceState(Bundle paramBundle) {
-  paramBundle.putCharSequence(
+public void onSaveInstanceState(Bundle outState) {
+  outState.putCharSequence(
 		  "actionBarTitle",
 		  getSupportActionBar() != null ? (String) getSupportActionBar()
 		          .getTitle() : getString(R.string.app_name));
 
-  super.onSaveInstanceState(paramBundle);
+  super.onSaveInstanceState(outState);
 }
 
 public class ImageDragCallback
 extends ItemTouchHelper.Callback {
 @Override
 public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder dragged,
-    int paramInt1, RecyclerView.ViewHolder target, int paramInt2,
-    int paramInt3, int paramInt4) {
+    int fromPos, RecyclerView.ViewHolder target, int toPos,
+    int x, int y) {
   // Moves the item in the adapter while the drag is still in progress.
   EditPicLife.this.gridAdapter.moveItem(dragged.getAdapterPosition(), target.getAdapterPosition());
   MyLoaders localMyLoaders = EditPicLife.this.loaders;
   // Keeps the lowest index touched by any move, counting both the from and to positions. For
   // example, moving 5 to 2 records 2 unless a lower index was already stored.
-  localMyLoaders.minChangedPosition = Math.min(localMyLoaders.minChangedPosition, Math.min(paramInt1, paramInt2));
+  localMyLoaders.minChangedPosition = Math.min(localMyLoaders.minChangedPosition, Math.min(fromPos, toPos));
   MyLoaders.imagesChanged = true;
 }
 
 @Override
-public void onSelectedChanged(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
+public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
   // An idle state means the drag has ended, so the whole grid is redrawn once.
-  if (paramInt == ItemTouchHelper.ACTION_STATE_IDLE) {
+  if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
     EditPicLife.this.gridAdapter.notifyDataSetChanged();
   }
 }
 
 @Override
-public int getMovementFlags(RecyclerView paramRecyclerView, RecyclerView.ViewHolder paramViewHolder) {
+public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
   // Drag up, down, start and end; no swipe.
   return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
 }
 
 @Override
-public boolean onMove(RecyclerView paramRecyclerView, RecyclerView.ViewHolder paramViewHolder1,
-    RecyclerView.ViewHolder paramViewHolder2) {
+public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    RecyclerView.ViewHolder target) {
   // Always accepts the target; the actual move happens in onMoved.
   return true;
 }
@@ -309,7 +309,7 @@ public boolean onMove(RecyclerView paramRecyclerView, RecyclerView.ViewHolder pa
  * No swipe flags are returned, so this is never reached.
  */
 @Override
-public void onSwiped(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
+public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 }
 }
 }
