@@ -222,7 +222,6 @@ public View onCreateView(String name, Context context, AttributeSet attrs) {
 
 @Override
 public void onDestroy() {
-  AdManagerAdView adView = this.adView;
   if (adView != null) {
     adView.destroy();
   }
@@ -239,7 +238,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
 @Override
 public void onPause() {
-  AdManagerAdView adView = this.adView;
   if (adView != null) {
     adView.pause();
   }
@@ -253,7 +251,6 @@ public void onResume() {
   if (this.gridAdapter != null) {
     this.gridAdapter.notifyDataSetChanged();
   }
-  AdManagerAdView adView = this.adView;
   if (adView != null) {
     adView.resume();
   }
@@ -263,7 +260,7 @@ public void onResume() {
 public void onSaveInstanceState(Bundle outState) {
   outState.putCharSequence(
 		  "actionBarTitle",
-		  getSupportActionBar() != null ? (String) getSupportActionBar()
+		  getSupportActionBar() != null ? getSupportActionBar()
 		          .getTitle() : getString(R.string.app_name));
 
   super.onSaveInstanceState(outState);
@@ -277,10 +274,9 @@ public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder dragged,
     int x, int y) {
   // Moves the item in the adapter while the drag is still in progress.
   EditPicLife.this.gridAdapter.moveItem(dragged.getAdapterPosition(), target.getAdapterPosition());
-  MyLoaders localMyLoaders = EditPicLife.this.loaders;
   // Keeps the lowest index touched by any move, counting both the from and to positions. For
   // example, moving 5 to 2 records 2 unless a lower index was already stored.
-  localMyLoaders.minChangedPosition = Math.min(localMyLoaders.minChangedPosition, Math.min(fromPos, toPos));
+  loaders.minChangedPosition = Math.min(loaders.minChangedPosition, Math.min(fromPos, toPos));
   MyLoaders.imagesChanged = true;
 }
 
