@@ -27,20 +27,20 @@ public class MusicFileClickListener implements View.OnClickListener {
 
             adapter.musicLife.stopPlayback();
 
-            String filePath = OnlineMusic.urls.get(position).toString();
+            String url = OnlineMusic.urls.get(position);
             // The file name is the text after the last '/' of the URL, and it keys the local copy
             // in the audio folder.
-            String fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
+            String fileName = url.substring(url.lastIndexOf('/') + 1);
             File audioFile = new File(StorageDirs.getAudioDir(adapter.musicLife) + "/" + fileName);
 
             // An existing local copy is played directly; otherwise a download starts.
             // musicSelected is set true in both cases.
             if (audioFile.isFile()) {
-                adapter.musicLife.musicPath = audioFile.getAbsolutePath().toString();
+                adapter.musicLife.musicPath = audioFile.getAbsolutePath();
                 MusicLife.loadMusic(adapter.musicLife);
                 adapter.musicLife.updatePlayback(-1);
             } else {
-                adapter.musicLife.new DownloadMusicTask().execute(OnlineMusic.urls.get(position).toString());
+                adapter.musicLife.new DownloadMusicTask().execute(OnlineMusic.urls.get(position));
             }
 
             adapter.musicLife.musicSelected = true;
