@@ -134,7 +134,7 @@ public class MusicLife extends BaseActivity implements View.OnClickListener {
     }
 
     /** Reads the device's songs off the UI thread, then shows them (or "No Music Found!"). */
-    public class MusicActivityHolder extends Thread {
+    public class MusicScanThread extends Thread {
         public MusicLife musicLife = MusicLife.this;
 
         @Override
@@ -251,7 +251,7 @@ public class MusicLife extends BaseActivity implements View.OnClickListener {
         fileView.setVisibility(online);
 
         findViewById(R.id.musicDone).setOnClickListener(this);
-        new MusicActivityHolder().start();
+        new MusicScanThread().start();
     }
 
     /**

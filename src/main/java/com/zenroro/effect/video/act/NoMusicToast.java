@@ -3,18 +3,18 @@ package com.zenroro.effect.video.act;
 import android.widget.Toast;
 
 /**
- * A Runnable so the toast can be posted to the UI thread, using the holder's musicLife.
+ * A Runnable so the toast can be posted to the UI thread, using the scan thread's musicLife.
  */
 public class NoMusicToast implements Runnable {
 
-    public final MusicLife.MusicActivityHolder activityHolder;
+    public final MusicLife.MusicScanThread scanThread;
 
-    public NoMusicToast(MusicLife.MusicActivityHolder holder) {
-        this.activityHolder = holder;
+    public NoMusicToast(MusicLife.MusicScanThread scanThread) {
+        this.scanThread = scanThread;
     }
 
     @Override
     public void run() {
-        Toast.makeText(activityHolder.musicLife, "No Music Found!", Toast.LENGTH_LONG).show();
+        Toast.makeText(scanThread.musicLife, "No Music Found!", Toast.LENGTH_LONG).show();
     }
 }
