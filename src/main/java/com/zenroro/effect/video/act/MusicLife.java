@@ -246,9 +246,9 @@ public class MusicLife extends BaseActivity implements View.OnClickListener {
         RecyclerView fileView = (RecyclerView) findViewById(R.id.onlineMusicList);
         fileView.setLayoutManager(new LinearLayoutManager(this));
         fileView.setAdapter(fileAdapter);
-        int online = OnlineMusic.urls.isEmpty() ? View.GONE : View.VISIBLE;
-        findViewById(R.id.onlineMusicHeader).setVisibility(online);
-        fileView.setVisibility(online);
+        int onlineVisibility = OnlineMusic.urls.isEmpty() ? View.GONE : View.VISIBLE;
+        findViewById(R.id.onlineMusicHeader).setVisibility(onlineVisibility);
+        fileView.setVisibility(onlineVisibility);
 
         findViewById(R.id.musicDone).setOnClickListener(this);
         new MusicScanThread().start();
