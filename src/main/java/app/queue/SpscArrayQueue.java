@@ -67,7 +67,7 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
 
         // The element is written before the index advances, so whoever sees the slot non-null sees
         // the complete element.
-        lazySet(offset, (E) element);// StoreStore
+        lazySet(offset, element);// StoreStore
         this.producerIndex.lazySet(producerIndex + 1);
 
         return true;
