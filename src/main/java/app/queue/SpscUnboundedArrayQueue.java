@@ -24,15 +24,15 @@ public final class SpscUnboundedArrayQueue<T> implements SimplePlainQueue<T> {
 
     public SpscUnboundedArrayQueue(int capacity) {
         // Requested capacities below 8 are raised to 8 before sizing.
-        int pow2_8 = Pow2.roundToPowerOfTwo(Math.max(8, capacity));
+        int p2capacity = Pow2.roundToPowerOfTwo(Math.max(8, capacity));
 
         // One slot past the masked range holds the link to the next buffer. With 8 data slots the
         // length is 9 and the mask is 7, so index & mask never reaches slot 8.
-        AtomicReferenceArray<Object> buf = producerBuffer = new AtomicReferenceArray<Object>(pow2_8 + 1);
-        producerMask = pow2_8 - 1;
+        AtomicReferenceArray<Object> buf = producerBuffer = new AtomicReferenceArray<Object>(p2capacity + 1);
+        producerMask = p2capacity - 1;
 		
         // For 8 data slots this gives a look-ahead of 2.
-        lookAhead = Math.min(pow2_8 / 4, maxLookaheadStep);
+        lookAhead = Math.min(p2capacity / 4, maxLookaheadStep);
         consumerBuffer = buf;
         consumerMask = producerMask;
         // The limit starts at mask - 1, for example 6 for mask 7, so the first offers into the
