@@ -16,9 +16,9 @@ import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 public final class ClientTelemetryFactory extends Api.AbstractClientBuilder {
 
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings2, Object apiOptions, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object apiOptions, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         // Any other options type throws ClassCastException here, before a client is created.
         TelemetryLoggingOptions options = (TelemetryLoggingOptions) apiOptions;
-        return new ClientTelemetryService(context, looper, clientSettings2, options, connectionCallbacks, connectionFailedListener);
+        return new ClientTelemetryService(context, looper, clientSettings, options, connectionCallbacks, connectionFailedListener);
     }
 }
