@@ -20,11 +20,11 @@ import java.util.Objects;
  * the bundle built below.
  */
 public final class ClientTelemetryService extends GmsClient {
-    public final TelemetryLoggingOptions api;
+    public final TelemetryLoggingOptions options;
 
-    public ClientTelemetryService(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions api2, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
+    public ClientTelemetryService(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
-        this.api = api2;
+        this.options = options;
     }
 
     @Override
@@ -35,13 +35,13 @@ public final class ClientTelemetryService extends GmsClient {
     @Override
     public final Bundle getGetServiceRequestExtraArgs() {
         // Throws NullPointerException when the client was built without options.
-        Objects.requireNonNull(this.api);
+        Objects.requireNonNull(this.options);
         Bundle bundle = new Bundle();
         // The options keep their api name private; zaa() is the served library's own bundle of it.
-        String str = this.api.zaa().getString("api");
+        String api = this.options.zaa().getString("api");
         // A null value leaves the bundle empty rather than storing a null "api" entry.
-        if (str != null) {
-            bundle.putString("api", str);
+        if (api != null) {
+            bundle.putString("api", api);
         }
         return bundle;
     }
