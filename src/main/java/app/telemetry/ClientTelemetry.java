@@ -20,9 +20,7 @@ public final class ClientTelemetry extends GoogleApi<TelemetryLoggingOptions> im
     static {
         // The key and factory are created once, when the class loads, so every instance shares the
         // same API object.
-        Api.ClientKey clientKey = new Api.ClientKey<>();
-        ClientTelemetryFactory clientTelemetryFactory = new ClientTelemetryFactory();
-        API = new Api<>("ClientTelemetry.API", clientTelemetryFactory, clientKey);
+        API = new Api<>("ClientTelemetry.API", new ClientTelemetryFactory(), new Api.ClientKey<>());
     }
 
     public ClientTelemetry(Context context, TelemetryLoggingOptions options) {
