@@ -35,7 +35,7 @@ public final class ClientTelemetryServiceProxy implements IInterface {
                 data.writeInt(1);
                 telemetryData.writeToParcel(data, 0);
             }
-            this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+            this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }
