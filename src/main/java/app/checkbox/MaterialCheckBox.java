@@ -29,21 +29,19 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     private ColorStateList getMaterialThemeColorsTintList() {
         if (themeTintList == null) {
             int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
-            int colorSurface = MaterialColors.getColor(this, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.attr.colorSurface);
-            int colorOnSurface = MaterialColors.getColor(this, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
             // colors[i] pairs with STATE_LIST[i], so both arrays need the same order and a length
             // of four.
-            int[][] states = STATE_LIST;
-            int length = states.length;
-            int[] colors = new int[length];
+            int[] colors = new int[STATE_LIST.length];
             // Each color blends an overlay onto the surface color. The activated color is used at
             // full strength when enabled and checked, on-surface at 54% when enabled and
             // unchecked, and on-surface at 38% when disabled.
-            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0f);
-            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
-            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
-            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
-            themeTintList = new ColorStateList(states, colors);
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, MaterialColors.ALPHA_FULL);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_MEDIUM);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_DISABLED);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_DISABLED);
+            themeTintList = new ColorStateList(STATE_LIST, colors);
         }
         return themeTintList;
     }
@@ -70,12 +68,12 @@ public class MaterialCheckBox extends AppCompatCheckBox {
 
     static {
         // Combinations of android.R.attr.state_enabled and android.R.attr.state_checked
-        STATE_LIST = new int[][]{new int[]{16842910, 16842912}, new int[]{16842910, -16842912}, new int[]{-16842910, 16842912}, new int[]{-16842910, -16842912}};
+        STATE_LIST = new int[][]{new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}};
     }
 
     public MaterialCheckBox(Context context, AttributeSet attributeSet) {
-        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
-        TypedArray array = ThemeEnforcement.obtainStyledAttributes(getContext(), attributeSet, R.styleable.MaterialCheckBox, R.attr.checkboxStyle, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
+        TypedArray array = ThemeEnforcement.obtainStyledAttributes(getContext(), attributeSet, R.styleable.MaterialCheckBox, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
         if (array.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
             setButtonTintList(MaterialResources.getColorStateList(getContext(), array, R.styleable.MaterialCheckBox_buttonTint));
         }
