@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 public class NetworkUtils {
 
     /** Whether the next interstitial may be shown; each show clears it. */
-    public static boolean adsShown = true;
+    public static boolean adAllowed = true;
     /** How many times the rating prompt's screen has been opened. */
     public static int rateLaunchCount;
     /** Effect folder held while a store download runs. */

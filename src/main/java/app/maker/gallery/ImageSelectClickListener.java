@@ -42,8 +42,8 @@ public class ImageSelectClickListener implements View.OnClickListener {
                 adapter.host.startActivity(new Intent(adapter.host, WebLife.class));
                 // The pending flag is cleared even when no ad is loaded, so a missing ad is
                 // skipped rather than retried later.
-                if (NetworkUtils.adsShown) {
-                    NetworkUtils.adsShown = false;
+                if (NetworkUtils.adAllowed) {
+                    NetworkUtils.adAllowed = false;
                     InterstitialAd ad = adapter.host.interstitialAd;
                     if (ad != null) {
                         ad.show(adapter.host);

@@ -41,10 +41,10 @@ public class PhotoClickListener implements View.OnClickListener{
             return;
         if (path == "store") {
             activity.startActivity(new Intent(activity, WebLife.class));
-            if (NetworkUtils.adsShown) {
+            if (NetworkUtils.adAllowed) {
                 // The flag is cleared before checking for a loaded ad. Later store visits skip
                 // this block even if no ad was ready.
-                NetworkUtils.adsShown = false;
+                NetworkUtils.adAllowed = false;
                 InterstitialAd ad = activity.interstitialAd;
                 if (ad != null) {
                     ad.show(activity);

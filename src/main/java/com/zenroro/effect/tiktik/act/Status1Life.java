@@ -218,11 +218,11 @@ public class Status1Life extends BaseActivity {
                 Status1Life.selectedJsonUrl = Status1Life.loveJsonUrl;
                 Intent intent = new Intent(Status1Life.this, Status2Life.class);
                 Status1Life.this.startActivity(intent);
-                // The adsShown flag is cleared before showing. A later click therefore shows
+                // The adAllowed flag is cleared before showing. A later click therefore shows
                 // nothing until the flag is set true again, and the flag is used up even when no
                 // interstitial is loaded.
-                if (NetworkUtils.adsShown) {
-                    NetworkUtils.adsShown = false;
+                if (NetworkUtils.adAllowed) {
+                    NetworkUtils.adAllowed = false;
                     InterstitialAd adShower = Status1Life.this.interstitialAd;
                     if (adShower != null) {
                         adShower.show(Status1Life.this);
@@ -242,8 +242,8 @@ public class Status1Life extends BaseActivity {
                 Status1Life.selectedJsonUrl = Status1Life.particleJsonUrl;
                 Intent intent = new Intent(Status1Life.this, Status2Life.class);
                 Status1Life.this.startActivity(intent);
-                if (NetworkUtils.adsShown) {
-                    NetworkUtils.adsShown = false;
+                if (NetworkUtils.adAllowed) {
+                    NetworkUtils.adAllowed = false;
                     InterstitialAd adShower = Status1Life.this.interstitialAd;
                     if (adShower != null) {
                         adShower.show(Status1Life.this);
