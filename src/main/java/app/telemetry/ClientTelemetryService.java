@@ -58,11 +58,11 @@ public final class ClientTelemetryService extends GmsClient {
         if (iBinder == null) {
             service = null;
         } else {
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
+            IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
             // A local ClientTelemetryServiceProxy already registered for this descriptor is
             // reused. Otherwise a new proxy wraps the binder.
-            if (queryLocalInterface instanceof ClientTelemetryServiceProxy) {
-                service = (ClientTelemetryServiceProxy) queryLocalInterface;
+            if (localInterface instanceof ClientTelemetryServiceProxy) {
+                service = (ClientTelemetryServiceProxy) localInterface;
             } else {
                 service = new ClientTelemetryServiceProxy(iBinder);
             }
