@@ -223,14 +223,14 @@ public class VerticalSlidingPanel extends ViewGroup {
         if (target == null || !target.isShown()) {
             return false;
         }
-        int[] self = new int[2];
-        int[] view = new int[2];
-        getLocationOnScreen(self);
-        target.getLocationOnScreen(view);
-        float screenX = self[0] + x;
-        float screenY = self[1] + y;
-        return screenX >= view[0] && screenX < view[0] + target.getWidth()
-                && screenY >= view[1] && screenY < view[1] + target.getHeight();
+        int[] selfLocation = new int[2];
+        int[] targetLocation = new int[2];
+        getLocationOnScreen(selfLocation);
+        target.getLocationOnScreen(targetLocation);
+        float screenX = selfLocation[0] + x;
+        float screenY = selfLocation[1] + y;
+        return screenX >= targetLocation[0] && screenX < targetLocation[0] + target.getWidth()
+                && screenY >= targetLocation[1] && screenY < targetLocation[1] + target.getHeight();
     }
 
     @Override
