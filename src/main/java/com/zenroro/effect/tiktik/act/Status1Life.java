@@ -100,42 +100,42 @@ public class Status1Life extends BaseActivity {
                 NativeAdView nativeAdView = (NativeAdView) Status1Life.this.getLayoutInflater().inflate(R.layout.ad_unified_275, null);
                 NativeAdTextViewsBinder.bindMediaHeadlineBodyCta(nativeAdView, (MediaView) nativeAdView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
                 NativeAdIconsBinder.bindIconPriceRatingStore(nativeAdView, R.id.ad_app_icon, R.id.ad_price, R.id.ad_stars, R.id.ad_store);
-                // When the chained binders return null, the body is made INVISIBLE (4), which
-                // keeps its layout space. Otherwise it shows nativeAd.getBody().
+                // When the chained binders return null, the body is made INVISIBLE, which keeps
+                // its layout space. Otherwise it shows nativeAd.getBody().
                 if (MediaContentBinder.bindMediaContent(nativeAd, MediaTextBinder.bindMediaText(nativeAd, (TextView) AdvertiserBinder.bindAdvertiser(nativeAdView, R.id.ad_advertiser), nativeAdView)) == null) {
-                    nativeAdView.getBodyView().setVisibility(4);
+                    nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
                     ((TextView) BodyBinder.bindBody(nativeAdView, 0)).setText(nativeAd.getBody());
                 }
                 if (nativeAd.getCallToAction() == null) {
-                    nativeAdView.getCallToActionView().setVisibility(4);
+                    nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
                     ((Button) CallToActionBinder.bindCallToAction(nativeAdView, 0)).setText(nativeAd.getCallToAction());
                 }
                 if (nativeAd.getIcon() == null) {
-                    // A missing icon uses GONE (8), unlike the other assets' INVISIBLE (4), so the
-                    // icon's space collapses.
-                    nativeAdView.getIconView().setVisibility(8);
+                    // A missing icon uses GONE, unlike the other assets' INVISIBLE, so the icon's
+                    // space collapses.
+                    nativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
                     IconBinder.bindIcon((ImageView) nativeAdView.getIconView(), nativeAd.getIcon().getDrawable(), nativeAdView, 0);
                 }
                 if (nativeAd.getPrice() == null) {
-                    nativeAdView.getPriceView().setVisibility(4);
+                    nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     ((TextView) PriceBinder.bindPrice(nativeAdView, 0)).setText(nativeAd.getPrice());
                 }
                 if (nativeAd.getStore() == null) {
-                    nativeAdView.getStoreView().setVisibility(4);
+                    nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     ((TextView) StoreBinder.bindStore(nativeAdView, 0)).setText(nativeAd.getStore());
                 }
                 if (nativeAd.getStarRating() == null) {
-                    nativeAdView.getStarRatingView().setVisibility(4);
+                    nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     StarRatingBinder.bindStarRating(nativeAd, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, 0);
                 }
                 if (nativeAd.getAdvertiser() == null) {
-                    nativeAdView.getAdvertiserView().setVisibility(4);
+                    nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
                     AdvertiserTextBinder.bindAdvertiserText(nativeAd, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, 0);
                 }
@@ -167,8 +167,8 @@ public class Status1Life extends BaseActivity {
     public void onBackPressed() {
         try {
             Intent intent = new Intent(this, OPtionLife.class);
-            intent.setFlags(32768);
-            intent.addFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -282,8 +282,8 @@ public class Status1Life extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home. The home/up button is consumed here and does nothing.
-        if (menuItem.getItemId() != 16908332) {
+        // The home/up button is consumed here and does nothing.
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         return true;
