@@ -156,7 +156,7 @@ public class Status1Life extends BaseActivity {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError e) {
-                String.format("domain: %s, code: %d, message: %s", new Object[]{e.getDomain(), Integer.valueOf(e.getCode()), e.getMessage()});
+                String.format("domain: %s, code: %d, message: %s", e.getDomain(), e.getCode(), e.getMessage());
             }
         });
         AdLoader adLoader = builder.build();
@@ -223,9 +223,9 @@ public class Status1Life extends BaseActivity {
                 // interstitial is loaded.
                 if (NetworkUtils.adAllowed) {
                     NetworkUtils.adAllowed = false;
-                    InterstitialAd adShower = Status1Life.this.interstitialAd;
-                    if (adShower != null) {
-                        adShower.show(Status1Life.this);
+                    InterstitialAd ad = Status1Life.this.interstitialAd;
+                    if (ad != null) {
+                        ad.show(Status1Life.this);
                         MyLoaders.isAdShowing = true;
                     }
                 }
@@ -244,9 +244,9 @@ public class Status1Life extends BaseActivity {
                 Status1Life.this.startActivity(intent);
                 if (NetworkUtils.adAllowed) {
                     NetworkUtils.adAllowed = false;
-                    InterstitialAd adShower = Status1Life.this.interstitialAd;
-                    if (adShower != null) {
-                        adShower.show(Status1Life.this);
+                    InterstitialAd ad = Status1Life.this.interstitialAd;
+                    if (ad != null) {
+                        ad.show(Status1Life.this);
                         MyLoaders.isAdShowing = true;
                     }
                 }
