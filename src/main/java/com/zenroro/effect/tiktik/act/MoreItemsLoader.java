@@ -30,23 +30,23 @@ public class MoreItemsLoader implements Runnable {
         life.themeAdapter.notifyItemRangeRemoved(life.themes.size(), 1);
 
         final int index = life.themes.size();
-        // Example: 20 rows and 25 entries give load 25 and turn ads off, while 40 entries give
-        // load 30 and leave them on. Exactly 30 entries also turns them off, so adsEnabled stays
+        // Example: 20 rows and 25 entries give load 25 and clear moreToLoad, while 40 entries
+        // give load 30 and leave it set. Exactly 30 entries also clears it, so moreToLoad stays
         // true only while entries remain past this page.
         int load = index + 10;
 
         if (life.applications.length() < load) {
-            life.adsEnabled = false;
+            life.moreToLoad = false;
 
             load = life.applications.length();
         } else if (load == life.applications.length()) {
-            life.adsEnabled = false;
+            life.moreToLoad = false;
         }
 
         for (int i = index; i < load; i++) {
-            JSONObject userDetails = null;
+            JSONObject entry = null;
             try {
-                userDetails = life.applications.getJSONObject(i);
+                entry = life.applications.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -55,19 +55,19 @@ public class MoreItemsLoader implements Runnable {
             // A missing key throws and stops filling the later fields, but the item is still added
             // with whatever was read.
             try {
-                theme.showImage = userDetails.getString("Show_Image");
-                userDetails.getString("Filter_Name");
-                theme.filterZip = userDetails.getString("Filter_Zip");
+                theme.showImage = entry.getString("Show_Image");
+                entry.getString("Filter_Name");
+                theme.filterZip = entry.getString("Filter_Zip");
 
-                theme.videoLink = userDetails.getString("VideoLink");
-                theme.photoNumber = userDetails.getString("PhotoNumber");
-                theme.size = userDetails.getString("Size");
-                theme.song = userDetails.getString("Song");
-                theme.artist = userDetails.getString("Artist");
-                theme.album = userDetails.getString("Album");
-                theme.creditBy = userDetails.getString("Creditby");
-                theme.uploadBy = userDetails.getString("Uploadby");
-                theme.description = userDetails.getString("Description");
+                theme.videoLink = entry.getString("VideoLink");
+                theme.photoNumber = entry.getString("PhotoNumber");
+                theme.size = entry.getString("Size");
+                theme.song = entry.getString("Song");
+                theme.artist = entry.getString("Artist");
+                theme.album = entry.getString("Album");
+                theme.creditBy = entry.getString("Creditby");
+                theme.uploadBy = entry.getString("Uploadby");
+                theme.description = entry.getString("Description");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -77,7 +77,7 @@ public class MoreItemsLoader implements Runnable {
         }
         life.themeAdapter.notifyDataSetChanged();
         // After the last page loading stays true, so no further page is asked for.
-        if (life.adsEnabled) {
+        if (life.moreToLoad) {
             life.themeAdapter.loading = false;
         }
 

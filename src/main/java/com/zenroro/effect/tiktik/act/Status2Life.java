@@ -75,7 +75,7 @@ public class Status2Life extends Activity {
     public FrameLayout adContainer;
     public AdManagerAdView adView;
     public MyLoaders loaders;
-    public Boolean adsEnabled = Boolean.TRUE;
+    public Boolean moreToLoad = Boolean.TRUE;
     public JSONArray applications = null;
     public static LottieAnimationView loadingAnimation;
     public static TextView errorText;
