@@ -106,9 +106,9 @@ public class Status2Life extends Activity {
         loadingAnimation.playAnimation();
         try {
             if (NetworkUtils.isOnline(getApplicationContext())) {
-                errorText.setVisibility(8);
+                errorText.setVisibility(View.GONE);
             } else {
-                errorText.setVisibility(0);
+                errorText.setVisibility(View.VISIBLE);
             }
         } catch (Exception unused) {
         }
@@ -264,7 +264,7 @@ public class Status2Life extends Activity {
         public void onPostExecute(String s) {
             try {
                 if (applications == null) {
-                    errorText.setVisibility(0);
+                    errorText.setVisibility(View.VISIBLE);
                     return;
                 }
                 Status2Life.this.setupRecycler();
@@ -321,7 +321,7 @@ public class Status2Life extends Activity {
             themeRecycler.setLayoutManager(layoutManager);
             themeAdapter = new ThemeAdapter();
             themeRecycler.setAdapter(themeAdapter);
-            loadingAnimation.setVisibility(8);
+            loadingAnimation.setVisibility(View.GONE);
             themeAdapter.loadMoreListener = new LoadMoreListener() {
                 @Override
                 public void onLoadMore() {
@@ -403,13 +403,13 @@ public class Status2Life extends Activity {
                 requestManager.load(item.showImage).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean z) {
-                        viewHolder.progress.setVisibility(0);
+                        viewHolder.progress.setVisibility(View.VISIBLE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean z) {
-                        viewHolder.progress.setVisibility(8);
+                        viewHolder.progress.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(viewHolder.image);
