@@ -85,17 +85,16 @@ public class Status2Life extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.sta_b_vidtheme);
+        setContentView(R.layout.sta_b_vidtheme);
         this.loaders = MyLoaders.instance;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager display = getWindowManager();
-        display.getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.screenWidth = displayMetrics.widthPixels;
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.webRalative);
         loadingAnimation = (LottieAnimationView) findViewById(R.id.webDwnAnimation);
         errorText = (TextView) findViewById(R.id.webData);
         loadingAnimation.enableMergePathsForKitKatAndAbove(true);
-        loadingAnimation.setAnimation((int) R.raw.anim_no_internet);
+        loadingAnimation.setAnimation(R.raw.anim_no_internet);
         loadingAnimation.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition lottieComposition) {
@@ -113,21 +112,20 @@ public class Status2Life extends Activity {
         } catch (Exception unused) {
         }
         this.backButton = (ImageView) findViewById(R.id.statusLoader3);
-        ((TextView) findViewById(R.id.statusLoader4)).setText(new StringBuilder("").append(Status1Life.selectedType).toString());
-        File parentFile = new File(StorageDirs.getSaveDir(this).getAbsolutePath().toString());
+        ((TextView) findViewById(R.id.statusLoader4)).setText("" + Status1Life.selectedType);
+        File parentFile = new File(StorageDirs.getSaveDir(this).getAbsolutePath());
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
-        savePath = StorageDirs.getThemeDir(this).getAbsolutePath().toString();
+        savePath = StorageDirs.getThemeDir(this).getAbsolutePath();
         File file = new File(savePath);
         if (!file.exists()) {
             file.mkdirs();
         }
-        String str = Status1Life.selectedJsonUrl;
         try {
             if (MyLoaders.isOnline(getApplicationContext())) {
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                new JsonLoadTask(str).execute(new String[0]);
+                new JsonLoadTask(Status1Life.selectedJsonUrl).execute();
             } else {
                 runOnUiThread(new NoInternetToast(this));
             }
@@ -192,7 +190,7 @@ public class Status2Life extends Activity {
                 HttpURLConnection urlConnection = null;
                 StringBuilder result = new StringBuilder();
                 try {
-                    urlConnection = (HttpURLConnection) new URL("" + this.url).openConnection();
+                    urlConnection = (HttpURLConnection) new URL(this.url).openConnection();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(urlConnection.getInputStream())));
                     while (true) {
                         String line = reader.readLine();
@@ -221,16 +219,14 @@ public class Status2Life extends Activity {
                 JSONObject json = FeedCache.json;
                 if (json != null) {
                     applications = json.getJSONArray("Applications");
-                    JSONArray shuffled = applications;
                     // Shuffle the themes in place
                     Random random = new Random();
-                    for (int index = shuffled.length() - 1; index >= 0; index--) {
+                    for (int index = applications.length() - 1; index >= 0; index--) {
                         int swapIndex = random.nextInt(index + 1);
-                        Object value = shuffled.get(swapIndex);
-                        shuffled.put(swapIndex, shuffled.get(index));
-                        shuffled.put(index, value);
+                        Object value = applications.get(swapIndex);
+                        applications.put(swapIndex, applications.get(index));
+                        applications.put(index, value);
                     }
-                    applications = shuffled;
                     if (applications.length() >= 10) {
                         visibleCount = 10;
                     } else {
@@ -276,8 +272,8 @@ public class Status2Life extends Activity {
     public void onPause() {
         super.onPause();
         try {
-            if (Status2Life.this.adView != null) {
-                Status2Life.this.adView.pause();
+            if (this.adView != null) {
+                this.adView.pause();
             }
         } catch (Exception unused) {
         }
@@ -287,8 +283,8 @@ public class Status2Life extends Activity {
     public void onResume() {
         super.onResume();
         try {
-            if (Status2Life.this.adView != null) {
-                Status2Life.this.adView.resume();
+            if (this.adView != null) {
+                this.adView.resume();
             }
         } catch (Exception unused) {
         }
@@ -298,8 +294,8 @@ public class Status2Life extends Activity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (Status2Life.this.adView != null) {
-                Status2Life.this.adView.destroy();
+            if (this.adView != null) {
+                this.adView.destroy();
             }
         } catch (Exception unused) {
         }
@@ -317,7 +313,7 @@ public class Status2Life extends Activity {
                 }
             });
             int spacing = (int) getResources().getDimension(R.dimen._10sdp);
-            themeRecycler.addItemDecoration(new SpacingItemDecoration(2, (int) spacing, true));
+            themeRecycler.addItemDecoration(new SpacingItemDecoration(2, spacing, true));
             themeRecycler.setLayoutManager(layoutManager);
             themeAdapter = new ThemeAdapter();
             themeRecycler.setAdapter(themeAdapter);
@@ -385,7 +381,7 @@ public class Status2Life extends Activity {
             if (holder instanceof ThumbViewHolder) {
                 final VideoItem item = themes.get(position);
                 final ThumbViewHolder viewHolder = (ThumbViewHolder) holder;
-                this.thumbDir = StorageDirs.thumbDir.getAbsolutePath().toString();
+                this.thumbDir = StorageDirs.thumbDir.getAbsolutePath();
                 File file = new File(this.thumbDir);
                 if (!file.exists()) {
                     file.mkdirs();
