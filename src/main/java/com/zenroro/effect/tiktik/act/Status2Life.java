@@ -109,7 +109,7 @@ public class Status2Life extends Activity {
             } else {
                 errorText.setVisibility(View.VISIBLE);
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         this.backButton = (ImageView) findViewById(R.id.statusLoader3);
         ((TextView) findViewById(R.id.statusLoader4)).setText("" + Status1Life.selectedType);
@@ -129,7 +129,7 @@ public class Status2Life extends Activity {
             } else {
                 runOnUiThread(new NoInternetToast(this));
             }
-        } catch (Exception unused2) {
+        } catch (Exception ignored) {
         }
         try {
             if (MyLoaders.isOnline(getApplicationContext())) {
@@ -159,7 +159,7 @@ public class Status2Life extends Activity {
                     Status2Life.this.onBackPressed();
                 }
             });
-        } catch (Exception unused3) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -176,8 +176,8 @@ public class Status2Life extends Activity {
     public class JsonLoadTask extends AsyncTask<String, Void, String> {
         public String url;
 
-        public JsonLoadTask(String url2) {
-            this.url = url2;
+        public JsonLoadTask(String url) {
+            this.url = url;
         }
 
         @Override
@@ -275,7 +275,7 @@ public class Status2Life extends Activity {
             if (this.adView != null) {
                 this.adView.pause();
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -286,7 +286,7 @@ public class Status2Life extends Activity {
             if (this.adView != null) {
                 this.adView.resume();
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -297,7 +297,7 @@ public class Status2Life extends Activity {
             if (this.adView != null) {
                 this.adView.destroy();
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -328,7 +328,7 @@ public class Status2Life extends Activity {
                     new Handler().postDelayed(new MoreItemsLoader(Status2Life.this), 1000L);
                 }
             };
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -386,10 +386,10 @@ public class Status2Life extends Activity {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                int height = (int) getResources().getDimension(R.dimen._145sdp);
-                int height2 = (int) getResources().getDimension(R.dimen._263sdp);
+                int itemWidth = (int) getResources().getDimension(R.dimen._145sdp);
+                int itemHeight = (int) getResources().getDimension(R.dimen._263sdp);
                 int thumbWidth = (int) (screenWidth / 2.3d);
-                int thumbHeight = (height2 * thumbWidth) / height;
+                int thumbHeight = (itemHeight * thumbWidth) / itemWidth;
                 viewHolder.container.getLayoutParams().width = thumbWidth;
                 viewHolder.container.getLayoutParams().height = thumbHeight;
 
@@ -398,13 +398,13 @@ public class Status2Life extends Activity {
                 requestManager.setDefaultRequestOptions(requestOptions);
                 requestManager.load(item.showImage).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean z) {
+                    public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                         viewHolder.progress.setVisibility(View.VISIBLE);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean z) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         viewHolder.progress.setVisibility(View.GONE);
                         return false;
                     }
@@ -435,11 +435,11 @@ public class Status2Life extends Activity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            if (position == 0) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            if (viewType == 0) {
                 return new ThumbViewHolder(LayoutInflater.from(Status2Life.this).inflate(R.layout.item_vidstatus1, viewGroup, false));
             }
-            if (position == 1) {
+            if (viewType == 1) {
                 return new ProgressViewHolder(LayoutInflater.from(Status2Life.this).inflate(R.layout.item_vidstatus3, viewGroup, false));
             }
             return null;
