@@ -52,32 +52,32 @@ public class StatusAlbum extends Activity {
 
     public static String decryptDes(String message) {
         try {
-            SecretKey k = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("".getBytes("UTF8")));
-            byte[] decodedMessageBytes = Base64.decode(message, 0);
+            SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("".getBytes("UTF8")));
+            byte[] decodedMessageBytes = Base64.decode(message, Base64.DEFAULT);
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(2, k);
+            cipher.init(Cipher.DECRYPT_MODE, key);
             byte[] decipheredMessageBytes = cipher.doFinal(decodedMessageBytes);
             return new String(decipheredMessageBytes);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
             return message;
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return message;
-        } catch (InvalidKeySpecException e3) {
-            e3.printStackTrace();
+        } catch (InvalidKeySpecException e) {
+            e.printStackTrace();
             return message;
-        } catch (NoSuchAlgorithmException e4) {
-            e4.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
             return message;
-        } catch (BadPaddingException e5) {
-            e5.printStackTrace();
+        } catch (BadPaddingException e) {
+            e.printStackTrace();
             return message;
-        } catch (NoSuchPaddingException e6) {
-            e6.printStackTrace();
+        } catch (NoSuchPaddingException e) {
+            e.printStackTrace();
             return message;
-        } catch (IllegalBlockSizeException e7) {
-            e7.printStackTrace();
+        } catch (IllegalBlockSizeException e) {
+            e.printStackTrace();
             return message;
         }
     }
