@@ -83,13 +83,13 @@ public class StatusAlbum extends Activity {
     }
 
     @Override
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(name, context, attributeSet);
     }
 
     @Override
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(parent, name, context, attributeSet);
     }
 
     /**
@@ -120,34 +120,34 @@ public class StatusAlbum extends Activity {
         setContentView((int) R.layout.saved_vidmaker);
         this.galleryView = (EmptyRecyclerView) findViewById(R.id.gvCreation);
         this.mediaList = new ArrayList<>();
-        String[] strArr = {"_data", "_id", "bucket_display_name", MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DISPLAY_NAME};
+        String[] projection = {"_data", "_id", "bucket_display_name", MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DISPLAY_NAME};
         ContentResolver contentResolver = getContentResolver();
         String[] selectionArgs = {"%" + StorageDirs.getSaveDir(this).getAbsolutePath() + "%"};
-        Cursor query = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data like ?", selectionArgs, "datetaken DESC");
-        if (query.moveToFirst()) {
-            int columnIndex = query.getColumnIndex(MediaStore.Video.Media.DURATION);
-            int columnIndex2 = query.getColumnIndex("_data");
-            int columnIndex3 = query.getColumnIndex(MediaStore.Video.Media.TITLE);
-            int columnIndex4 = query.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
+        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data like ?", selectionArgs, "datetaken DESC");
+        if (cursor.moveToFirst()) {
+            int durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+            int dataColumn = cursor.getColumnIndex("_data");
+            int titleColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
+            int dateTakenColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
             while (true) {
                 CreationItem creationItem = new CreationItem();
-                creationItem.duration = query.getLong(columnIndex);
-                creationItem.path = query.getString(columnIndex2);
-                creationItem.title = query.getString(columnIndex3);
-                query.getLong(columnIndex4);
+                creationItem.duration = cursor.getLong(durationColumn);
+                creationItem.path = cursor.getString(dataColumn);
+                creationItem.title = cursor.getString(titleColumn);
+                cursor.getLong(dateTakenColumn);
                 if (!new File(creationItem.path).exists()) {
-                    if (!query.moveToNext()) {
+                    if (!cursor.moveToNext()) {
                         break;
                     }
                 } else {
                     this.mediaList.add(creationItem);
-                    if (!query.moveToNext()) {
+                    if (!cursor.moveToNext()) {
                         break;
                     }
                 }
             }
         }
-        query.close();
+        cursor.close();
         this.galleryView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         this.galleryView.setEmptyView(findViewById(R.id.statusGallery20));
         this.galleryView.setItemAnimator(new DefaultItemAnimator());
