@@ -117,7 +117,7 @@ public class StatusAlbum extends Activity {
             e.printStackTrace();
         }
         super.onCreate(bundle);
-        setContentView((int) R.layout.saved_vidmaker);
+        setContentView(R.layout.saved_vidmaker);
         this.galleryView = (EmptyRecyclerView) findViewById(R.id.gvCreation);
         this.mediaList = new ArrayList<>();
         String[] projection = {"_data", "_id", "bucket_display_name", MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DISPLAY_NAME};
