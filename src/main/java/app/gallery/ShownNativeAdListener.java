@@ -20,7 +20,7 @@ import java.util.Objects;
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
 /**
- * Shows a loaded native ad in the dialog's placeholder, stored in the activity's interstitialAd
+ * Shows a loaded native ad in the dialog's placeholder, stored in the activity's nativeAd
  * field, with only the newest ad kept.
  */
 public class ShownNativeAdListener implements NativeAd.OnNativeAdLoadedListener {
@@ -41,11 +41,11 @@ public class ShownNativeAdListener implements NativeAd.OnNativeAdLoadedListener 
             return;
         }
         // The previous ad gets destroy() before it is replaced, so only one ad is held at a time.
-        NativeAd previousAd = this.activity.interstitialAd;
+        NativeAd previousAd = this.activity.nativeAd;
         if (previousAd != null) {
             previousAd.destroy();
         }
-        this.activity.interstitialAd = nativeAd;
+        this.activity.nativeAd = nativeAd;
         FrameLayout frameLayout = (FrameLayout) this.dialog.findViewById(R.id.fl_adplaceholder);
         // The ad view is inflated without a parent and goes into the placeholder only after every
         // field has been set.

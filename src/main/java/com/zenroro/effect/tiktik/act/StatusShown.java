@@ -54,7 +54,7 @@ public class StatusShown extends Activity {
     public TextView percentText;
     public LottieAnimationView loadingAnimation;
     /** The native ad shown in the download dialog (ShownNativeAdListener keeps only the newest). */
-    public NativeAd interstitialAd;
+    public NativeAd nativeAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -243,8 +243,8 @@ public class StatusShown extends Activity {
         super.onDestroy();
         try {
             this.videoView.stopPlayback();
-            if (this.interstitialAd != null) {
-                this.interstitialAd.destroy();
+            if (this.nativeAd != null) {
+                this.nativeAd.destroy();
             }
         } catch (Exception e) {
         }
