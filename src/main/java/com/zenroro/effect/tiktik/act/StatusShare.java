@@ -34,6 +34,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -197,8 +198,8 @@ public class StatusShare extends Activity implements View.OnClickListener {
         prepareMedia();
         // Replace the prepared source with a looping wrapper around it.
         LoopingMediaSource loopingSource = new LoopingMediaSource(this.mediaSource);
-        playerView.setVisibility(0);
-        playerView.setResizeMode(0);
+        playerView.setVisibility(View.VISIBLE);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         this.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         this.player.setMediaSource(loopingSource);
         this.player.prepare();
@@ -211,9 +212,9 @@ public class StatusShare extends Activity implements View.OnClickListener {
         ((ImageView) findViewById(R.id.shareBack)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(StatusShare.this, Status1Life.class);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing instance of the target is
-                // reused and the activities above it are cleared.
-                intent.setFlags(67108864);
+                // An existing instance of the target is reused and the activities above it are
+                // cleared.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityLauncher.start(playerView, intent);
                 finish();
             }
@@ -276,14 +277,14 @@ public class StatusShare extends Activity implements View.OnClickListener {
         // animation.
         if (this.loaders.fromAlbum) {
             Intent intent = new Intent(this, StatusAlbum.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityLauncher.start(playerView, intent);
             finish();
             return;
         }
 
         Intent intent2 = new Intent(this, Status1Life.class);
-        intent2.setFlags(67108864);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ActivityLauncher.start(playerView, intent2);
         finish();
         overridePendingTransition(R.anim.vid_life5, R.anim.vid_life2);
@@ -317,7 +318,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
         boolean installed;
         try {
             PackageManager packageManager = getPackageManager();
-            packageManager.getPackageInfo(str, 1);
+            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (Exception unused) {
             installed = false;
@@ -335,7 +336,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
             return;
         }
         // A missing app gets a warning dialog, with the given display name used in the message.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
         builder.setTitle("Warning");
         builder.setMessage(str2 + " App not found");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -361,8 +362,8 @@ public class StatusShare extends Activity implements View.OnClickListener {
         DefaultBandwidthMeter bandwidthMeter = StatusShare.BANDWIDTH_METER;
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter, new DefaultHttpDataSourceFactory(this.userAgent, bandwidthMeter));
         this.mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(this.videoUri));
-        playerView.setVisibility(0);
-        playerView.setResizeMode(0);
+        playerView.setVisibility(View.VISIBLE);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         this.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         this.player.setMediaSource(this.mediaSource);
         this.player.prepare();
@@ -391,8 +392,8 @@ public class StatusShare extends Activity implements View.OnClickListener {
         prepareMedia();
         this.player.setPlayWhenReady(true);
         LoopingMediaSource loopingSource = new LoopingMediaSource(this.mediaSource);
-        playerView.setVisibility(0);
-        playerView.setResizeMode(0);
+        playerView.setVisibility(View.VISIBLE);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         this.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         this.player.setMediaSource(loopingSource);
         this.player.prepare();
