@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
 import com.google.android.exoplayer2.C;
@@ -177,7 +176,6 @@ public class StatusShare extends Activity implements View.OnClickListener {
         } catch (Exception e) {
         }
 
-        CardView cardView = (CardView) findViewById(R.id.shareCardViews);
         this.loaders = MyLoaders.instance;
 
         // The launching intent must carry the video path in EXTRA_TEXT, because new File(null)
@@ -188,11 +186,9 @@ public class StatusShare extends Activity implements View.OnClickListener {
         // own.
         new MediaScanClient(getApplicationContext(), new File(this.videoPath));
 
-        PlayerView exoPlayerView = findViewById(R.id.shareExoView);
-        playerView = exoPlayerView;
+        playerView = findViewById(R.id.shareExoView);
 
-        String userAgent = Util.getUserAgent(this, "SimpleDashExoPlayer");
-        this.userAgent = userAgent;
+        this.userAgent = Util.getUserAgent(this, "SimpleDashExoPlayer");
         initPlayer();
         playerView.setPlayer(this.player);
         prepareMedia();
@@ -240,30 +236,25 @@ public class StatusShare extends Activity implements View.OnClickListener {
     public void onDestroy() {
         // adView stays null when ads are off or when setup threw before the banner was built,
         // hence the null checks here and in onPause and onResume.
-        AdManagerAdView banner = this.adView;
-        if (banner != null) {
-            banner.destroy();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
         super.onDestroy();
 
     }
 
     public void onPause() {
-        AdManagerAdView banner = this.adView;
-        if (banner != null) {
-            banner.pause();
+        if (this.adView != null) {
+            this.adView.pause();
         }
         super.onPause();
     }
 
     public void onResume() {
-        getApplicationContext();
-        boolean z = MyLoaders.resultReceived;
         MyLoaders.onAppResume();
         super.onResume();
-        AdManagerAdView banner = this.adView;
-        if (banner != null) {
-            banner.resume();
+        if (this.adView != null) {
+            this.adView.resume();
         }
 
     }
@@ -359,8 +350,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
         // videoUri can be null if the file no longer exists, because getMediaUri returns null in
         // that case.
         this.videoUri = getMediaUri(getApplicationContext(), this.videoFile);
-        DefaultBandwidthMeter bandwidthMeter = StatusShare.BANDWIDTH_METER;
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter, new DefaultHttpDataSourceFactory(this.userAgent, bandwidthMeter));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, BANDWIDTH_METER, new DefaultHttpDataSourceFactory(this.userAgent, BANDWIDTH_METER));
         this.mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(this.videoUri));
         playerView.setVisibility(View.VISIBLE);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
@@ -383,9 +373,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
     public void onRestart() {
         super.onRestart();
 
-        CardView cardView = (CardView) findViewById(R.id.shareCardViews);
-        PlayerView exoPlayerView = findViewById(R.id.shareExoView);
-        this.playerView = exoPlayerView;
+        this.playerView = findViewById(R.id.shareExoView);
         this.userAgent = Util.getUserAgent(this, "SimpleDashExoPlayer");
         initPlayer();
         this.playerView.setPlayer(this.player);
@@ -410,8 +398,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
         this.adContainer.addView(this.adView);
         this.adView.setAdSizes(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdManagerAdView banner = this.adView;
-        banner.loadAd(adRequest);
+        this.adView.loadAd(adRequest);
     }
 
 
