@@ -76,26 +76,26 @@ public class StatusShare extends Activity implements View.OnClickListener {
 
     public static Uri getMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        Uri parse;
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Uri uri;
         // A null cursor and an empty result are handled the same way: both fall through to the
         // insert path.
-        if (query == null || !query.moveToFirst()) {
+        if (cursor == null || !cursor.moveToFirst()) {
             if (file.exists()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_data", absolutePath);
-                parse = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             } else {
-                parse = null;
+                uri = null;
             }
         } else {
-            parse = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + query.getInt(query.getColumnIndex("_id")));
+            uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + cursor.getInt(cursor.getColumnIndex("_id")));
         }
         // The cursor is closed on every branch, including after an insert.
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
-        return parse;
+        return uri;
     }
 
     public void onClick(View view) {
@@ -155,7 +155,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
                 Display defaultDisplay = getWindowManager().getDefaultDisplay();
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 defaultDisplay.getMetrics(displayMetrics);
-                float f = displayMetrics.density;
+                float density = displayMetrics.density;
                 // The container has not been laid out yet during onCreate, so its width is usually
                 // 0. In that case the screen width is used instead.
                 float width = (float) this.adContainer.getWidth();
@@ -164,7 +164,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
                 }
                 // The width is converted from pixels to dp, for example 1080 px at density 3.0
                 // gives 360.
-                loadBannerAd(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / f)));
+                loadBannerAd(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / density)));
 
 
             } else {
@@ -219,8 +219,8 @@ public class StatusShare extends Activity implements View.OnClickListener {
         try {
             // The counter is incremented on every create, and the rating prompt shows only while
             // it is at most 2.
-            int num = ++NetworkUtils.rateLaunchCount;
-            if (num <= 2) {
+            int launchCount = ++NetworkUtils.rateLaunchCount;
+            if (launchCount <= 2) {
                 RateDialog.show(StatusShare.this, "Rate Us", "Tell others what you think about this app", "Submit", "Maybe next time", "Thanks for the feedback", getResources().getColor(R.color.colorAccent), 5);
             }
 
@@ -229,8 +229,8 @@ public class StatusShare extends Activity implements View.OnClickListener {
         }
     }
 
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(name, context, attributeSet);
     }
 
     public void onDestroy() {
@@ -259,8 +259,8 @@ public class StatusShare extends Activity implements View.OnClickListener {
 
     }
 
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attributeSet) {
+        return super.onCreateView(parent, name, context, attributeSet);
     }
 
     public void onBackPressed() {
@@ -297,19 +297,19 @@ public class StatusShare extends Activity implements View.OnClickListener {
             this.scannerConnection.scanFile(this.filePath, null);
         }
 
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             // Disconnecting after the single scan releases the binding to the scanner service.
             this.scannerConnection.disconnect();
         }
     }
 
     @SuppressLint({"ShowToast"})
-    public void shareToApp(String str, String str2) {
+    public void shareToApp(String packageName, String appName) {
         // Any exception from the lookup is treated as the package not being installed.
         boolean installed;
         try {
             PackageManager packageManager = getPackageManager();
-            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (Exception unused) {
             installed = false;
@@ -321,7 +321,7 @@ public class StatusShare extends Activity implements View.OnClickListener {
             intent.putExtra("android.intent.extra.SUBJECT", "Share : ");
             intent.putExtra("android.intent.extra.TEXT", this.shareText);
             // setPackage limits the chooser to the one target app.
-            intent.setPackage(str);
+            intent.setPackage(packageName);
             intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), this.videoFile));
             startActivity(Intent.createChooser(intent, "Share via"));
             return;
@@ -329,10 +329,10 @@ public class StatusShare extends Activity implements View.OnClickListener {
         // A missing app gets a warning dialog, with the given display name used in the message.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
         builder.setTitle("Warning");
-        builder.setMessage(str2 + " App not found");
+        builder.setMessage(appName + " App not found");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         builder.show();
