@@ -767,9 +767,8 @@ public class StatusGalleryLife extends Activity implements
         } else {
 
             // When opened from preview, the shared static state is kept for the caller.
-            // setResult(-1) is RESULT_OK.
             if (fromPreview == true) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else {
                 try {
