@@ -381,7 +381,7 @@ public class StatusGalleryLife extends Activity implements
             // This moves currentIndex to the first slot still empty, so the next crop fills it. If
             // no slot is empty, currentIndex stays where it was. emptyIndex is set only while
             // null, so it keeps the first empty slot found since PrepareCropTask last reset it.
-            Boolean first = true;
+            boolean first = true;
             for (int i = 0; i < selectedPaths.size(); i++) {
                 // Empty slots are the "" literal added in LoadConfigTask, and this check compares
                 // by reference. A placeholder must be that same literal, not an equal string built
@@ -390,7 +390,7 @@ public class StatusGalleryLife extends Activity implements
                     if (emptyIndex == null) {
                         emptyIndex = i;
                     }
-                    if (first == true) {
+                    if (first) {
                         currentIndex = i;
                         first = false;
                     }
@@ -506,7 +506,7 @@ public class StatusGalleryLife extends Activity implements
             @Override
             public void onClick(View view) {
 
-                Boolean all = true;
+                boolean all = true;
                 // An empty list passes this check, so before LoadConfigTask has added the
                 // placeholders the export path is taken.
                 for (int i = 0; i < selectedPaths.size(); i++) {
@@ -518,7 +518,7 @@ public class StatusGalleryLife extends Activity implements
                     }
                 }
 
-                if (all == true) {
+                if (all) {
                     animationView.playAnimation();
                     downloadDialog.show();
                     // Ad requests are made only when online; the export below runs either way.
@@ -767,7 +767,7 @@ public class StatusGalleryLife extends Activity implements
         } else {
 
             // When opened from preview, the shared static state is kept for the caller.
-            if (fromPreview == true) {
+            if (fromPreview) {
                 setResult(RESULT_OK);
                 finish();
             } else {
@@ -823,7 +823,7 @@ public class StatusGalleryLife extends Activity implements
         super.onResume();
         // The refresh runs only after a real pause, because items may have been removed while the
         // crop screen was in front.
-        if (paused == true) {
+        if (paused) {
             paused = false;
             countText.setText(String.valueOf(this.dataLoader.selectedImages.size()));
             selectedAdapter.notifyDataSetChanged();
@@ -1005,7 +1005,7 @@ public class StatusGalleryLife extends Activity implements
         public void onItemClick(View v, Object item) {
 
             // Cropping is offered only outside preview mode and only when something is selected.
-            if (dataLoader.selectedImages.size() > 0 && fromPreview == false) {
+            if (dataLoader.selectedImages.size() > 0 && !fromPreview) {
                 new PrepareCropTask().execute("");
             }
 
