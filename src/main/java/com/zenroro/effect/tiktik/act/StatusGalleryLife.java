@@ -81,7 +81,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
@@ -223,9 +222,8 @@ public class StatusGalleryLife extends Activity implements
      * to the same word. No token contains another, because each ends in "}", so the order of
      * replacements does not change the result.
      */
-    public String translateFilterTokens(String s) {
+    public String translateFilterTokens(String codes) {
 
-        String codes = s;
         codes = codes.replace("{pythoncomplex}", "filter_complex");
         codes = codes.replace("{pythonmerge}", "alphamerge");
         codes = codes.replace("{pythono}", "overlay");
@@ -261,9 +259,8 @@ public class StatusGalleryLife extends Activity implements
             // The flag turns true only once ffmpeg has written audio.mp3 (see the thread below),
             // so an export never names a track that is missing or still being written.
             dataLoader.musicSelected = false;
-            AudioTrack audio = dataLoader.music;
 
-            audioFile = new File(audio.path);
+            audioFile = new File(dataLoader.music.path);
             audioListFile = new File(StorageDirs.getTempDir(this), "audio.txt");
             audioFile = new File(StorageDirs.getAudioDir(this), "audio.mp3");
             // The concat list is written in append mode below, so any old list and old output must
@@ -365,7 +362,6 @@ public class StatusGalleryLife extends Activity implements
         if (null != mUri) {
             String path = mUri.getPath();
             File file = new File(path);
-            File file2 = StorageDirs.outputDir;
             // The media scan broadcast lists the cropped file in the device gallery.
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(Uri.fromFile(file));
@@ -704,9 +700,8 @@ public class StatusGalleryLife extends Activity implements
         try {
             StorageDirs.getWorkDir(this).mkdirs();
 
-            File file = StorageDirs.getWorkDir(this);
 
-            audioFile = new File(file, "temp.mp3");
+            audioFile = new File(StorageDirs.getWorkDir(this), "temp.mp3");
             if (audioFile.exists()) {
                 StorageDirs.deleteFile(audioFile);
             }
@@ -863,13 +858,12 @@ public class StatusGalleryLife extends Activity implements
             });
             selectedUri = Uri.parse(path);
             if (selectedUri != null) {
-                int index = currentIndex;
 
 
                 try {
                     // The crop size comes from the config image at the current slot. A config that
                     // failed to load, or a missing entry or key, keeps the previous width and height.
-                    JSONObject images = configJson.getJSONArray("images").getJSONObject(index);
+                    JSONObject images = configJson.getJSONArray("images").getJSONObject(currentIndex);
                     dataLoader.imageWidth = Integer.valueOf(images.getString("w"));
                     dataLoader.imageHeight = Integer.valueOf(images.getString("h"));
                 } catch (Exception e) {
@@ -877,7 +871,6 @@ public class StatusGalleryLife extends Activity implements
                 }
 
 
-                currentIndex = index;
                 // This is reset so the next crop result recomputes the first empty slot.
                 emptyIndex = null;
                 StorageDirs.clearTemp(StatusGalleryLife.this);
@@ -928,7 +921,6 @@ public class StatusGalleryLife extends Activity implements
                 String json = FileUtils.readFile(dataLoader.workDir + "/system_log.json");
 
                 configJson = new JSONObject(json);
-                Objects.toString(configJson);
 
             } catch (Throwable th) {
 
