@@ -179,9 +179,9 @@ public class StatusGalleryLife extends Activity implements
     }
 
     @Override
-    public View onCreateView(View view, String name,
+    public View onCreateView(View parent, String name,
                              Context context, AttributeSet attrs) {
-        return super.onCreateView(view, name, context, attrs);
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
@@ -270,21 +270,21 @@ public class StatusGalleryLife extends Activity implements
 
             int i = 0;
             while (true) {
-                String str = String.format("file '%s'", dataLoader.music.path);
+                String line = String.format("file '%s'", dataLoader.music.path);
                 if (!StorageDirs.getTempDir(this).exists()) {
                     StorageDirs.getTempDir(this).mkdirs();
                 }
-                File dir = new File(StorageDirs.getTempDir(this), "audio.txt");
-                if (!dir.exists()) {
+                File listFile = new File(StorageDirs.getTempDir(this), "audio.txt");
+                if (!listFile.exists()) {
                     try {
-                        dir.createNewFile();
+                        listFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
                 try {
-                    BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dir, true));
-                    bufferedWriter.append(str);
+                    BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(listFile, true));
+                    bufferedWriter.append(line);
                     bufferedWriter.newLine();
                     bufferedWriter.close();
                 } catch (IOException e) {
@@ -308,19 +308,19 @@ public class StatusGalleryLife extends Activity implements
                         try {
                             // The concat demuxer with -safe 0 accepts the absolute paths written to the
                             // list, and -c copy joins the repeated track without re-encoding.
-                            Process exec = Runtime.getRuntime().exec(new String[]{"ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()});
-                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(exec.getErrorStream()));
+                            Process process = Runtime.getRuntime().exec(new String[]{"ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()});
+                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                             // Reading stderr to its end keeps the child from stalling on a full pipe;
                             // waitFor then gives ffmpeg's exit code, and only a success selects the track.
                             while (bufferedReader.readLine() != null) {
                             }
-                            if (exec.waitFor() == 0) {
+                            if (process.waitFor() == 0) {
                                 dataLoader.musicSelected = true;
                             }
                             return;
-                        } catch (IOException | InterruptedException e3) {
-                            e3.printStackTrace();
-                            Log.e("audio 2", "io", e3);
+                        } catch (IOException | InterruptedException e) {
+                            e.printStackTrace();
+                            Log.e("audio 2", "io", e);
                             return;
                         }
                     } catch (Throwable th) {
@@ -332,12 +332,12 @@ public class StatusGalleryLife extends Activity implements
         // The picked image is passed straight to the crop screen, whose result comes back as
         // request 100.
         if (requestCode == 102) {
-            String sLInk = data.getStringExtra("imgUrl");
-            Uri mUri = Uri.parse(sLInk);
-            if (mUri != null) {
+            String imageUrl = data.getStringExtra("imgUrl");
+            Uri imageUri = Uri.parse(imageUrl);
+            if (imageUri != null) {
                 StorageDirs.clearTemp(this);
                 Intent intent = new Intent(this, StatusCropPic.class);
-                intent.putExtra("mUrl", mUri);
+                intent.putExtra("mUrl", imageUri);
                 startActivityForResult(intent, 100);
             } else {
                 try {
@@ -357,10 +357,10 @@ public class StatusGalleryLife extends Activity implements
             return;
         }
 
-        String str1 = data.getStringExtra("cropUrl");
-        Uri mUri = Uri.parse(str1);
-        if (null != mUri) {
-            String path = mUri.getPath();
+        String cropUrl = data.getStringExtra("cropUrl");
+        Uri cropUri = Uri.parse(cropUrl);
+        if (null != cropUri) {
+            String path = cropUri.getPath();
             File file = new File(path);
             // The media scan broadcast lists the cropped file in the device gallery.
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -438,14 +438,14 @@ public class StatusGalleryLife extends Activity implements
                 display.getMetrics(outMetrics);
                 // The divisor is the display density, so adWidth is in dp. Example: 1080 px at
                 // density 2.75 gives 392.
-                float widthPixels = outMetrics.density;
+                float density = outMetrics.density;
                 float adWidthPixels = adContainer.getWidth();
                 // The container has not been laid out during onCreate, so its width reads 0 and
                 // the screen width is used instead.
                 if (adWidthPixels == 0) {
                     adWidthPixels = outMetrics.widthPixels;
                 }
-                int adWidth = (int) (adWidthPixels / widthPixels);
+                int adWidth = (int) (adWidthPixels / density);
                 AdSize adSize =
                         AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
                 loadBannerAd(adSize);
@@ -540,59 +540,59 @@ public class StatusGalleryLife extends Activity implements
                     // locale. Names have one-second resolution, so two exports in the same second
                     // share a file.
                     outputPath = new File(StorageDirs.outputDir, "TikTikVideo_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4").getAbsolutePath();
-                    ArrayList<String> arason = new ArrayList<>();
-                    arason.add("ffmpeg");
+                    ArrayList<String> args = new ArrayList<>();
+                    args.add("ffmpeg");
 
                     try {
 
                         JSONArray images = configJson.getJSONArray("images");
 
                         for (int i = 0; i < images.length(); i++) {
-                            JSONObject ani = images.getJSONObject(i);
+                            JSONObject image = images.getJSONObject(i);
 
-                            JSONArray imagePrefix = ani.getJSONArray("prefix");
+                            JSONArray imagePrefix = image.getJSONArray("prefix");
                             if (imagePrefix.length() > 0) {
                                 for (int p = 0; p < imagePrefix.length(); p++) {
-                                    arason.add(imagePrefix.getString(p));
+                                    args.add(imagePrefix.getString(p));
                                 }
                             }
 
                             // Each config image is written as its prefix tokens, then the user's
                             // image for that slot, then its postfix tokens. imagePaths must have
                             // at least as many entries as "images".
-                            arason.add(imagePaths.get(i));
+                            args.add(imagePaths.get(i));
 
 
-                            JSONArray imagePostfix = ani.getJSONArray("postfix");
+                            JSONArray imagePostfix = image.getJSONArray("postfix");
                             if (imagePostfix.length() > 0) {
                                 for (int p = 0; p < imagePostfix.length(); p++) {
-                                    arason.add(imagePostfix.getString(p));
+                                    args.add(imagePostfix.getString(p));
                                 }
                             }
 
 
                         }
 
-                        JSONArray initialPrefix = configJson.getJSONArray("initial_inputs");
+                        JSONArray initialInputs = configJson.getJSONArray("initial_inputs");
 
-                        for (int i = 0; i < initialPrefix.length(); i++) {
-                            JSONObject ani = initialPrefix.getJSONObject(i);
+                        for (int i = 0; i < initialInputs.length(); i++) {
+                            JSONObject input = initialInputs.getJSONObject(i);
 
-                            JSONArray imagePrefix = ani.getJSONArray("prefix");
+                            JSONArray imagePrefix = input.getJSONArray("prefix");
                             if (imagePrefix.length() > 0) {
                                 for (int p = 0; p < imagePrefix.length(); p++) {
-                                    arason.add(imagePrefix.getString(p));
+                                    args.add(imagePrefix.getString(p));
                                 }
                             }
 
                             // Bundled inputs are resolved by "name" under dataLoader.workDir and
                             // follow all user images.
-                            arason.add(dataLoader.workDir + File.separator + ani.getString("name"));
+                            args.add(dataLoader.workDir + File.separator + input.getString("name"));
 
-                            JSONArray imagePostfix = ani.getJSONArray("postfix");
+                            JSONArray imagePostfix = input.getJSONArray("postfix");
                             if (imagePostfix.length() > 0) {
                                 for (int p = 0; p < imagePostfix.length(); p++) {
-                                    arason.add(imagePostfix.getString(p));
+                                    args.add(imagePostfix.getString(p));
                                 }
                             }
 
@@ -604,8 +604,8 @@ public class StatusGalleryLife extends Activity implements
                         // tokens in a–d must expect it in that position only when musicSelected
                         // is true.
                         if (dataLoader.musicSelected) {
-                            arason.add("-i");
-                            arason.add(audioFile.getAbsolutePath());
+                            args.add("-i");
+                            args.add(audioFile.getAbsolutePath());
                         }
 
                         // Token groups are appended in the fixed order a, b, c, d, each passed
@@ -613,14 +613,14 @@ public class StatusGalleryLife extends Activity implements
                         JSONArray a = configJson.getJSONArray("a");
                         if (a.length() > 0) {
                             for (int i = 0; i < a.length(); i++) {
-                                arason.add(translateFilterTokens(a.getString(i)));
+                                args.add(translateFilterTokens(a.getString(i)));
                             }
                         }
 
                         JSONArray b = configJson.getJSONArray("b");
                         if (b.length() > 0) {
                             for (int i = 0; i < b.length(); i++) {
-                                arason.add(translateFilterTokens(b.getString(i)));
+                                args.add(translateFilterTokens(b.getString(i)));
                             }
                         }
 
@@ -633,12 +633,12 @@ public class StatusGalleryLife extends Activity implements
                                     // the index jumps to 4 and the loop's i++ moves it to 5, so
                                     // c[4] is never emitted on its own. With audio, slot 3 emits
                                     // c[4]'s text; without audio, it emits c[3] unchanged.
-                                    arason.add(translateFilterTokens(c.getString(i).replace(c.getString(3), c.getString(4))));
+                                    args.add(translateFilterTokens(c.getString(i).replace(c.getString(3), c.getString(4))));
                                     if (i == 3) {
                                         i = 4;
                                     }
                                 } else {
-                                    arason.add(translateFilterTokens(c.getString(i)));
+                                    args.add(translateFilterTokens(c.getString(i)));
                                     if (i == 3) {
                                         i = 4;
                                     }
@@ -648,7 +648,7 @@ public class StatusGalleryLife extends Activity implements
                         JSONArray d = configJson.getJSONArray("d");
                         if (d.length() > 0) {
                             for (int i = 0; i < d.length(); i++) {
-                                arason.add(translateFilterTokens(d.getString(i)));
+                                args.add(translateFilterTokens(d.getString(i)));
                                 // imageDuration is read from d[1] on every pass, so d needs at
                                 // least two entries and d[1] must parse as an int. Otherwise the
                                 // exception ends the whole build at the catch below and no command
@@ -660,9 +660,9 @@ public class StatusGalleryLife extends Activity implements
 
                         // The output path must be the last argument; the global header flag
                         // applies to that output.
-                        arason.add("-flags");
-                        arason.add("+global_header");
-                        arason.add(outputPath);
+                        args.add("-flags");
+                        args.add("+global_header");
+                        args.add(outputPath);
 
 
                         // Joining with ", " and then turning ", " back into spaces, before
@@ -671,8 +671,8 @@ public class StatusGalleryLife extends Activity implements
                         // arguments. Removing the space after ";" keeps a filter graph like
                         // "[0]fade; [1]fade" as one argument. Image paths and workDir must not
                         // contain spaces, or each will be split in two.
-                        String[] mFFmepCmData = TextUtils.join(", ", arason.toArray(new String[0])).replace(", ", " ").replace("; ", ";").split(" ");
-                        RxFFmpegInvoke.getInstance().runCommandRxJava(mFFmepCmData).subscribe(new VideoExportSubscriber(StatusGalleryLife.this));
+                        String[] command = TextUtils.join(", ", args.toArray(new String[0])).replace(", ", " ").replace("; ", ";").split(" ");
+                        RxFFmpegInvoke.getInstance().runCommandRxJava(command).subscribe(new VideoExportSubscriber(StatusGalleryLife.this));
                     } catch (Throwable th) {
                         // No command could be built from the config: the waiting dialog closes and
                         // the failure is shown.
@@ -707,23 +707,23 @@ public class StatusGalleryLife extends Activity implements
             }
             InputStream inputStream = getResources().openRawResource(R.raw.backmusic1);
             FileOutputStream fileOutputStream = new FileOutputStream(audioFile);
-            byte[] b = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int c = inputStream.read(b);
+                int count = inputStream.read(buffer);
                 // read returns -1 at end of stream; a zero can only come from a zero-length
                 // buffer, so either one stops the copy.
-                if (c <= 0) {
+                if (count <= 0) {
                     break;
                 }
-                fileOutputStream.write(b, 0, c);
+                fileOutputStream.write(buffer, 0, count);
             }
             inputStream.close();
             fileOutputStream.close();
 
-            AudioTrack loader = new AudioTrack();
-            loader.path = audioFile.getAbsolutePath();
+            AudioTrack track = new AudioTrack();
+            track.path = audioFile.getAbsolutePath();
             dataLoader.musicSelected = false;
-            dataLoader.music = loader;
+            dataLoader.music = track;
 
 
         } catch (Exception e) {
@@ -839,8 +839,8 @@ public class StatusGalleryLife extends Activity implements
 
             // remove all selected items and open the first one for cropping
 
-            ArrayList<VideoItem> tmp = dataLoader.selectedImages;
-            VideoItem item = tmp.size() > 0 ? tmp.get(0) : new VideoItem();
+            ArrayList<VideoItem> selected = dataLoader.selectedImages;
+            VideoItem item = selected.size() > 0 ? selected.get(0) : new VideoItem();
             String path = item.path;
             runOnUiThread(new Runnable() {
                 // doInBackground is not on the UI thread, so the selection the adapters show is
@@ -863,9 +863,9 @@ public class StatusGalleryLife extends Activity implements
                 try {
                     // The crop size comes from the config image at the current slot. A config that
                     // failed to load, or a missing entry or key, keeps the previous width and height.
-                    JSONObject images = configJson.getJSONArray("images").getJSONObject(currentIndex);
-                    dataLoader.imageWidth = Integer.valueOf(images.getString("w"));
-                    dataLoader.imageHeight = Integer.valueOf(images.getString("h"));
+                    JSONObject image = configJson.getJSONArray("images").getJSONObject(currentIndex);
+                    dataLoader.imageWidth = Integer.valueOf(image.getString("w"));
+                    dataLoader.imageHeight = Integer.valueOf(image.getString("h"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -953,20 +953,20 @@ public class StatusGalleryLife extends Activity implements
 
             // thumbnailLabels and selectedPaths are sized to match imagePaths, which keeps the
             // three lists index-aligned per slot.
-            for (int m = 0; m < imagePaths.size(); m++) {
+            for (int i = 0; i < imagePaths.size(); i++) {
                 thumbnailLabels.add("");
             }
 
             thumbRecycler = findViewById(R.id.statusGallery10);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-            thumbRecycler.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+            thumbRecycler.setLayoutManager(layoutManager);
             galleryAdapter = new ImagePathAdapter(StatusGalleryLife.this, thumbnailLabels);
             thumbRecycler.setAdapter(galleryAdapter);
 
             hintText.setText("This requires " + thumbnailLabels.size() + " images");
 
 
-            for (int m = 0; m < imagePaths.size(); m++) {
+            for (int i = 0; i < imagePaths.size(); i++) {
                 selectedPaths.add("");
             }
 
