@@ -39,12 +39,12 @@ public class GalleryNativeAdListener implements NativeAd.OnNativeAdLoadedListene
             nativeAd.destroy();
             return;
         }
-        // The previous appAd gets destroy() before it is replaced, so only one ad is held at a time.
-        NativeAd previousAd = this.activity.appAd;
+        // The previous ad gets destroy() before it is replaced, so only one ad is held at a time.
+        NativeAd previousAd = this.activity.nativeAd;
         if (previousAd != null) {
             previousAd.destroy();
         }
-        this.activity.appAd = nativeAd;
+        this.activity.nativeAd = nativeAd;
         FrameLayout frameLayout = (FrameLayout) this.dialog.findViewById(R.id.fl_adplaceholder);
         // The ad view is inflated without a parent and goes into the placeholder only at the end,
         // after every field is set.

@@ -134,7 +134,7 @@ public class StatusGalleryLife extends Activity implements
      */
     public int imageDuration = 17;
     public Uri selectedUri;
-    public NativeAd appAd;
+    public NativeAd nativeAd;
     public boolean paused = false;
 
 
@@ -797,8 +797,8 @@ public class StatusGalleryLife extends Activity implements
             // Exceptions from these calls are swallowed so that super.onDestroy() always runs.
             if (bannerAd != null)
                 bannerAd.destroy();
-            if (appAd != null)
-                appAd.destroy();
+            if (nativeAd != null)
+                nativeAd.destroy();
         } catch (Exception e) {
         }
 
