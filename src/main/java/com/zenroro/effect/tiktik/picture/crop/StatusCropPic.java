@@ -43,9 +43,9 @@ public class StatusCropPic extends Activity {
     public TextView cropModeView, fullModeView;
     public boolean cropMode = true;
     public SeekBar zoomSlider;
-    public ImageView galleryButton, submitButton, previewImage, effectPreview;
+    public ImageView backButton, submitButton, previewImage, effectPreview;
     public FrameLayout cropFrame;
-    public RelativeLayout cropPanel;
+    public RelativeLayout fullPanel;
     public MyLoaders loaders;
     public Bitmap croppedBitmap, sourceBitmap;
     public ProgressDialog progressDialog;
@@ -64,14 +64,14 @@ public class StatusCropPic extends Activity {
         if (isCrop) {
             cropModeView.setBackgroundResource(R.drawable.vidfile10);
             cropView.setVisibility(View.VISIBLE);
-            cropPanel.setVisibility(View.GONE);
+            fullPanel.setVisibility(View.GONE);
             cropView.setImageFilePath(sourcePath);
             // Apply the target aspect ratio to the crop view
             cropView.setAspectRatio(cropInfo.width, cropInfo.height);
         } else {
             fullModeView.setBackgroundResource(R.drawable.vidfile10);
             cropView.setVisibility(View.GONE);
-            cropPanel.setVisibility(View.VISIBLE);
+            fullPanel.setVisibility(View.VISIBLE);
             zoomSlider.setProgress(10);
             ImageEffect effect = new ImageEffect(getApplicationContext());
             effect.bitmap = sourceBitmap;
@@ -111,13 +111,13 @@ public class StatusCropPic extends Activity {
 
         cropModeView = findViewById(R.id.statusCropViews);
         fullModeView = findViewById(R.id.statusFullViews);
-        galleryButton = findViewById(R.id.statusGallery3);
+        backButton = findViewById(R.id.statusGallery3);
         cropView = findViewById(R.id.statusCrops1);
         submitButton = findViewById(R.id.statusSubmit);
         previewImage = findViewById(R.id.myCrop4);
         effectPreview = findViewById(R.id.myCrop3);
         cropFrame = findViewById(R.id.myCrop2);
-        cropPanel = findViewById(R.id.myCrop1);
+        fullPanel = findViewById(R.id.myCrop1);
         zoomSlider = findViewById(R.id.myCropSlider);
 
         loaders = MyLoaders.instance;
@@ -153,7 +153,7 @@ public class StatusCropPic extends Activity {
         cropModeView.setOnClickListener(new CropModeClickListener());
         fullModeView.setOnClickListener(new FullModeClickListener());
         submitButton.setOnClickListener(new SubmitClickListener());
-        galleryButton.setOnClickListener(new BackClickListener());
+        backButton.setOnClickListener(new BackClickListener());
 
         // setMin exists only from API 26. Below that the slider can reach 0, which
         // onStopTrackingTouch raises to 1.
@@ -211,16 +211,16 @@ public class StatusCropPic extends Activity {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
 
-            int i1 = seekBar.getProgress();
-            if (i1 == 0) {
-                i1 = 1;
+            int radius = seekBar.getProgress();
+            if (radius == 0) {
+                radius = 1;
             }
 
             ImageEffect effect = new ImageEffect(getApplicationContext());
             effect.bitmap = sourceBitmap;
             // Keeps the radius within 1..25: 0 was raised to 1 above, and 25 falls to the else
             // branch and stays 25.
-            effect.radius = i1 < 25 && i1 > 0 ? i1 : 25;
+            effect.radius = radius < 25 && radius > 0 ? radius : 25;
             effect.enabled = true;
             effect.into(effectPreview);
         }
