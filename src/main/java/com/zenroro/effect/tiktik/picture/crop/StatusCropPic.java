@@ -145,8 +145,6 @@ public class StatusCropPic extends Activity {
             frameParams.width = cropInfo.width * availableHeight / cropInfo.height;
             frameParams.height = availableHeight;
         }
-        int x1 = cropInfo.width;
-        int y1 = frameParams.width;
         cropFrame.setLayoutParams(frameParams);
 
         setCropMode(cropMode);
@@ -278,8 +276,7 @@ public class StatusCropPic extends Activity {
          */
         private String getImageFilePath(String fileName, Bitmap bitmap) {
             String fullPath = null;
-            File imageDirectory = new File(StorageDirs.getBaseDir(StatusCropPic.this), ".Crop");
-            File folder = new File(imageDirectory.getAbsolutePath());
+            File folder = new File(StorageDirs.getBaseDir(StatusCropPic.this), ".Crop");
             if (!folder.exists()) {
                 folder.mkdirs();
             }
@@ -308,9 +305,9 @@ public class StatusCropPic extends Activity {
         private Bitmap capture(View view) {
             view.measure(View.MeasureSpec.makeMeasureSpec(view.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
-            view.layout((int) view.getLeft(), (int) view.getTop(),
-                    (int) view.getLeft() + (int) view.getMeasuredWidth(),
-                    (int) view.getTop() + (int) view.getMeasuredHeight());
+            view.layout(view.getLeft(), view.getTop(),
+                    view.getLeft() + view.getMeasuredWidth(),
+                    view.getTop() + view.getMeasuredHeight());
 
             Bitmap clipBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(clipBitmap);
