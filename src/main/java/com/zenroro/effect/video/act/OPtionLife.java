@@ -84,7 +84,7 @@ import utils.NetworkUtils;
 
 public class OPtionLife extends BaseActivity implements View.OnClickListener {
     public static final int progressDialogId = 0;
-    public String appDataPath;
+    public String themesPath;
     public String croppedPath;
     public Animation shakeAnimation;
     public ImageView creationImage;
@@ -177,11 +177,11 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
                         R.id.ad_store);
 
                 // Binding dynamic assets
-                TextView view = (TextView) AdvertiserBinder.bindAdvertiser(adView, R.id.ad_advertiser);
+                TextView advertiserView = (TextView) AdvertiserBinder.bindAdvertiser(adView, R.id.ad_advertiser);
                 // When the media binding returns null, the body view is hidden instead of filled
                 // with text.
                 if (MediaContentBinder.bindMediaContent(nativeAd,
-                        MediaTextBinder.bindMediaText(nativeAd, view, adView)) == null) {
+                        MediaTextBinder.bindMediaText(nativeAd, advertiserView, adView)) == null) {
                     adView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
                     TextView bodyView = (TextView) BodyBinder.bindBody(adView, 0);
@@ -247,32 +247,32 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
             }
         };
         builder.withAdListener(adListener);
-        AdLoader kAdLoader = builder.build();
+        AdLoader adLoader = builder.build();
         AdRequest adRequest = new AdRequest.Builder().build();
-        kAdLoader.loadAd(adRequest);
+        adLoader.loadAd(adRequest);
     }
 
     @Override
-    public void onActivityResult(int asd, int dfgd, Intent sadf) {
-        super.onActivityResult(asd, dfgd, sadf);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Set before the cancel check, so a cancelled result also counts as received.
         MyLoaders.resultReceived = true;
         // 0 is RESULT_CANCELED. Nothing is cropped or opened.
-        if (dfgd == 0) {
+        if (resultCode == 0) {
             return;
         }
         // 1008 is the gallery pick started from onClick or ThemeUnpackTask. The picked image is
         // cropped to 1:1, at most 480x480, as JPEG into CacheDir/CropImage.jpg. UCrop's result
         // comes back through this method.
-        if (asd == 1008 && dfgd == RESULT_OK) {//photo
-            if (sadf != null) {
+        if (requestCode == 1008 && resultCode == RESULT_OK) {//photo
+            if (data != null) {
                 int mode = NetworkUtils.mode;
-                UCrop.of(sadf.getData(), Uri.fromFile(new File(getCacheDir(), "CropImage.jpg"))).withAspectRatio(1, 1).withMaxResultSize(480, 480).withOptions(new UCrop.Options() {{
+                UCrop.of(data.getData(), Uri.fromFile(new File(getCacheDir(), "CropImage.jpg"))).withAspectRatio(1, 1).withMaxResultSize(480, 480).withOptions(new UCrop.Options() {{
                     setCompressionFormat(Bitmap.CompressFormat.JPEG);
                 }}).start(OPtionLife.this);
             }
-        } else if (sadf != null) {
-            final Uri resultUri = UCrop.getOutput(sadf);
+        } else if (data != null) {
+            final Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
                 // Uses the Uri's own path when no cursor is returned. Otherwise it takes the DATA
                 // column of the first row.
@@ -290,7 +290,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
                 // thumb.png marks that theme6 has been unpacked. Without it, the theme is unpacked
                 // first, and afterwards the task restarts the flow stored in pendingActionId
                 // rather than opening PhotoLIfe with this crop.
-                String imagePath = appDataPath + "/theme6/thumb.png";
+                String imagePath = themesPath + "/theme6/thumb.png";
                 File fImagePath = new File(imagePath);
                 if (fImagePath.isFile()) {
                     Intent intent = new Intent(this, PhotoLIfe.class);
@@ -343,11 +343,11 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
             @Override
             public void onGranted() {
                 pendingActionId = id;
-                int thumbnailFlag = id == R.id.homeThemeM ? 1 : 0;
-                String imagePath = appDataPath + "/theme6/thumb.png";
+                int chooserFlag = id == R.id.homeThemeM ? 1 : 0;
+                String imagePath = themesPath + "/theme6/thumb.png";
                 File f = new File(imagePath);
                 if (f.isFile()) {
-                    if (thumbnailFlag == 1) {
+                    if (chooserFlag == 1) {
                         openPicVidChooser(OPtionLife.this);
                     } else {
                         final Intent imageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -395,7 +395,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.option_vidmaker);
         File f = StorageDirs.getThemesDir(OPtionLife.this);
-        appDataPath = f.getAbsolutePath().toString();
+        themesPath = f.getAbsolutePath().toString();
 
         // Permissions are asked at startup, and every guarded button checks them again before
         // acting, since the user may have denied them here.
@@ -506,7 +506,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
 
     /**
      * onPreExecute shows the blocking progress dialog. doInBackground copies every asset in
-     * animtheme whose name contains ".zip" into appDataPath. onPostExecute dismisses the dialog
+     * animtheme whose name contains ".zip" into themesPath. onPostExecute dismisses the dialog
      * and resumes the action from pendingActionId.
      */
     public class ThemeUnpackTask extends AsyncTask {
@@ -533,7 +533,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                File theme = new File(appDataPath);
+                File theme = new File(themesPath);
                 if (!theme.exists()) {
                     theme.mkdirs();
                 }
@@ -553,7 +553,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
                         } finally {
                             in.close();
                         }
-                        out = new FileOutputStream(appDataPath + "/" + filename);
+                        out = new FileOutputStream(themesPath + "/" + filename);
                         try {
                             out.write(buffer);
                         } finally {
@@ -563,9 +563,9 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
 
                 }
 
-                // Only theme6.zip is extracted. Other copied archives stay in appDataPath as zip
+                // Only theme6.zip is extracted. Other copied archives stay in themesPath as zip
                 // files.
-                unzip(new File(appDataPath + "/theme6.zip"), new File(appDataPath + "/theme6"));
+                unzip(new File(themesPath + "/theme6.zip"), new File(themesPath + "/theme6"));
 
 
             } catch (IOException e) {
