@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -257,8 +258,8 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Set before the cancel check, so a cancelled result also counts as received.
         MyLoaders.resultReceived = true;
-        // 0 is RESULT_CANCELED. Nothing is cropped or opened.
-        if (resultCode == 0) {
+        // A cancelled result crops and opens nothing.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // 1008 is the gallery pick started from onClick or ThemeUnpackTask. The picked image is
@@ -388,9 +389,8 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // call throws.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.option_vidmaker);
@@ -584,7 +584,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             MyLoaders.exitPrompted = true;
 
-            ((NotificationManager) OPtionLife.this.getSystemService("notification")).cancel(1001);
+            ((NotificationManager) OPtionLife.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
 
         }
     }
@@ -594,7 +594,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             MyLoaders.exitPrompted = true;
 
-            ((NotificationManager) OPtionLife.this.getSystemService("notification")).cancel(1001);
+            ((NotificationManager) OPtionLife.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
 
             finish();
         }
