@@ -267,7 +267,6 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
         // comes back through this method.
         if (requestCode == 1008 && resultCode == RESULT_OK) {//photo
             if (data != null) {
-                int mode = NetworkUtils.mode;
                 UCrop.of(data.getData(), Uri.fromFile(new File(getCacheDir(), "CropImage.jpg"))).withAspectRatio(1, 1).withMaxResultSize(480, 480).withOptions(new UCrop.Options() {{
                     setCompressionFormat(Bitmap.CompressFormat.JPEG);
                 }}).start(OPtionLife.this);
@@ -394,8 +393,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.option_vidmaker);
-        File f = StorageDirs.getThemesDir(OPtionLife.this);
-        themesPath = f.getAbsolutePath().toString();
+        themesPath = StorageDirs.getThemesDir(OPtionLife.this).getAbsolutePath();
 
         // Permissions are asked at startup, and every guarded button checks them again before
         // acting, since the user may have denied them here.
@@ -408,7 +406,7 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
         // the Creation click handler and its shake animation.
         try {
 
-            creationImage = (ImageView) findViewById(R.id.homeCreation);
+            creationImage = findViewById(R.id.homeCreation);
             shakeAnimation = AnimationUtils.loadAnimation(OPtionLife.this,
                     R.anim.shake);
 
@@ -491,8 +489,6 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        getApplicationContext();
-        boolean flag = MyLoaders.resultReceived;
         // Lets the shared loader state react to every return to this screen, including returns
         // from the picker and cropper.
         MyLoaders.onAppResume();
