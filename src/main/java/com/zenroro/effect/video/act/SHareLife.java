@@ -47,7 +47,6 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -56,7 +55,6 @@ import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.view.MyVideoView;
 
 import java.io.File;
-import java.util.Objects;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
@@ -111,15 +109,13 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
                 }
                 // Only one loaded ad is held at a time. The previous one is released before the
                 // field is replaced, and onDestroy releases whichever remains.
-                NativeAd previousAd = SHareLife.this.nativeAd;
-                if (previousAd != null) {
-                    previousAd.destroy();
+                if (SHareLife.this.nativeAd != null) {
+                    SHareLife.this.nativeAd.destroy();
                 }
                 SHareLife.this.nativeAd = nativeAd;
-                FrameLayout frameLayout = (FrameLayout) SHareLife.this.findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = SHareLife.this.findViewById(R.id.fl_adplaceholder);
                 NativeAdView nativeAdView = (NativeAdView) SHareLife.this.getLayoutInflater().inflate(R.layout.ad_unified_188, null);
-                Objects.requireNonNull(SHareLife.this);
-                NativeAdTextViewsBinder.bindMediaHeadlineBodyCta(nativeAdView, (MediaView) nativeAdView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
+                NativeAdTextViewsBinder.bindMediaHeadlineBodyCta(nativeAdView, nativeAdView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
                 NativeAdIconsBinder.bindIconPriceRatingStore(nativeAdView, R.id.ad_app_icon, R.id.ad_price, R.id.ad_stars, R.id.ad_store);
                 if (MediaContentBinder.bindMediaContent(nativeAd, MediaTextBinder.bindMediaText(nativeAd, (TextView) AdvertiserBinder.bindAdvertiser(nativeAdView, R.id.ad_advertiser), nativeAdView)) == null) {
                     // Missing optional assets use INVISIBLE, so the layout keeps their space. Only
@@ -352,10 +348,9 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
      */
     @Override
     public void onDestroy() {
-        NativeAd currentAd = this.nativeAd;
         try{
-            if (currentAd != null) {
-                currentAd.destroy();
+            if (this.nativeAd != null) {
+                this.nativeAd.destroy();
             }
         } catch (Exception e){
 
@@ -385,8 +380,6 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
 
     @Override
     public void onResume() {
-        this.getApplicationContext();
-        boolean enabled = MyLoaders.resultReceived;
         MyLoaders.onAppResume();
         super.onResume();
     }
@@ -491,11 +484,6 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
             // Max in milliseconds, so the progress, seekTo and getCurrentPosition values all share
             // one unit.
             SHareLife.this.seekBar.setMax(mp.getDuration());
-            SHareLife shareLifeVideo = SHareLife.this;
-            mp.getDuration();
-            int duration = mp.getDuration();
-            Objects.requireNonNull(shareLifeVideo);
-            int seconds = duration / 1000;
             SHareLife.this.currentTimeText.setText(StorageDirs.formatDuration(mp.getCurrentPosition()));
             SHareLife.this.durationText.setText(StorageDirs.formatDuration(mp.getDuration()));
         }
@@ -511,9 +499,8 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
         public void run() {
             if (!SHareLife.this.playbackCompleted) {
                 SHareLife.this.currentPosition = SHareLife.this.videoView.getCurrentPosition();
-                SHareLife shareLifeVideo = SHareLife.this;
                 // Advances by a fixed 100 per tick, counting ticks rather than measured time.
-                shareLifeVideo.elapsedMillis = shareLifeVideo.elapsedMillis + 100L;
+                SHareLife.this.elapsedMillis = SHareLife.this.elapsedMillis + 100L;
                 SHareLife.this.currentTimeText.setText(StorageDirs.formatDuration(SHareLife.this.videoView.getCurrentPosition()));
                 SHareLife.this.durationText.setText(StorageDirs.formatDuration(SHareLife.this.videoView.getDuration()));
                 // The seek bar max is set to the duration in milliseconds in onPrepared, so the
