@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -188,7 +189,7 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
     public void shareToPackage(String packageName, String appName) {
         boolean installed;
         try {
-            getPackageManager().getPackageInfo(packageName, 1);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (Exception e) {
             installed = false;
@@ -206,7 +207,7 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), this.videoFile));
             this.startActivity(Intent.createChooser(intent, "Share via"));
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this,2);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
             builder.setTitle("Warning");
             builder.setMessage(appName + " App not found");
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -471,7 +472,7 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
 
         @Override
         public void onAnimationStart(Animation animation) {
-            SHareLife.this.effectButton.setVisibility(0);
+            SHareLife.this.effectButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -526,7 +527,7 @@ public class SHareLife extends BaseActivity implements MyVideoView.OnPlayPauseLi
 
         @Override
         public void onAnimationStart(Animation animation) {
-            SHareLife.this.effectButton.setVisibility(0);
+            SHareLife.this.effectButton.setVisibility(View.VISIBLE);
         }
     }
 
