@@ -182,24 +182,24 @@ public class  WebLife extends BaseActivity {
 
             public void onClick(View v) {
                 // The tag is the boxed row position, and Integer.hashCode() returns the int value
-                // itself, so caliD is the clicked position.
-                final int caliD = v.getTag().hashCode();
+                // itself, so this is the clicked position.
+                final int position = v.getTag().hashCode();
                 // This stores the raw Size string before the download starts. DownloadTask divides
                 // by it to compute progress.
-                fileSize = EffectData.sizes.get(caliD).toString();
-                if (new File(effectDir + "/" + EffectData.filterNames.get(caliD) + "/thumb.png").isFile()) {
+                fileSize = EffectData.sizes.get(position).toString();
+                if (new File(effectDir + "/" + EffectData.filterNames.get(position) + "/thumb.png").isFile()) {
                     try {
                         // The chosen folder, ending in "/", is published through MyLoaders' static
                         // fields before this screen closes.
-                        MyLoaders.effectPath = new File(effectDir + "/" + ((String) EffectData.filterNames.get(caliD))).getAbsolutePath().toString() + "/";
+                        MyLoaders.effectPath = new File(effectDir + "/" + ((String) EffectData.filterNames.get(position))).getAbsolutePath().toString() + "/";
                         MyLoaders.effectSelected = true;
                         finish();
                     } catch (Exception e) {
                     }
-                } else if (EffectData.isFree.get(caliD).toString().equalsIgnoreCase("Free")) {
-                    new DownloadTask().execute(new String[]{EffectData.filterZips.get(caliD).toString()});
-                } else if (isAdAppInstalled( EffectData.isFree.get(caliD).toString())) {
-                    new DownloadTask().execute(new String[]{EffectData.filterZips.get(caliD).toString()});
+                } else if (EffectData.isFree.get(position).toString().equalsIgnoreCase("Free")) {
+                    new DownloadTask().execute(new String[]{EffectData.filterZips.get(position).toString()});
+                } else if (isAdAppInstalled( EffectData.isFree.get(position).toString())) {
+                    new DownloadTask().execute(new String[]{EffectData.filterZips.get(position).toString()});
                 } else {
                     Toast.makeText(WebLife.this, "This effect is locked", Toast.LENGTH_SHORT).show();
                 }
@@ -210,10 +210,10 @@ public class  WebLife extends BaseActivity {
          * getPackageInfo throws NameNotFoundException for a package that is not installed, which
          * maps to false.
          */
-        private boolean isAdAppInstalled(String link) {
+        private boolean isAdAppInstalled(String packageName) {
             PackageManager pm = getPackageManager();
             try {
-                pm.getPackageInfo(link, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 return true;
             } catch (PackageManager.NameNotFoundException exception) {
                 return false;
@@ -235,16 +235,16 @@ public class  WebLife extends BaseActivity {
                 // The paths in onPostExecute are rebuilt from this shared baseDir and the same
                 // URL, so both steps address the same zip and folder.
                 NetworkUtils.baseDir = effectDir;
-                File mydir = new File( NetworkUtils.baseDir + "/" + getFileName(this.url));
+                File zipFile = new File( NetworkUtils.baseDir + "/" + getFileName(this.url));
                 // Any earlier zip of the same name is removed before the new one is written.
-                if(mydir.isFile()){
-                    mydir.delete();
+                if(zipFile.isFile()){
+                    zipFile.delete();
                 }
-                File mydir1 = new File(NetworkUtils.baseDir + "/" + getFileName(this.url).replace(".zip", ""));
-                if(mydir1.isDirectory()){
-                    mydir1.delete();
+                File effectFolder = new File(NetworkUtils.baseDir + "/" + getFileName(this.url).replace(".zip", ""));
+                if(effectFolder.isDirectory()){
+                    effectFolder.delete();
                 }
-                OutputStream output = new FileOutputStream(mydir);
+                OutputStream output = new FileOutputStream(zipFile);
                 byte[] data = new byte[1024];
                 int count;
                 long total = 0;
@@ -267,21 +267,21 @@ public class  WebLife extends BaseActivity {
                         // the IOException catch, which ends the download in the outer catch.
                         publishProgress(new String[]{"" + ((int) ((100 * total) / Long.parseLong(fileSize)))});
                         output.write(data, 0, count);
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         output.close();
-                        throw e2;
+                        throw e;
                     }
                 }
                 try {
                     output.flush();
                     output.close();
                     input.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-                return mydir.getAbsolutePath();
-            } catch (Exception e4) {
+                return zipFile.getAbsolutePath();
+            } catch (Exception e) {
             }
             // null tells onPostExecute that the download failed.
             return null;
@@ -432,9 +432,9 @@ public class  WebLife extends BaseActivity {
                     // If parsing fails, RemoteConfig.jsonObject keeps whatever value it already
                     // held, and the lists below are rebuilt from it.
                     RemoteConfig.jsonObject = new JSONObject(RemoteConfig.jsonText);
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                 }
-                JSONObject jSONObject = RemoteConfig.jsonObject;
+                JSONObject config = RemoteConfig.jsonObject;
                 // The lists are replaced rather than cleared, so entries never pile up across
                 // loads. An adapter built earlier keeps its reference to the old showImages list.
                 EffectData.isFree = new ArrayList<>();
@@ -443,23 +443,23 @@ public class  WebLife extends BaseActivity {
                 EffectData.filterZips = new ArrayList<>();
                 EffectData.sizes = new ArrayList<>();
 
-                if (jSONObject != null) {
-                    applications = jSONObject.getJSONArray("Applications");
+                if (config != null) {
+                    applications = config.getJSONArray("Applications");
 
                     // Each entry appends to all five lists in the same order, which keeps a single
                     // index valid across them. A missing key throws JSONException and stops the
                     // loop at that entry.
                     for (int i = 0; i < applications.length(); i++) {
-                        JSONObject c = applications.getJSONObject(i);
-                        EffectData.isFree.add(c.getString("Is_Free"));
-                        EffectData.showImages.add(c.getString("Show_Image"));
-                        EffectData.filterNames.add(c.getString("Filter_Name"));
-                        EffectData.sizes.add(c.getString("Size"));
-                        EffectData.filterZips.add(c.getString("Filter_Zip"));
+                        JSONObject entry = applications.getJSONObject(i);
+                        EffectData.isFree.add(entry.getString("Is_Free"));
+                        EffectData.showImages.add(entry.getString("Show_Image"));
+                        EffectData.filterNames.add(entry.getString("Filter_Name"));
+                        EffectData.sizes.add(entry.getString("Size"));
+                        EffectData.filterZips.add(entry.getString("Filter_Zip"));
                     }
                 }
-            } catch (JSONException e22) {
-                e22.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -483,7 +483,7 @@ public class  WebLife extends BaseActivity {
                 if (NetworkUtils.isOnline(getApplicationContext())) {
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
@@ -501,21 +501,21 @@ public class  WebLife extends BaseActivity {
             }
         } else {
             // The empty-string key matches the one written in onSaveInstanceState.
-            String title2 = (String) savedInstanceState.getCharSequence("");
+            String title = (String) savedInstanceState.getCharSequence("");
             if (getSupportActionBar() != null) {
-                getSupportActionBar().setTitle(title2);
+                getSupportActionBar().setTitle(title);
             }
         }
         // mkdir creates only the last folder level, so the parent must already exist.
-        File effectDir0 = new File(StorageDirs.getInternalDir(this).getAbsolutePath().toString());
-        if (!effectDir0.exists()) {
-            effectDir0.mkdir();
+        File internalDir = new File(StorageDirs.getInternalDir(this).getAbsolutePath().toString());
+        if (!internalDir.exists()) {
+            internalDir.mkdir();
         }
 
         effectDir =  StorageDirs.getFramesDir(this).getAbsolutePath().toString();
-        File effectDir1 = new File(effectDir);
-        if (!effectDir1.exists()) {
-            effectDir1.mkdir();
+        File framesDir = new File(effectDir);
+        if (!framesDir.exists()) {
+            framesDir.mkdir();
         }
         try {
             // The effect list is requested only when online. Offline, a toast is shown and
@@ -551,7 +551,7 @@ public class  WebLife extends BaseActivity {
             } else {
                 statusText.setVisibility(View.VISIBLE);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
         this.fetchDialog = new Dialog(WebLife.this, R.style.Theme_AppCompat_Dialog_Alert);
