@@ -102,7 +102,6 @@ public class  WebLife extends BaseActivity {
     public LottieAnimationView noInternetAnimation;
     public RelativeLayout webLayout;
     public Toolbar toolbar;
-    public static final int DEFAULT_INDEX = 0;
     public TextView statusText;
     public Dialog fetchDialog;
     public LottieAnimationView fetchAnimation;
@@ -146,9 +145,9 @@ public class  WebLife extends BaseActivity {
                     }
                 }
                 convertView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_vidmaker8, null);
-                ImageView imageView = (ImageView) convertView.findViewById(R.id.itemImg7);
+                ImageView imageView = convertView.findViewById(R.id.itemImg7);
                 imageView.setClipToOutline(true);
-                TextView textView = (TextView) convertView.findViewById(R.id.itemTxt8);
+                TextView textView = convertView.findViewById(R.id.itemTxt8);
                 textView.setTextColor(getResources().getColor(R.color.wht_color));
 
                 // An effect counts as installed only when effectDir/<Filter_Name>/thumb.png
@@ -186,20 +185,20 @@ public class  WebLife extends BaseActivity {
                 final int position = v.getTag().hashCode();
                 // This stores the raw Size string before the download starts. DownloadTask divides
                 // by it to compute progress.
-                fileSize = EffectData.sizes.get(position).toString();
+                fileSize = EffectData.sizes.get(position);
                 if (new File(effectDir + "/" + EffectData.filterNames.get(position) + "/thumb.png").isFile()) {
                     try {
                         // The chosen folder, ending in "/", is published through MyLoaders' static
                         // fields before this screen closes.
-                        MyLoaders.effectPath = new File(effectDir + "/" + ((String) EffectData.filterNames.get(position))).getAbsolutePath().toString() + "/";
+                        MyLoaders.effectPath = new File(effectDir + "/" + EffectData.filterNames.get(position)).getAbsolutePath() + "/";
                         MyLoaders.effectSelected = true;
                         finish();
                     } catch (Exception e) {
                     }
-                } else if (EffectData.isFree.get(position).toString().equalsIgnoreCase("Free")) {
-                    new DownloadTask().execute(new String[]{EffectData.filterZips.get(position).toString()});
-                } else if (isAdAppInstalled( EffectData.isFree.get(position).toString())) {
-                    new DownloadTask().execute(new String[]{EffectData.filterZips.get(position).toString()});
+                } else if (EffectData.isFree.get(position).equalsIgnoreCase("Free")) {
+                    new DownloadTask().execute(new String[]{EffectData.filterZips.get(position)});
+                } else if (isAdAppInstalled(EffectData.isFree.get(position))) {
+                    new DownloadTask().execute(new String[]{EffectData.filterZips.get(position)});
                 } else {
                     Toast.makeText(WebLife.this, "This effect is locked", Toast.LENGTH_SHORT).show();
                 }
@@ -259,7 +258,7 @@ public class  WebLife extends BaseActivity {
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     try {
                         // The percentage is 100 * total / Size, multiplied first so integer
                         // division keeps precision. For example, 512000 bytes read of a Size of
@@ -472,9 +471,8 @@ public class  WebLife extends BaseActivity {
          */
         public void onPostExecute(String file_url) {
             try {
-                int i = DEFAULT_INDEX;
                 try {
-                    gridView = (ScrollableGridView) findViewById(R.id.webThemes);
+                    gridView = findViewById(R.id.webThemes);
                     adapter = new ThemeAdapter(EffectData.showImages);
                     gridView.setAdapter(adapter);
                     gridView.invalidate();
@@ -507,12 +505,12 @@ public class  WebLife extends BaseActivity {
             }
         }
         // mkdir creates only the last folder level, so the parent must already exist.
-        File internalDir = new File(StorageDirs.getInternalDir(this).getAbsolutePath().toString());
+        File internalDir = new File(StorageDirs.getInternalDir(this).getAbsolutePath());
         if (!internalDir.exists()) {
             internalDir.mkdir();
         }
 
-        effectDir =  StorageDirs.getFramesDir(this).getAbsolutePath().toString();
+        effectDir = StorageDirs.getFramesDir(this).getAbsolutePath();
         File framesDir = new File(effectDir);
         if (!framesDir.exists()) {
             framesDir.mkdir();
@@ -537,7 +535,7 @@ public class  WebLife extends BaseActivity {
         noInternetAnimation = findViewById(R.id.webDwnAnimation);
         statusText = findViewById(R.id.webData);
         noInternetAnimation.enableMergePathsForKitKatAndAbove(true);
-        noInternetAnimation.setAnimation((int) R.raw.anim_no_internet);
+        noInternetAnimation.setAnimation(R.raw.anim_no_internet);
         noInternetAnimation.addLottieOnCompositionLoadedListener(new LottieOnCompositionLoadedListener() {
             public void onCompositionLoaded(LottieComposition composition) {
                 noInternetAnimation.setRenderMode(RenderMode.SOFTWARE);
@@ -561,7 +559,7 @@ public class  WebLife extends BaseActivity {
         // that uses the same id.
         this.fetchAnimation = this.fetchDialog.findViewById(R.id.webDwnAnimation);
         this.fetchAnimation.enableMergePathsForKitKatAndAbove(true);
-        this.fetchAnimation.setAnimation((int) R.raw.anim_fetch_server);
+        this.fetchAnimation.setAnimation(R.raw.anim_fetch_server);
         this.fetchAnimation.addLottieOnCompositionLoadedListener(new AnimationLoadedListener(this));
         this.fetchAnimation.loop(true);
         this.dialogProgressText = this.fetchDialog.findViewById(R.id.diaSaver6);
@@ -595,7 +593,7 @@ public class  WebLife extends BaseActivity {
         if (gridView != null) {
             if (EffectData.showImages.size() != 0) {
                 try {
-                    gridView = (ScrollableGridView) findViewById(R.id.webThemes);
+                    gridView = findViewById(R.id.webThemes);
                     adapter = new ThemeAdapter(EffectData.showImages);
                     gridView.setAdapter(adapter);
                     gridView.invalidate();
@@ -649,7 +647,7 @@ public class  WebLife extends BaseActivity {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         String.format(
                                 "domain: %s, code: %d, message: %s",
-                                loadAdError.getDomain(), Integer.valueOf(loadAdError.getCode()), loadAdError.getMessage());
+                                loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                     }
                 });
         AdLoader adLoader = builder.build();
