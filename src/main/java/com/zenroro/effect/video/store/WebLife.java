@@ -287,7 +287,7 @@ public class  WebLife extends BaseActivity {
         }
 
         /**
-         * Runs on the UI thread before doInBackground. The interstitial and native ad are
+         * Runs on the UI thread before doInBackground. The ad SDK is started and the native ad
          * requested only when online, but the progress dialog is shown either way.
          */
         public void onPreExecute() {
