@@ -1022,7 +1022,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         @SuppressLint("RecyclerView")
         public void onBindViewHolder(ThemeViewHolder viewHolder, int position) {
             final ThemeEntry theme = themes.get(position);
-            Glide.with(VidMakerLife.this.getApplicationContext()).load(theme.thumbnailUrl()).into(viewHolder.thumbnail);
+            Glide.with(VidMakerLife.this.getApplicationContext()).load(theme.thumbnail()).into(viewHolder.thumbnail);
             viewHolder.titleText.setText(theme.title);
             viewHolder.itemContainer.setOnClickListener(new VidMakerItemClickListener(this, position));
         }

@@ -96,7 +96,7 @@ public enum ThemeEntry {
     public abstract void drawFrame(Canvas canvas, Bitmap from, Bitmap to, float t);
 
     /** The list thumbnail, as a Glide model (a drawable resource id). */
-    public Object thumbnailUrl() {
+    public Object thumbnail() {
         return R.drawable.vidstatus33;
     }
 
