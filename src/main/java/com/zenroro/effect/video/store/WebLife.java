@@ -226,9 +226,9 @@ public class  WebLife extends BaseActivity {
         public DownloadTask() {
         }
 
-        public  String doInBackground(String... f_url) {
+        public  String doInBackground(String... urls) {
             try {
-                this.url = new URL(f_url[0]);
+                this.url = new URL(urls[0]);
                 this.url.openConnection().connect();
                 InputStream input = new BufferedInputStream(this.url.openStream(), 8192);
                 // The paths in onPostExecute are rebuilt from this shared baseDir and the same
@@ -316,10 +316,10 @@ public class  WebLife extends BaseActivity {
          * Runs on the UI thread after the download. It refreshes the grid, extracts the zip and
          * then closes the dialog. After a failed download it closes the dialog and says so instead.
          */
-        public void onPostExecute(String file_url) {
+        public void onPostExecute(String zipPath) {
             adapter.notifyDataSetChanged();
             gridView.invalidateViews();
-            if (file_url == null) {
+            if (zipPath == null) {
                 fetchDialog.dismiss();
                 Toast.makeText(WebLife.this, "Download failed. Please Try Again", Toast.LENGTH_LONG).show();
                 return;
@@ -400,7 +400,7 @@ public class  WebLife extends BaseActivity {
         public ConfigLoadTask() {
         }
 
-        public String doInBackground(String... f_url) {
+        public String doInBackground(String... params) {
             try {
                 // The base address (the server setting, else the hidden one) is joined with the
                 // fixed path of the effect list.
@@ -469,7 +469,7 @@ public class  WebLife extends BaseActivity {
         /**
          * The grid adapter is created only after the lists have been rebuilt in doInBackground.
          */
-        public void onPostExecute(String file_url) {
+        public void onPostExecute(String result) {
             try {
                 try {
                     gridView = findViewById(R.id.webThemes);
