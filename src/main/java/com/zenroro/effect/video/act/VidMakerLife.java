@@ -56,7 +56,6 @@ import storage.StorageDirs;
 import utils.NetworkUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -157,8 +156,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         }
 
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder fromHolder, int fromPosition, RecyclerView.ViewHolder toHolder, int toPosition, int x, int y) {
-            ReorderableAdapter adapter = timeAdapter;
-            adapter.moveItem(fromHolder.getAdapterPosition(), toHolder.getAdapterPosition());
+            timeAdapter.moveItem(fromHolder.getAdapterPosition(), toHolder.getAdapterPosition());
             // minChangedPosition keeps the lowest position touched by any drag. It goes back to
             // Integer.MAX_VALUE whenever the frames are restarted from scratch.
             loaders.minChangedPosition = Math.min(loaders.minChangedPosition, Math.min(fromPosition, toPosition));
@@ -213,10 +211,10 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                     // This step is never reached with an empty frame list: secondary progress is
                     // then 0, and progress cannot be below it.
                     this.frameIndex %= this.loaders.imageFiles.size();
-                    ((RequestBuilder) this.themeGlide.asBitmap()
-                            .load((String) this.loaders.imageFiles.get(this.frameIndex))
+                    this.themeGlide.asBitmap()
+                            .load(this.loaders.imageFiles.get(this.frameIndex))
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
-                            .diskCacheStrategy(DiskCacheStrategy.NONE))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(new EffectImageTarget());
                     frameIndex++;
 
@@ -224,11 +222,11 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                         // imageIndex cycles through imagePaths independently of the frame index
                         // and wraps to 0 after the last one.
                         this.imageIndex %= this.imagePaths.size();
-                        RequestBuilder diskCacheStrategy = (RequestBuilder) ((RequestBuilder) this.fileGlide.asBitmap()
-                                .load(Uri.fromFile(new File(this.imagePaths.get(this.imageIndex).toString())))
-                                .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)))
-                                .diskCacheStrategy(DiskCacheStrategy.NONE);
-                        diskCacheStrategy.into(new PreviewImageTarget());
+                        this.fileGlide.asBitmap()
+                                .load(Uri.fromFile(new File(this.imagePaths.get(this.imageIndex))))
+                                .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .into(new PreviewImageTarget());
                         imageIndex++;
                         if (this.imageIndex == this.imagePaths.size()) {
                             this.imageIndex = 0;
@@ -537,7 +535,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         // straight back to the start.
         this.seekBar.setMax(30 * (this.timeline.size() - 1));
         int totalSeconds = (int) (((float) (this.timeline.size() - 1)) * this.secondsPerImage);
-        this.totalTimeText.setText(String.format("%02d:%02d", (int) (totalSeconds / 60), (int) (totalSeconds % 60)));
+        this.totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
 
         themeAdapter = new ThemeListAdapter(this);
 
@@ -569,7 +567,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         // one item in videoItems.
         this.themeGlide.load(this.loaders.selectedImages.get(0).path).into(this.effectImage);
         if (usePictures) {
-            this.fileGlide.load(Uri.fromFile(new File(this.imagePaths.get(0).toString()))).into(this.previewImage);
+            this.fileGlide.load(Uri.fromFile(new File(this.imagePaths.get(0)))).into(this.previewImage);
         }
 
         this.sheetBehavior = BottomSheetBehavior.from(findViewById(R.id.videoDuration));
@@ -591,9 +589,8 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.ivEditImages).setOnClickListener(this);
         timeAdapter.listener = new MaxDurationUpdater();
         try {
-            BottomSheetBehavior bottomSheetBehavior = sheetBehavior;
-            if (bottomSheetBehavior != null) {
-                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+            if (sheetBehavior != null) {
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
             loadingDialog = new ProgressDialog(VidMakerLife.this,android.R.style.Theme_DeviceDefault_Light_Dialog);
             loadingDialog.setMessage("Please wait theme changing...");
@@ -731,11 +728,11 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                     for (int i = 0; i < files.length; i++) {
                         imagePaths.add(imageDir + "/d" + i + ".png");
                     }
-                    RequestBuilder diskCacheStrategy = (RequestBuilder) ((RequestBuilder) this.fileGlide.asBitmap()
-                            .load(Uri.fromFile(new File(this.imagePaths.get(0).toString())))
-                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)))
-                            .diskCacheStrategy(DiskCacheStrategy.NONE);
-                    diskCacheStrategy.into(new PreviewImageTarget());
+                    this.fileGlide.asBitmap()
+                            .load(Uri.fromFile(new File(this.imagePaths.get(0))))
+                            .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(new PreviewImageTarget());
                     this.imageIndex = 0;
 
                     // Turns on the second preview that cycles through imagePaths in updateFrame.
@@ -750,7 +747,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
     public void onSaveInstanceState(Bundle outState) {
         CharSequence title;
         if (getSupportActionBar() != null) {
-            title = (String) getSupportActionBar().getTitle();
+            title = getSupportActionBar().getTitle();
         } else {
             title = getString(R.string.app_name);
         }
@@ -926,10 +923,9 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             new ExportTask(VidMakerLife.this, previousTheme).start();
             loaders.imageFiles.clear();
             loaders.currentTheme = themes.get(selectedThemeIndex);
-            MyLoaders current = VidMakerLife.this.loaders;
-            String themeName = current.currentTheme.toString();
+            String themeName = loaders.currentTheme.toString();
             // Remember the chosen theme for the next start.
-            SharedPreferences.Editor editor = current.getSharedPreferences("theme", 0).edit();
+            SharedPreferences.Editor editor = loaders.getSharedPreferences("theme", 0).edit();
             editor.putString("current_theme", themeName);
             editor.commit();
 
