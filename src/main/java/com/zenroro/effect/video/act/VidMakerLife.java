@@ -23,6 +23,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -241,7 +242,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                     // Each image step spans 30 frames, so elapsed seconds are frameIndex / 30 *
                     // secondsPerImage. For example, frame 45 at 2.0 seconds per image gives 3
                     // seconds, shown as "00:03".
-                    int currentSeconds = (int) (((float) this.frameIndex / 30.0f) * this.secondsPerImage);
+                    int currentSeconds = (int) (((float) this.frameIndex / EffService.FRAMES_PER_IMAGE) * this.secondsPerImage);
                     int currentMinutes = currentSeconds / 60;
                     this.currentTimeText.setText(String.format("%02d:%02d", currentMinutes, currentSeconds % 60));
 
@@ -346,7 +347,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                         seekBar.postDelayed(new ServiceResetRunnable(), 1000);
                         int totalSeconds = (int)((float)(timeline.size() - 1) * secondsPerImage);
                         timeline = loaders.selectedImages;
-                        seekBar.setMax(30 * (timeline.size() - 1));
+                        seekBar.setMax(EffService.FRAMES_PER_IMAGE * (timeline.size() - 1));
                         totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                     }
                     else
@@ -365,7 +366,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                         }
                         int totalSeconds = (int)((float)(timeline.size() - 1) * secondsPerImage);
                         timeline = loaders.selectedImages;
-                        seekBar.setMax(30 * (timeline.size() - 1));
+                        seekBar.setMax(EffService.FRAMES_PER_IMAGE * (timeline.size() - 1));
                         totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                     }
                     break;
@@ -391,7 +392,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                         this.seekBar.setProgress(0);
                         timeline = loaders.selectedImages;
                         int totalSeconds = (int)((float)(timeline.size() - 1) * secondsPerImage);
-                        seekBar.setMax(30 * (loaders.selectedImages.size() - 1));
+                        seekBar.setMax(EffService.FRAMES_PER_IMAGE * (loaders.selectedImages.size() - 1));
                         totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                         break;
                 }
@@ -533,14 +534,13 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         // The seek bar holds 30 frames for each step between consecutive items. For example, 5
         // items give a maximum of 120. A single item gives 0, and then the first update wraps
         // straight back to the start.
-        this.seekBar.setMax(30 * (this.timeline.size() - 1));
+        this.seekBar.setMax(EffService.FRAMES_PER_IMAGE * (this.timeline.size() - 1));
         int totalSeconds = (int) (((float) (this.timeline.size() - 1)) * this.secondsPerImage);
         this.totalTimeText.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
 
         themeAdapter = new ThemeListAdapter(this);
 
-        // Orientation 0 is horizontal. The frame time list below uses 1, which is vertical.
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
 
         GridLayoutManager l = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
         this.typeList.setLayoutManager(l);
@@ -554,7 +554,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
 
         new ItemTouchHelper(frameDragCallback).attachToRecyclerView(this.themeList);
         this.frameTimeList.setHasFixedSize(true);
-        this.frameTimeList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.frameTimeList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.frameTimeList.setAdapter(new DurationAdapter());
         this.effectsAdapter = new BackgroundAdapter(this);
 
@@ -615,8 +615,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.loveMenu5) {
             boolean serviceRunning = false;
-            // "activity" is the value of Context.ACTIVITY_SERVICE.
-            for (ActivityManager.RunningServiceInfo runningService : ((ActivityManager) this.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+            for (ActivityManager.RunningServiceInfo runningService : ((ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
                 if (EffService.class.getName().equals(runningService.service.getClassName())) {
                     serviceRunning = true;
                     break;
@@ -624,8 +623,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             }
             if (serviceRunning) {
                 final Dialog settingsDialog = new Dialog(this);
-                // Feature 1 is Window.FEATURE_NO_TITLE.
-                settingsDialog.requestWindowFeature(1);
+                settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 settingsDialog.setCancelable(true);
                 settingsDialog.setCanceledOnTouchOutside(true);
                 settingsDialog.setContentView(R.layout.loading_views);
@@ -638,8 +636,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                     if (showing) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                // Duration 1 is Toast.LENGTH_LONG.
-                                Toast.makeText(VidMakerLife.this, "Please wait while loading...", 1).show();
+                                Toast.makeText(VidMakerLife.this, "Please wait while loading...", Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -697,7 +694,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                     // Maps the frame position to milliseconds of music and wraps it by the track
                     // length, because the player loops. For example, frame 45 at 2.0 gives 3000
                     // ms. On a 2500 ms track that lands at 500 ms.
-                    this.mediaPlayer.seekTo((((int) (((((float) this.frameIndex) / 30.0f) * this.secondsPerImage) * 1000.0f)) % this.mediaPlayer.getDuration()));
+                    this.mediaPlayer.seekTo((((int) (((((float) this.frameIndex) / EffService.FRAMES_PER_IMAGE) * this.secondsPerImage) * 1000.0f)) % this.mediaPlayer.getDuration()));
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -925,7 +922,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             loaders.currentTheme = themes.get(selectedThemeIndex);
             String themeName = loaders.currentTheme.toString();
             // Remember the chosen theme for the next start.
-            SharedPreferences.Editor editor = loaders.getSharedPreferences("theme", 0).edit();
+            SharedPreferences.Editor editor = loaders.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
             editor.putString("current_theme", themeName);
             editor.commit();
 
@@ -976,7 +973,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         public void onItemClick(View itemView, Object data) {
             // Keeps the seek range at 30 frames per step after the timeline adapter reports a
             // change.
-            seekBar.setMax(30 * (timeline.size() - 1));
+            seekBar.setMax(EffService.FRAMES_PER_IMAGE * (timeline.size() - 1));
         }
     }
 
@@ -1114,8 +1111,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             }
 
             public void onAnimationEnd(Animation animation) {
-                // 4 is View.INVISIBLE.
-                effectLayer.setVisibility(4);
+                effectLayer.setVisibility(View.INVISIBLE);
             }
 
             public void onAnimationRepeat(Animation animation) {
