@@ -98,7 +98,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
     public LinearLayout bottomPanel;
     public MediaPlayer mediaPlayer;
     public RecyclerView frameTimeList;
-    public RecyclerView themeList;
+    public RecyclerView timelineList;
     public RecyclerView typeList;
 
     public SeekBar seekBar;
@@ -124,7 +124,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
 
     public RequestManager themeGlide;
     public RequestManager fileGlide;
-    public ReorderableAdapter timeAdapter;
+    public ReorderableAdapter timelineAdapter;
 
     /**
      * frameIndex counts generated frames, 30 per image step. imageIndex counts entries in
@@ -157,7 +157,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         }
 
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder fromHolder, int fromPosition, RecyclerView.ViewHolder toHolder, int toPosition, int x, int y) {
-            timeAdapter.moveItem(fromHolder.getAdapterPosition(), toHolder.getAdapterPosition());
+            timelineAdapter.moveItem(fromHolder.getAdapterPosition(), toHolder.getAdapterPosition());
             // minChangedPosition keeps the lowest position touched by any drag. It goes back to
             // Integer.MAX_VALUE whenever the frames are restarted from scratch.
             loaders.minChangedPosition = Math.min(loaders.minChangedPosition, Math.min(fromPosition, toPosition));
@@ -358,9 +358,9 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                             MyLoaders.stopCreation = false;
                             this.loaders.imageFiles.clear();
                             this.loaders.minChangedPosition = Integer.MAX_VALUE;
-                            Intent e = new Intent(getApplicationContext(), EffService.class);
-                            e.putExtra("selected_theme", this.loaders.getThemeExtra());
-                            this.startService(e);
+                            Intent serviceIntent = new Intent(getApplicationContext(), EffService.class);
+                            serviceIntent.putExtra("selected_theme", this.loaders.getThemeExtra());
+                            this.startService(serviceIntent);
                             imageIndex = 0;
                             this.seekBar.setProgress(0);
                         }
@@ -383,9 +383,9 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                             MyLoaders.stopCreation = false;
                             this.loaders.imageFiles.clear();
                             this.loaders.minChangedPosition = Integer.MAX_VALUE;
-                            Intent e = new Intent(getApplicationContext(), EffService.class);
-                            e.putExtra("selected_theme", this.loaders.getThemeExtra());
-                            this.startService(e);
+                            Intent serviceIntent = new Intent(getApplicationContext(), EffService.class);
+                            serviceIntent.putExtra("selected_theme", this.loaders.getThemeExtra());
+                            this.startService(serviceIntent);
                         }
                         frameIndex = 0;
                         imageIndex = 0;
@@ -471,7 +471,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
-    public void onCreate(Bundle savedInstanceStance) {
+    public void onCreate(Bundle savedInstanceState) {
         loaders = MyLoaders.instance;
         // Old frames are cleared and generation starts before the layout is built, so the preview
         // only ever shows frames for the current theme.
@@ -480,7 +480,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         Intent intent = new Intent(getApplicationContext(), EffService.class);
         intent.putExtra("selected_theme", this.loaders.getThemeExtra());
         this.startService(intent);
-        super.onCreate(savedInstanceStance);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.vido_a_vidmaker);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -500,12 +500,12 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         this.toolbar = (Toolbar) findViewById(R.id.appTxtToolbar);
         setSupportActionBar(this.toolbar);
         // A restored instance takes the title saved in onSaveInstanceState under "actionBarTitle".
-        if (savedInstanceStance == null) {
+        if (savedInstanceState == null) {
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle("Photo Video Maker");
             }
         } else {
-            String title = (String) savedInstanceStance.getCharSequence("actionBarTitle");
+            String title = (String) savedInstanceState.getCharSequence("actionBarTitle");
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(title);
             }
@@ -518,7 +518,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         this.bottomPanel = (LinearLayout) findViewById(R.id.effectButton2);
         this.effectLayer = findViewById(R.id.effectBtn);
         this.previewImage = (ImageView) findViewById(R.id.effectPreviewImg);
-        this.themeList = (RecyclerView) findViewById(R.id.gvNoUse);
+        this.timelineList = (RecyclerView) findViewById(R.id.gvNoUse);
         this.typeList = (RecyclerView) findViewById(R.id.gvType);
         this.effectsList = (RecyclerView) findViewById(R.id.gvEffects);
         this.frameTimeList = (RecyclerView) findViewById(R.id.videoFrameTime);
@@ -542,17 +542,17 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
 
-        GridLayoutManager l = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-        this.typeList.setLayoutManager(l);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+        this.typeList.setLayoutManager(gridLayoutManager);
         RecyclerAnimatorInstaller.install(this.typeList);
         this.typeList.setAdapter(themeAdapter);
 
-        this.timeAdapter = new ReorderableAdapter(this);
-        this.themeList.setLayoutManager(layoutManager);
-        RecyclerAnimatorInstaller.install(this.themeList);
-        this.themeList.setAdapter(this.timeAdapter);
+        this.timelineAdapter = new ReorderableAdapter(this);
+        this.timelineList.setLayoutManager(layoutManager);
+        RecyclerAnimatorInstaller.install(this.timelineList);
+        this.timelineList.setAdapter(this.timelineAdapter);
 
-        new ItemTouchHelper(frameDragCallback).attachToRecyclerView(this.themeList);
+        new ItemTouchHelper(frameDragCallback).attachToRecyclerView(this.timelineList);
         this.frameTimeList.setHasFixedSize(true);
         this.frameTimeList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.frameTimeList.setAdapter(new DurationAdapter());
@@ -564,7 +564,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         this.effectsList.setAdapter(this.effectsAdapter);
         this.effectsAdapter.notifyDataSetChanged();
         // The first item's source serves as a placeholder until frames arrive. This needs at least
-        // one item in videoItems.
+        // one item in selectedImages.
         this.themeGlide.load(this.loaders.selectedImages.get(0).path).into(this.effectImage);
         if (usePictures) {
             this.fileGlide.load(Uri.fromFile(new File(this.imagePaths.get(0)))).into(this.previewImage);
@@ -587,7 +587,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.ivFrameSLide).setOnClickListener(this);
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.ivEditImages).setOnClickListener(this);
-        timeAdapter.listener = new MaxDurationUpdater();
+        timelineAdapter.listener = new MaxDurationUpdater();
         try {
             if (sheetBehavior != null) {
                 sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -622,14 +622,14 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 }
             }
             if (serviceRunning) {
-                final Dialog settingsDialog = new Dialog(this);
-                settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                settingsDialog.setCancelable(true);
-                settingsDialog.setCanceledOnTouchOutside(true);
-                settingsDialog.setContentView(R.layout.loading_views);
-                ((TextView) settingsDialog.findViewById(R.id.waiting4)).setText("Please wait...Video Loading Animation");
-                ((Button) settingsDialog.findViewById(R.id.waiting5)).setOnClickListener(new CancelClickListener(this,settingsDialog));
-                settingsDialog.show();
+                final Dialog waitDialog = new Dialog(this);
+                waitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                waitDialog.setCancelable(true);
+                waitDialog.setCanceledOnTouchOutside(true);
+                waitDialog.setContentView(R.layout.loading_views);
+                ((TextView) waitDialog.findViewById(R.id.waiting4)).setText("Please wait...Video Loading Animation");
+                ((Button) waitDialog.findViewById(R.id.waiting5)).setOnClickListener(new CancelClickListener(this,waitDialog));
+                waitDialog.show();
             } else {
                 boolean showing = VidMakerLife.loadingDialog.isShowing();
                 try {
@@ -681,7 +681,7 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
     }
 
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // frameIndex follows every progress change, including ones made in code. Clamping and
         // music seeking happen only while the user is dragging.
         this.frameIndex = progress;
@@ -708,8 +708,8 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 this.effectsList = (RecyclerView) findViewById(R.id.gvEffects);
             }
             this.effectsAdapter = new BackgroundAdapter(this);
-            GridLayoutManager l = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-            this.effectsList.setLayoutManager(l);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+            this.effectsList.setLayoutManager(gridLayoutManager);
             this.effectsList.setItemAnimator(new DefaultItemAnimator());
             this.effectsList.setAdapter(this.effectsAdapter);
         }catch (Exception ie){}
@@ -947,9 +947,9 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 e.printStackTrace();
             }
             // The service is started last, so getThemeExtra already reports the new theme.
-            Intent e = new Intent(VidMakerLife.this.loaders, EffService.class);
-            e.putExtra("selected_theme", loaders.getThemeExtra());
-            loaders.startService(e);
+            Intent serviceIntent = new Intent(VidMakerLife.this.loaders, EffService.class);
+            serviceIntent.putExtra("selected_theme", loaders.getThemeExtra());
+            loaders.startService(serviceIntent);
             return null;
         }
     }
@@ -962,9 +962,9 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
             MyLoaders.stopCreation = false;
             loaders.imageFiles.clear();
             loaders.minChangedPosition = Integer.MAX_VALUE;
-            Intent e = new Intent(getApplicationContext(), EffService.class);
-            e.putExtra("selected_theme", loaders.getThemeExtra());
-            startService(e);
+            Intent serviceIntent = new Intent(getApplicationContext(), EffService.class);
+            serviceIntent.putExtra("selected_theme", loaders.getThemeExtra());
+            startService(serviceIntent);
         }
     }
 
@@ -1000,12 +1000,12 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         public LayoutInflater inflater;
         public VidMakerLife videoMakerLife;
 
-        public ThemeListAdapter(VidMakerLife acivity) {
+        public ThemeListAdapter(VidMakerLife activity) {
             // Fills the activity's themes list with every ThemeEntry. ThemeSwitchTask later reads
             // it by selectedThemeIndex.
             themes = new ArrayList<ThemeEntry>(Arrays.asList(ThemeEntry.values()));
-            inflater = LayoutInflater.from(acivity);
-            videoMakerLife = acivity;
+            inflater = LayoutInflater.from(activity);
+            videoMakerLife = activity;
         }
 
         public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -1094,9 +1094,9 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
                 bottomPanel.setVisibility(View.VISIBLE);
                 loaders.isEditing = false;
                 if (EffService.isCompleted) {
-                    Intent e = new Intent(getApplicationContext(), EffService.class);
-                    e.putExtra("selected_theme", loaders.getThemeExtra());
-                    startService(e);
+                    Intent serviceIntent = new Intent(getApplicationContext(), EffService.class);
+                    serviceIntent.putExtra("selected_theme", loaders.getThemeExtra());
+                    startService(serviceIntent);
                 }
             }
             if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
