@@ -127,9 +127,8 @@ public class VidDwnLife extends Activity
 					nativeAd.destroy();
 					return;
 				}
-				NativeAd nativeAd2 = VidDwnLife.this.nativeAd;
-				if (nativeAd2 != null) {
-					nativeAd2.destroy();
+				if (VidDwnLife.this.nativeAd != null) {
+					VidDwnLife.this.nativeAd.destroy();
 				}
 				VidDwnLife.this.nativeAd = nativeAd;
 				FrameLayout frameLayout = (FrameLayout) VidDwnLife.this.findViewById(R.id.fl_adplaceholder);
@@ -146,11 +145,7 @@ public class VidDwnLife extends Activity
 			@Override
 			public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-				String.format("domain: %s, code: %d, message: %s", new Object[] {
-						loadAdError.getDomain(),
-						Integer.valueOf(loadAdError.getCode()),
-						loadAdError.getMessage()
-				});
+				String.format("domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
 			}
 		});
 		AdLoader adLoader = builder.build();
@@ -201,9 +196,8 @@ public class VidDwnLife extends Activity
 			e.printStackTrace();
 		}
 
-		LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.webDwnAnimation);
-		this.animationView = lottieAnimationView;
-		lottieAnimationView.setAnimation(R.raw.anim_dwnloder);
+		this.animationView = (LottieAnimationView) findViewById(R.id.webDwnAnimation);
+		this.animationView.setAnimation(R.raw.anim_dwnloder);
 		this.animationView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		this.animationView.setVisibility(View.VISIBLE);
 		this.animationView.playAnimation();
@@ -215,13 +209,12 @@ public class VidDwnLife extends Activity
 		System.currentTimeMillis();
 		// Total length in seconds: one imageDuration per step between consecutive images, as the
 		// frames and the preview count it, e.g. 2.0 s per image x (10 images - 1) = 18.0.
-		videoDuration = ((float) this.loaders.imageDuration) * ((float) (this.loaders.selectedImages.size() - 1));
+		videoDuration = this.loaders.imageDuration * ((float) (this.loaders.selectedImages.size() - 1));
 		this.audioListFile = new File(StorageDirs.getTempDir(this), "audio.txt");
-		File file = new File(StorageDirs.getAudioDir(this), "audio.mp3");
-		this.audioFile = file;
+		this.audioFile = new File(StorageDirs.getAudioDir(this), "audio.mp3");
 		// Both files are deleted first because the list below is appended to, so it must start
 		// empty.
-		file.delete();
+		this.audioFile.delete();
 		this.audioListFile.delete();
 		// List the music track until it covers the video length
 		int i = 0;
@@ -230,9 +223,7 @@ public class VidDwnLife extends Activity
 		// gives entries for i = 0..3, which is 4 lines. The cap of i <= 101 limits the list to 102
 		// lines. loaders.music must be non-null here because its path is read.
 		do {
-			String format = String.format("file '%s'", new Object[] {
-					this.loaders.music.path
-			});
+			String format = String.format("file '%s'", this.loaders.music.path);
 			if (!StorageDirs.getTempDir(this).exists()) {
 				StorageDirs.getTempDir(this).mkdirs();
 			}
@@ -246,7 +237,7 @@ public class VidDwnLife extends Activity
 			}
 			try {
 				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file2, true));
-				bufferedWriter.append((CharSequence) format);
+				bufferedWriter.append(format);
 				bufferedWriter.newLine();
 				bufferedWriter.close();
 			} catch (IOException e) {
@@ -265,10 +256,9 @@ public class VidDwnLife extends Activity
 
 			@Override
 			public void onProgress(float f) {
-				VidDwnLife videoDownloaderActivity = VidDwnLife.this;
 				// The audio pass fills 0..5 of the bar. f is treated as a 0..1 fraction, so f =
 				// 0.5 shows (50 * 5) / 100 = 2.
-				videoDownloaderActivity.runOnUiThread(new ProgressUpdater(videoDownloaderActivity, (int) ((((float) ((int) (f * 100.0f))) * 5.0f) / 100.0f)));
+				VidDwnLife.this.runOnUiThread(new ProgressUpdater(VidDwnLife.this, (int) ((((float) ((int) (f * 100.0f))) * 5.0f) / 100.0f)));
 			}
 
 			@Override
@@ -294,14 +284,11 @@ public class VidDwnLife extends Activity
 					new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt").delete();
 				}
 				for (int i = 0; i < VidDwnLife.this.loaders.imageFiles.size(); i++) {
-					VidDwnLife videoDownloaderActivity = VidDwnLife.this;
-					String format = String.format("file '%s'", new Object[] {
-							videoDownloaderActivity.loaders.imageFiles.get(i)
-					});
-					if (!StorageDirs.getTempDir(videoDownloaderActivity).exists()) {
-						StorageDirs.getTempDir(videoDownloaderActivity).mkdirs();
+					String format = String.format("file '%s'", VidDwnLife.this.loaders.imageFiles.get(i));
+					if (!StorageDirs.getTempDir(VidDwnLife.this).exists()) {
+						StorageDirs.getTempDir(VidDwnLife.this).mkdirs();
 					}
-					File file = new File(StorageDirs.getTempDir(videoDownloaderActivity), "video.txt");
+					File file = new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt");
 					if (!file.exists()) {
 						try {
 							file.createNewFile();
@@ -311,7 +298,7 @@ public class VidDwnLife extends Activity
 					}
 					try {
 						BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, true));
-						bufferedWriter.append((CharSequence) format);
+						bufferedWriter.append(format);
 						bufferedWriter.newLine();
 						bufferedWriter.close();
 					} catch (IOException e) {
@@ -319,28 +306,25 @@ public class VidDwnLife extends Activity
 					}
 				}
 				File file2 = new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt");
-				VidDwnLife videoDownloaderActivity2 = VidDwnLife.this;
-				if (videoDownloaderActivity2.loaders.music == null) {
+				if (VidDwnLife.this.loaders.music == null) {
 					// -r placed before -i sets the input rate at 30 / imageDuration, e.g. 2.0 s
 					// gives 15.0.
-					videoDownloaderActivity2.videoCommand = "-r " + (30.0f / ((float) VidDwnLife.this.loaders.imageDuration)) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + VidDwnLife.this.outputPath;
-				} else if (!videoDownloaderActivity2.loaders.selectedFrame.equals("none")) {
+					VidDwnLife.this.videoCommand = "-r " + (30.0f / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + VidDwnLife.this.outputPath;
+				} else if (!VidDwnLife.this.loaders.selectedFrame.equals("none")) {
 				    String str = VidDwnLife.this.loaders.selectedFrame + "/image/d%d.png";
-					VidDwnLife videoDownloaderActivity3 = VidDwnLife.this;
 					// -t cuts the output at videoDuration, so the looped audio and the overlay
 					// cannot lengthen it.
-					videoDownloaderActivity3.videoCommand = "-r " + (30.0f / ((float) videoDownloaderActivity3.loaders.imageDuration)) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -loop 1 -i " + str + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -filter_complex overlay=0:0 -strict experimental -r " + (30.0f / ((float) VidDwnLife.this.loaders.imageDuration)) + " -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
+					VidDwnLife.this.videoCommand = "-r " + (30.0f / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -loop 1 -i " + str + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -filter_complex overlay=0:0 -strict experimental -r " + (30.0f / VidDwnLife.this.loaders.imageDuration) + " -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
 				} else {
-					videoDownloaderActivity2.videoCommand = "-r " + (30.0f / ((float) VidDwnLife.this.loaders.imageDuration)) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -strict experimental -r 30 -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
+					VidDwnLife.this.videoCommand = "-r " + (30.0f / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -strict experimental -r 30 -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
 				}
 				FFmpegRunner.execute(VidDwnLife.this.videoCommand, durationUs, new FFmpegCallback() {
 					@Override
 					public void onProgress(float f2) {
-						VidDwnLife videoDownloaderActivity = VidDwnLife.this;
 						// The video pass fills 5..100: f2 = 0.5 gives 47 + 5 = 52, and f2 = 1.0
 						// gives 100.
 						int i = ((int) ((((float) ((int) (f2 * 100.0f))) * 95.0f) / 100.0f)) + 5;
-						videoDownloaderActivity.runOnUiThread(new ProgressUpdater(videoDownloaderActivity, (int) i));
+						VidDwnLife.this.runOnUiThread(new ProgressUpdater(VidDwnLife.this, i));
 					}
 
 					@Override
@@ -359,10 +343,9 @@ public class VidDwnLife extends Activity
 
 					@Override
 					public void onSuccess() {
-						VidDwnLife photoProgressActivity = VidDwnLife.this;
 						// The scan is started before clearTemp. The later steps only touch temp
 						// files and loaders, not outputPath.
-						photoProgressActivity.new MediaScanNotifier(photoProgressActivity.getApplicationContext(), new File(VidDwnLife.this.outputPath));
+						VidDwnLife.this.new MediaScanNotifier(VidDwnLife.this.getApplicationContext(), new File(VidDwnLife.this.outputPath));
 						VidDwnLife.this.loaders.reset();
 						StorageDirs.clearTemp(VidDwnLife.this);
 						// The overlay is reset so the next export starts without a frame.
@@ -386,9 +369,8 @@ public class VidDwnLife extends Activity
 
 	public void onDestroy() {
 
-		NativeAd nativeAd2 = this.nativeAd;
-		if (nativeAd2 != null) {
-			nativeAd2.destroy();
+		if (this.nativeAd != null) {
+			this.nativeAd.destroy();
 		}
 		super.onDestroy();
 	}
