@@ -32,6 +32,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.zenroro.effect.video.MyLoaders;
+import com.zenroro.effect.video.service.EffService;
 
 import ffmpeg.FFmpegCallback;
 import ffmpeg.FFmpegRunner;
@@ -278,7 +279,7 @@ public class VidDwnLife extends Activity
 			public void onSuccess() {
 				// The audio pass must finish before the video command is built, because every
 				// branch with music reads audioFile.
-				VidDwnLife.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(VidDwnLife.this.audioFile)));
+				VidDwnLife.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(VidDwnLife.this.audioFile)));
 				// The list below is appended to, so a list left by an earlier failed export is deleted first.
 				if (new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt").exists()) {
 					new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt").delete();
@@ -309,14 +310,14 @@ public class VidDwnLife extends Activity
 				if (VidDwnLife.this.loaders.music == null) {
 					// -r placed before -i sets the input rate at 30 / imageDuration, e.g. 2.0 s
 					// gives 15.0.
-					VidDwnLife.this.videoCommand = "-r " + (30.0f / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + VidDwnLife.this.outputPath;
+					VidDwnLife.this.videoCommand = "-r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + VidDwnLife.this.outputPath;
 				} else if (!VidDwnLife.this.loaders.selectedFrame.equals("none")) {
 				    String str = VidDwnLife.this.loaders.selectedFrame + "/image/d%d.png";
 					// -t cuts the output at videoDuration, so the looped audio and the overlay
 					// cannot lengthen it.
-					VidDwnLife.this.videoCommand = "-r " + (30.0f / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -loop 1 -i " + str + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -filter_complex overlay=0:0 -strict experimental -r " + (30.0f / VidDwnLife.this.loaders.imageDuration) + " -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
+					VidDwnLife.this.videoCommand = "-r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -loop 1 -i " + str + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -filter_complex overlay=0:0 -strict experimental -r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
 				} else {
-					VidDwnLife.this.videoCommand = "-r " + (30.0f / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -strict experimental -r 30 -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
+					VidDwnLife.this.videoCommand = "-r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -strict experimental -r 30 -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
 				}
 				FFmpegRunner.execute(VidDwnLife.this.videoCommand, durationUs, new FFmpegCallback() {
 					@Override
@@ -351,14 +352,11 @@ public class VidDwnLife extends Activity
 						// The overlay is reset so the next export starts without a frame.
 						VidDwnLife.this.loaders.selectedFrame = "none";
 						Intent intent = new Intent(VidDwnLife.this, SHareLife.class);
-						// These are the values of FLAG_ACTIVITY_NEW_TASK and
-						// FLAG_ACTIVITY_CLEAR_TOP, the same flags PhotoExportCallback passes by
-						// name.
-						intent.setFlags(268435456);
-						intent.addFlags(67108864);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// outputPath is a field of this activity, so it is still valid after
 						// loaders.reset().
-						intent.putExtra("android.intent.extra.TEXT", VidDwnLife.this.outputPath);
+						intent.putExtra(Intent.EXTRA_TEXT, VidDwnLife.this.outputPath);
 						ActivityLauncher.start(VidDwnLife.this.animationView, intent);
 						VidDwnLife.this.finish();
 					}
