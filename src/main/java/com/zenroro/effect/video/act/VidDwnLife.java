@@ -86,25 +86,25 @@ public class VidDwnLife extends Activity
 	 */
 	public final class MediaScanNotifier implements MediaScannerConnection.MediaScannerConnectionClient
 	{
-		public MediaScannerConnection connect;
+		public MediaScannerConnection connection;
 
 		public String path;
 
 		public MediaScanNotifier(Context context, File file) {
 
 			this.path = file.getAbsolutePath();
-			this.connect = new MediaScannerConnection(context, this);
-			this.connect.connect();
+			this.connection = new MediaScannerConnection(context, this);
+			this.connection.connect();
 		}
 
 		public void onMediaScannerConnected() {
 
-			this.connect.scanFile(this.path, null);
+			this.connection.scanFile(this.path, null);
 		}
 
-		public void onScanCompleted(String str, Uri uri) {
+		public void onScanCompleted(String path, Uri uri) {
 
-			this.connect.disconnect();
+			this.connection.disconnect();
 		}
 	}
 
@@ -224,21 +224,21 @@ public class VidDwnLife extends Activity
 		// gives entries for i = 0..3, which is 4 lines. The cap of i <= 101 limits the list to 102
 		// lines. loaders.music must be non-null here because its path is read.
 		do {
-			String format = String.format("file '%s'", this.loaders.music.path);
+			String entry = String.format("file '%s'", this.loaders.music.path);
 			if (!StorageDirs.getTempDir(this).exists()) {
 				StorageDirs.getTempDir(this).mkdirs();
 			}
-			File file2 = new File(StorageDirs.getTempDir(this), "audio.txt");
-			if (!file2.exists()) {
+			File listFile = new File(StorageDirs.getTempDir(this), "audio.txt");
+			if (!listFile.exists()) {
 				try {
-					file2.createNewFile();
+					listFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 			try {
-				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file2, true));
-				bufferedWriter.append(format);
+				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(listFile, true));
+				bufferedWriter.append(entry);
 				bufferedWriter.newLine();
 				bufferedWriter.close();
 			} catch (IOException e) {
@@ -252,14 +252,14 @@ public class VidDwnLife extends Activity
 		// 18.0 s becomes 18,000,000. The same value is passed to both FFmpeg runs.
 		final long durationUs = (long) (videoDuration * 1000000.0f);
 		// The concat demuxer refuses absolute paths in the list file unless -safe 0 is given.
-		String str = "-f concat -safe 0 -i " + this.audioListFile.getAbsolutePath() + " -c copy -preset ultrafast -ac 2 " + this.audioFile.getAbsolutePath();
-		FFmpegRunner.execute(str, durationUs, new FFmpegCallback() {
+		String audioCommand = "-f concat -safe 0 -i " + this.audioListFile.getAbsolutePath() + " -c copy -preset ultrafast -ac 2 " + this.audioFile.getAbsolutePath();
+		FFmpegRunner.execute(audioCommand, durationUs, new FFmpegCallback() {
 
 			@Override
-			public void onProgress(float f) {
-				// The audio pass fills 0..5 of the bar. f is treated as a 0..1 fraction, so f =
-				// 0.5 shows (50 * 5) / 100 = 2.
-				VidDwnLife.this.runOnUiThread(new ProgressUpdater(VidDwnLife.this, (int) ((((float) ((int) (f * 100.0f))) * 5.0f) / 100.0f)));
+			public void onProgress(float progress) {
+				// The audio pass fills 0..5 of the bar. progress is treated as a 0..1 fraction, so
+				// progress = 0.5 shows (50 * 5) / 100 = 2.
+				VidDwnLife.this.runOnUiThread(new ProgressUpdater(VidDwnLife.this, (int) ((((float) ((int) (progress * 100.0f))) * 5.0f) / 100.0f)));
 			}
 
 			@Override
@@ -285,47 +285,47 @@ public class VidDwnLife extends Activity
 					new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt").delete();
 				}
 				for (int i = 0; i < VidDwnLife.this.loaders.imageFiles.size(); i++) {
-					String format = String.format("file '%s'", VidDwnLife.this.loaders.imageFiles.get(i));
+					String entry = String.format("file '%s'", VidDwnLife.this.loaders.imageFiles.get(i));
 					if (!StorageDirs.getTempDir(VidDwnLife.this).exists()) {
 						StorageDirs.getTempDir(VidDwnLife.this).mkdirs();
 					}
-					File file = new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt");
-					if (!file.exists()) {
+					File listFile = new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt");
+					if (!listFile.exists()) {
 						try {
-							file.createNewFile();
+							listFile.createNewFile();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
 					try {
-						BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, true));
-						bufferedWriter.append(format);
+						BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(listFile, true));
+						bufferedWriter.append(entry);
 						bufferedWriter.newLine();
 						bufferedWriter.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
-				File file2 = new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt");
+				File videoListFile = new File(StorageDirs.getTempDir(VidDwnLife.this), "video.txt");
 				if (VidDwnLife.this.loaders.music == null) {
 					// -r placed before -i sets the input rate at 30 / imageDuration, e.g. 2.0 s
 					// gives 15.0.
-					VidDwnLife.this.videoCommand = "-r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + VidDwnLife.this.outputPath;
+					VidDwnLife.this.videoCommand = "-r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + videoListFile.getAbsolutePath() + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + VidDwnLife.this.outputPath;
 				} else if (!VidDwnLife.this.loaders.selectedFrame.equals("none")) {
-				    String str = VidDwnLife.this.loaders.selectedFrame + "/image/d%d.png";
+				    String overlayImages = VidDwnLife.this.loaders.selectedFrame + "/image/d%d.png";
 					// -t cuts the output at videoDuration, so the looped audio and the overlay
 					// cannot lengthen it.
-					VidDwnLife.this.videoCommand = "-r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -loop 1 -i " + str + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -filter_complex overlay=0:0 -strict experimental -r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
+					VidDwnLife.this.videoCommand = "-r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + videoListFile.getAbsolutePath() + " -loop 1 -i " + overlayImages + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -filter_complex overlay=0:0 -strict experimental -r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
 				} else {
-					VidDwnLife.this.videoCommand = "-r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + file2.getAbsolutePath() + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -strict experimental -r 30 -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
+					VidDwnLife.this.videoCommand = "-r " + (EffService.FRAMES_PER_IMAGE / VidDwnLife.this.loaders.imageDuration) + " -f concat -safe 0 -i " + videoListFile.getAbsolutePath() + " -i " + VidDwnLife.this.audioFile.getAbsolutePath() + " -strict experimental -r 30 -t " + VidDwnLife.this.videoDuration + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 " + VidDwnLife.this.outputPath;
 				}
 				FFmpegRunner.execute(VidDwnLife.this.videoCommand, durationUs, new FFmpegCallback() {
 					@Override
-					public void onProgress(float f2) {
-						// The video pass fills 5..100: f2 = 0.5 gives 47 + 5 = 52, and f2 = 1.0
-						// gives 100.
-						int i = ((int) ((((float) ((int) (f2 * 100.0f))) * 95.0f) / 100.0f)) + 5;
-						VidDwnLife.this.runOnUiThread(new ProgressUpdater(VidDwnLife.this, i));
+					public void onProgress(float progress) {
+						// The video pass fills 5..100: progress = 0.5 gives 47 + 5 = 52, and progress =
+						// 1.0 gives 100.
+						int percent = ((int) ((((float) ((int) (progress * 100.0f))) * 95.0f) / 100.0f)) + 5;
+						VidDwnLife.this.runOnUiThread(new ProgressUpdater(VidDwnLife.this, percent));
 					}
 
 					@Override
