@@ -74,7 +74,7 @@ import com.zenroro.effect.video.store.ThemeEntry;
 
 import helper.AdLoadCallback;
 import helper.CancelClickListener;
-import helper.ExportTask;
+import helper.FrameFolderDeleteTask;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
@@ -912,12 +912,12 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         }
 
         /**
-         * Runs off the main thread. The previous theme name is captured and handed to ExportTask
-         * before the new theme replaces it.
+         * Runs off the main thread. The previous theme name is captured and handed to
+         * FrameFolderDeleteTask before the new theme replaces it.
          */
         public Void doInBackground(Void... voids) {
             String previousTheme = loaders.currentTheme.toString();
-            new ExportTask(VidMakerLife.this, previousTheme).start();
+            new FrameFolderDeleteTask(VidMakerLife.this, previousTheme).start();
             loaders.imageFiles.clear();
             loaders.currentTheme = themes.get(selectedThemeIndex);
             String themeName = loaders.currentTheme.toString();

@@ -10,11 +10,11 @@ import storage.StorageDirs;
  * Started by VidMakerLife's theme switch: deletes the previous theme's frame folder (written by
  * EffService under the frame cache) in the background.
  */
-public class ExportTask extends Thread {
+public class FrameFolderDeleteTask extends Thread {
     public final VidMakerLife activity;
     public final String themeName;
 
-    public ExportTask(VidMakerLife activity, String themeName) {
+    public FrameFolderDeleteTask(VidMakerLife activity, String themeName) {
         this.activity = activity;
         this.themeName = themeName;
     }
