@@ -181,7 +181,6 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
     public float secondsPerImage = 2.0f;
 
     public VidMakerLife() {
-        new Handler();
     }
 
     // Shows the next generated frame and keeps the seek bar and time labels in step with it.
@@ -1046,7 +1045,6 @@ public class VidMakerLife extends BaseActivity implements View.OnClickListener, 
         public boolean isPaused;
 
         public PlaybackController() {
-            new ArrayList<>();
             isPaused = false;
         }
 
