@@ -207,7 +207,6 @@ public class VidDwnLife extends Activity
 		// Locale.ENGLISH keeps the MMM month name in English whatever the device language, so file
 		// names stay ASCII.
 		this.outputPath = new File(StorageDirs.outputDir.getAbsolutePath(), "VideoMaker_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4").getAbsolutePath();
-		System.currentTimeMillis();
 		// Total length in seconds: one imageDuration per step between consecutive images, as the
 		// frames and the preview count it, e.g. 2.0 s per image x (10 images - 1) = 18.0.
 		videoDuration = this.loaders.imageDuration * ((float) (this.loaders.selectedImages.size() - 1));
