@@ -11,6 +11,6 @@ public class AdFailureLogger extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
         // Formats the error's domain, code and message into a string; nothing else happens.
-        String.format("domain: %s, code: %d, message: %s", error.getDomain(), Integer.valueOf(error.getCode()), error.getMessage());
+        String.format("domain: %s, code: %d, message: %s", error.getDomain(), error.getCode(), error.getMessage());
     }
 }
