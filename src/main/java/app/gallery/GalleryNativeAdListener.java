@@ -2,7 +2,6 @@ package app.gallery;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -10,12 +9,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.zenroro.effect.tiktik.act.StatusGalleryLife;
-
-import java.util.Objects;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
@@ -45,13 +41,11 @@ public class GalleryNativeAdListener implements NativeAd.OnNativeAdLoadedListene
             previousAd.destroy();
         }
         this.activity.nativeAd = nativeAd;
-        FrameLayout frameLayout = (FrameLayout) this.dialog.findViewById(R.id.fl_adplaceholder);
+        FrameLayout frameLayout = this.dialog.findViewById(R.id.fl_adplaceholder);
         // The ad view is inflated without a parent and goes into the placeholder only at the end,
         // after every field is set.
-        NativeAdView nativeAdView = (NativeAdView) this.activity.getLayoutInflater().inflate(R.layout.ad_unified_275, (ViewGroup) null);
-        StatusGalleryLife statusGalleryLife = this.activity;
-        Objects.requireNonNull(statusGalleryLife);
-        NativeAdTextViewsBinder.bindMediaHeadlineBodyCta(nativeAdView, (MediaView) nativeAdView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
+        NativeAdView nativeAdView = (NativeAdView) this.activity.getLayoutInflater().inflate(R.layout.ad_unified_275, null);
+        NativeAdTextViewsBinder.bindMediaHeadlineBodyCta(nativeAdView, nativeAdView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
         NativeAdIconsBinder.bindIconPriceRatingStore(nativeAdView, R.id.ad_app_icon, R.id.ad_price, R.id.ad_stars, R.id.ad_store);
         if (MediaContentBinder.bindMediaContent(nativeAd, MediaTextBinder.bindMediaText(nativeAd, (TextView) AdvertiserBinder.bindAdvertiser(nativeAdView, R.id.ad_advertiser), nativeAdView)) == null) {
             nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
@@ -96,7 +90,7 @@ public class GalleryNativeAdListener implements NativeAd.OnNativeAdLoadedListene
         // The callback is added only when the ad has video content.
         VideoController videoController = nativeAd.getMediaContent().getVideoController();
         if (videoController.hasVideoContent()) {
-            videoController.setVideoLifecycleCallbacks(new GalleryAdCallback(statusGalleryLife));
+            videoController.setVideoLifecycleCallbacks(new GalleryAdCallback(this.activity));
         }
         // Clears any earlier ad view so the placeholder holds exactly one.
         frameLayout.removeAllViews();
