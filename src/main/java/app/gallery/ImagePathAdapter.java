@@ -33,11 +33,11 @@ public class ImagePathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ImagePathViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.selectPic3);
-            this.pictureFrame = (FrameLayout) view.findViewById(R.id.selectPic5);
-            TextView textView = (TextView) view.findViewById(R.id.selectPic2);
-            ImageView imageView = (ImageView) view.findViewById(R.id.selectPic1);
-            this.selectedOverlay = (FrameLayout) view.findViewById(R.id.selectPic4);
+            this.imageView = view.findViewById(R.id.selectPic3);
+            this.pictureFrame = view.findViewById(R.id.selectPic5);
+            TextView textView = view.findViewById(R.id.selectPic2);
+            ImageView imageView = view.findViewById(R.id.selectPic1);
+            this.selectedOverlay = view.findViewById(R.id.selectPic4);
         }
     }
 
@@ -48,9 +48,8 @@ public class ImagePathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        ArrayList<String> arrayList = this.paths;
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.paths != null) {
+            return this.paths.size();
         }
         return 0;
     }

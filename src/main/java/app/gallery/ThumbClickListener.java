@@ -21,8 +21,7 @@ public class ThumbClickListener implements View.OnClickListener {
     public void onClick(View view) {
         StatusGalleryLife statusGalleryLife = (StatusGalleryLife) this.adapter.context;
         StatusGalleryLife.currentIndex = this.position;
-        ImagePathAdapter imagePathAdapter = StatusGalleryLife.galleryAdapter;
-        imagePathAdapter.paths = StatusGalleryLife.selectedPaths;
-        imagePathAdapter.notifyDataSetChanged();
+        StatusGalleryLife.galleryAdapter.paths = StatusGalleryLife.selectedPaths;
+        StatusGalleryLife.galleryAdapter.notifyDataSetChanged();
     }
 }
