@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zenroro.effect.tiktik.act.StatusGalleryLife;
-import com.zenroro.effect.video.MyLoaders;
 
 import app.maker.gallery.ItemClickCallback;
 import model.VideoItem;
@@ -30,25 +29,23 @@ public class RemovePhotoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.adapter.loaders.selectedImages.indexOf(this.item);
         if (StatusGalleryLife.fromPreview) {
-            MyLoaders myLoaders = this.adapter.loaders;
             // While editing, minChangedPosition drops to at most the slot before the removed one,
             // never below 0. For example, current 5 with position 3 removed gives 2.
-            myLoaders.minChangedPosition = Math.min(myLoaders.minChangedPosition, Math.max(0, this.position - 1));
+            this.adapter.loaders.minChangedPosition = Math.min(this.adapter.loaders.minChangedPosition, Math.max(0, this.position - 1));
         }
-        VideoMakerAdapter videoMakerAdapter = this.adapter;
-        videoMakerAdapter.loaders.removeSelectedImage(this.position);
-        ItemClickCallback<Object> itemClickCallback = videoMakerAdapter.itemClickListener;
+        this.adapter.loaders.removeSelectedImage(this.position);
+        ItemClickCallback<Object> itemClickCallback = this.adapter.itemClickListener;
         if (itemClickCallback != null) {
             itemClickCallback.onItemClick(view, this.item);
         }
         // This check runs after removal, so the long toast shows once 3 or fewer items remain
         // while editing.
-        if (videoMakerAdapter.needsMinimumImages()) {
+        if (this.adapter.needsMinimumImages()) {
             try {
-                Toast.makeText(videoMakerAdapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", 1).show();
+                Toast.makeText(this.adapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", 1).show();
             } catch (Exception ignored) {
             }
         }
-        videoMakerAdapter.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
 }

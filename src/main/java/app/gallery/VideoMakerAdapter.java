@@ -42,8 +42,8 @@ public class VideoMakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public VideoMakerViewHolder(View view) {
             super(view);
             this.itemView = view;
-            this.imageView = (ImageView) view.findViewById(R.id.itemImg1);
-            this.removeImage = (ImageView) view.findViewById(R.id.itemImg2);
+            this.imageView = view.findViewById(R.id.itemImg1);
+            this.removeImage = view.findViewById(R.id.itemImg2);
             this.overlay = view.findViewById(R.id.itemView1);
         }
     }
@@ -60,12 +60,12 @@ public class VideoMakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     // Unless showAll is set, 20 placeholder slots follow the real items
     @Override
     public int getItemCount() {
-        ArrayList<VideoItem> arrayList = this.loaders.selectedImages;
+        ArrayList<VideoItem> images = this.loaders.selectedImages;
         if (this.showAll) {
-            return arrayList.size();
+            return images.size();
         }
         // For example, 5 items give a count of 25, with positions 5 to 24 as placeholders.
-        return arrayList.size() + 20;
+        return images.size() + 20;
     }
 
     @Override
@@ -87,13 +87,13 @@ public class VideoMakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
         videoMakerViewHolder.itemView.setVisibility(View.VISIBLE);
-        ArrayList<VideoItem> arrayList = this.loaders.selectedImages;
+        ArrayList<VideoItem> images = this.loaders.selectedImages;
         // A position past the end of the list binds an empty VideoItem, whose path is passed to
         // the image request unchanged.
-        if (arrayList.size() <= position) {
+        if (images.size() <= position) {
             videoItem = new VideoItem();
         } else {
-            videoItem = arrayList.get(position);
+            videoItem = images.get(position);
         }
         this.requestManager.load(videoItem.path).into(videoMakerViewHolder.imageView);
         if (needsMinimumImages()) {
