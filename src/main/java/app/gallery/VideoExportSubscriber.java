@@ -1,7 +1,6 @@
 package app.gallery;
 
 import android.app.Dialog;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -10,7 +9,6 @@ import com.zenroro.effect.tiktik.act.StatusGalleryLife;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 
@@ -57,12 +55,8 @@ public class VideoExportSubscriber extends RxFFmpegSubscriber {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StatusGalleryLife statusGalleryLife = this.activity;
-        StringBuilder pathBuilder = new StringBuilder("");
-        pathBuilder.append(this.activity.outputPath);
-        String savePath = pathBuilder.toString();
-        Objects.requireNonNull(statusGalleryLife);
-        Dialog resultDialog = new Dialog(statusGalleryLife);
+        String savePath = String.valueOf(this.activity.outputPath);
+        Dialog resultDialog = new Dialog(this.activity);
         // Feature 1 is Window.FEATURE_NO_TITLE. Neither back nor a touch outside dismisses this
         // dialog.
         resultDialog.requestWindowFeature(1);
@@ -70,7 +64,7 @@ public class VideoExportSubscriber extends RxFFmpegSubscriber {
         resultDialog.setCanceledOnTouchOutside(false);
         resultDialog.setContentView(R.layout.submit_views);
         ((TextView) resultDialog.findViewById(R.id.waiting4)).setText("Save Path : " + savePath);
-        ((Button) resultDialog.findViewById(R.id.waiting5)).setOnClickListener(new ShareClickListener(statusGalleryLife, resultDialog, savePath));
+        resultDialog.findViewById(R.id.waiting5).setOnClickListener(new ShareClickListener(this.activity, resultDialog, savePath));
         resultDialog.show();
     }
 
