@@ -42,7 +42,7 @@ public class RemovePhotoClickListener implements View.OnClickListener {
         // while editing.
         if (this.adapter.needsMinimumImages()) {
             try {
-                Toast.makeText(this.adapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", 1).show();
+                Toast.makeText(this.adapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
             } catch (Exception ignored) {
             }
         }

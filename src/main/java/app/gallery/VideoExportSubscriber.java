@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.app.Dialog;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,9 +58,8 @@ public class VideoExportSubscriber extends RxFFmpegSubscriber {
         }
         String savePath = String.valueOf(this.activity.outputPath);
         Dialog resultDialog = new Dialog(this.activity);
-        // Feature 1 is Window.FEATURE_NO_TITLE. Neither back nor a touch outside dismisses this
-        // dialog.
-        resultDialog.requestWindowFeature(1);
+        // Neither back nor a touch outside dismisses this dialog.
+        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         resultDialog.setCancelable(false);
         resultDialog.setCanceledOnTouchOutside(false);
         resultDialog.setContentView(R.layout.submit_views);
