@@ -9,21 +9,21 @@ import com.zenroro.effect.video.MyLoaders;
  * a shown ad needs nothing.
  */
 public class Status1InterstitialCallback extends FullScreenContentCallback {
-    public final Status1AdLoadCallback activity;
+    public final Status1AdLoadCallback owner;
 
-    public Status1InterstitialCallback(Status1AdLoadCallback status1AdLoadCallback) {
-        this.activity = status1AdLoadCallback;
+    public Status1InterstitialCallback(Status1AdLoadCallback owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        this.activity.activity.interstitialAd = null;
+        this.owner.activity.interstitialAd = null;
         MyLoaders.isAdShowing = false;
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        this.activity.activity.interstitialAd = null;
+        this.owner.activity.interstitialAd = null;
         MyLoaders.isAdShowing = false;
     }
 
