@@ -46,7 +46,7 @@ public class ReorderableAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ReorderViewHolder holders = (ReorderViewHolder) holder;
-        holders.itemView.setVisibility(0);
+        holders.itemView.setVisibility(View.VISIBLE);
          VideoItem item ;
         ArrayList<VideoItem> arrayList = loaders.selectedImages;
         // A position past the end of the list binds an empty VideoItem instead of throwing.
@@ -58,9 +58,9 @@ public class ReorderableAdapter extends RecyclerView.Adapter {
         ((RequestBuilder) glide.load(item.path).placeholder(R.drawable.vidstatus33)).into(holders.thumbnail);
         // Whether the remove button is shown depends on more than two images being selected.
         if (getItemCount() <= 2) {
-            holders.removeButton.setVisibility(8);
+            holders.removeButton.setVisibility(View.GONE);
         } else {
-            holders.removeButton.setVisibility(0);
+            holders.removeButton.setVisibility(View.VISIBLE);
         }
         // The number shown is one-based, so position 0 displays "1".
         holders.indexText.setText(String.valueOf(position + 1));

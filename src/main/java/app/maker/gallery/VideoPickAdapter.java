@@ -54,17 +54,17 @@ public class VideoPickAdapter extends RecyclerView.Adapter
     {
         VideoViewHolder videoViewHolder = (VideoViewHolder)viewHolder;
         if (getItemViewType(i) == 1) {
-            videoViewHolder.root.setVisibility(4);
+            videoViewHolder.root.setVisibility(View.INVISIBLE);
         } else {
-            videoViewHolder.root.setVisibility(0);
+            videoViewHolder.root.setVisibility(View.VISIBLE);
             // If the position is past the end of the selected list, an empty VideoItem is bound
             // instead of reading out of range.
             VideoItem videoItem = this.loaders.selectedImages.size() <= i ? new VideoItem() : this.loaders.selectedImages.get(i);
             this.glideManager.load(videoItem.path).placeholder(R.drawable.vidstatus33).into(videoViewHolder.thumbnail);
             if (shouldShowPlaceholder()) {
-                videoViewHolder.selectButton.setVisibility(8);
+                videoViewHolder.selectButton.setVisibility(View.GONE);
             } else {
-                videoViewHolder.selectButton.setVisibility(0);
+                videoViewHolder.selectButton.setVisibility(View.VISIBLE);
             }
             // The listener captures both the item and its position as they were at bind time.
             videoViewHolder.selectButton.setOnClickListener(new RemoveClickListener(this, videoItem, i));
@@ -77,9 +77,9 @@ public class VideoPickAdapter extends RecyclerView.Adapter
         View view = this.inflater.inflate(R.layout.item_vidmaker5, viewGroup, false);
         VideoViewHolder viewHolder = new VideoViewHolder(view);
         if (getItemViewType(i) == 1) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         } else {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         return viewHolder;
     }
