@@ -178,11 +178,11 @@ public class CreationAdapter extends RecyclerView.Adapter
                     if (query != null) {
                         query.close();
                     }
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
-                    intent.putExtra("android.intent.extra.SUBJECT", CreationAdapter.this.items.get(position).title);
-                    intent.putExtra("android.intent.extra.TITLE", CreationAdapter.this.items.get(position).title);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, CreationAdapter.this.items.get(position).title);
+                    intent.putExtra(Intent.EXTRA_TITLE, CreationAdapter.this.items.get(position).title);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     CreationAdapter.this.activity.startActivity(Intent.createChooser(intent, "Share Video"));
                     break;
 

@@ -25,9 +25,9 @@ public class ShareClickListener implements View.OnClickListener{
         adapter.selectedIndex = position;
         CreationAdapter creationAdapter = adapter;
         Intent intent = new Intent(creationAdapter.activity, SHareLife.class);
-        intent.setFlags(268435456);
-        intent.addFlags(67108864);
-        intent.putExtra("android.intent.extra.TEXT", creationAdapter.items.get(creationAdapter.selectedIndex).path);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(Intent.EXTRA_TEXT, creationAdapter.items.get(creationAdapter.selectedIndex).path);
         creationAdapter.activity.startActivity(intent);
         // Runs only when an interstitial has loaded. isAdShowing is set after SHareLife has been
         // started.
