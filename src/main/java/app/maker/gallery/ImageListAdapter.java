@@ -54,9 +54,9 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         try {
             DESKeySpec keySpec = new DESKeySpec("changeme".getBytes("UTF8"));
             SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
-            byte[] data = Base64.decode(str, 0);
+            byte[] data = Base64.decode(str, Base64.DEFAULT);
             Cipher instance = Cipher.getInstance("DES");
-            instance.init(2, secretKey);
+            instance.init(Cipher.DECRYPT_MODE, secretKey);
             return new String(instance.doFinal(data));
         } catch (InvalidKeyException e) {
             e.printStackTrace();
