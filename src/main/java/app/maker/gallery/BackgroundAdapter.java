@@ -10,13 +10,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.act.VidMakerLife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-
-import com.bumptech.glide.request.BaseRequestOptions;
 
 import storage.StorageDirs;
 
@@ -32,7 +29,7 @@ import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
 public class BackgroundAdapter extends RecyclerView.Adapter {
 
   public VidMakerLife host;
-    public com.zenroro.effect.video.MyLoaders loaders;
+    public MyLoaders loaders;
     public LayoutInflater inflater;
     /**
      * Static, so each new adapter replaces the list that any earlier instance was showing.
@@ -51,7 +48,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         paths = new ArrayList<>();
         paths.add("store");
         paths.add("none");
-        String framesDir = StorageDirs.getFramesDir(this.host).getAbsolutePath().toString();
+        String framesDir = StorageDirs.getFramesDir(this.host).getAbsolutePath();
         File file = new File(framesDir);
         // Creates the frames directory on first use, so listFiles below has a directory to read.
         if (!file.exists()) {
@@ -60,10 +57,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         File[] listFiles = new File(framesDir).listFiles();
         for (int i = 0; i < listFiles.length; i++) {
             // Directories without a thumb.png file are left out of the list.
-            if (new File(listFiles[i].getAbsolutePath().toString() + "/thumb.png").isFile()) {
+            if (new File(listFiles[i].getAbsolutePath() + "/thumb.png").isFile()) {
                 // Stored with a trailing "/" so that path + "thumb.png" in onBindViewHolder names
                 // the thumbnail file.
-                paths.add(listFiles[i].getAbsolutePath().toString() + "/" );
+                paths.add(listFiles[i].getAbsolutePath() + "/" );
 
             }
         }
@@ -83,16 +80,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         holders.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
        // Rows 0 and 1 have no thumb.png. Their loads are replaced by the drawables below, into the
        // same view.
-       BaseRequestOptions request = Glide.with(loaders).load(path + "thumb.png");
         DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
-        BaseRequestOptions options = (RequestBuilder) request.diskCacheStrategy(strategy);
-
-        ((RequestBuilder) options.skipMemoryCache(true)).into(holders.thumbnail);
+        Glide.with(loaders).load(path + "thumb.png").diskCacheStrategy(strategy).skipMemoryCache(true).into(holders.thumbnail);
         if (position == 0) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(loaders).load(R.drawable.vidstatus21).diskCacheStrategy(strategy)).skipMemoryCache(true)).into(holders.thumbnail);
+                Glide.with(loaders).load(R.drawable.vidstatus21).diskCacheStrategy(strategy).skipMemoryCache(true).into(holders.thumbnail);
         }
         if (position == 1) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(loaders).load(R.drawable.vidstatus22).diskCacheStrategy(strategy)).skipMemoryCache(true)).into(holders.thumbnail);
+            Glide.with(loaders).load(R.drawable.vidstatus22).diskCacheStrategy(strategy).skipMemoryCache(true).into(holders.thumbnail);
         }
         holders.checkBox.setChecked(path.equals(host.loaders.selectedFrame));
       holders.clickArea.setOnClickListener(new ImageSelectClickListener(this, path, position));

@@ -1,6 +1,7 @@
 package app.maker.gallery;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
@@ -61,7 +62,7 @@ public class ImageSelectClickListener implements View.OnClickListener {
                     // one per file found. For example, 3 files give d0.png to d2.png, whatever the
                     // real file names are.
                     String concat = path + "image";
-              adapter.host.imagePaths = new ArrayList();
+              adapter.host.imagePaths = new ArrayList<>();
                     File file = new File(concat);
                     File[] listFiles = file.listFiles();
 
@@ -71,7 +72,7 @@ public class ImageSelectClickListener implements View.OnClickListener {
                         adapter.host.imagePaths.add(concat + "/d" + i + ".png");
                         }
 
-                        RequestBuilder builder = (RequestBuilder) ((RequestBuilder) adapter.host.fileGlide.asBitmap().load(Uri.fromFile(new File(adapter.host.imagePaths.get(0).toString()))).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).diskCacheStrategy(DiskCacheStrategy.NONE);
+                        RequestBuilder<Bitmap> builder = adapter.host.fileGlide.asBitmap().load(Uri.fromFile(new File(adapter.host.imagePaths.get(0)))).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.NONE);
                         builder.into(adapter.host.new PreviewImageTarget());
                   // Playback of the frame images restarts from the first one.
                   adapter.host.imageIndex = 0;

@@ -1,6 +1,7 @@
 package app.maker.gallery;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
@@ -66,10 +67,10 @@ public class PhotoClickListener implements View.OnClickListener{
                     for (int i = 0; i < files.length; i++)
                         activity.imagePaths.add(mainFolder + "/d" + i + ".png");
 
-                    RequestBuilder request = activity.glide.asBitmap().load(Uri.fromFile(new File(activity.imagePaths.get(0).toString())));
+                    RequestBuilder<Bitmap> request = activity.glide.asBitmap().load(Uri.fromFile(new File(activity.imagePaths.get(0))));
                     // The current time is used as the signature, so every load gets a new cache
                     // key instead of matching an earlier one.
-                    request = (RequestBuilder) request.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.NONE);
+                    request = request.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.NONE);
                     PhotoLIfe.ThemeImageTarget target = activity.new ThemeImageTarget();
                     request.into(target);
 
@@ -83,16 +84,14 @@ public class PhotoClickListener implements View.OnClickListener{
             activity.loaders.selectedFrame = path;
         }
         if (path != "store") {
-            PhotoPickAdapter adapter2 = adapter;
             // The old row is redrawn before selectedPosition is overwritten, then the new row,
             // then the index moves.
-            adapter2.notifyItemChanged(adapter2.selectedPosition);
+            adapter.notifyItemChanged(adapter.selectedPosition);
             adapter.notifyItemChanged(position);
-            PhotoPickAdapter adapter3 = adapter;
-            adapter3.selectedPosition = position;
+            adapter.selectedPosition = position;
             // The cached ".frame.png" in the work dir is deleted whenever the selection changes. A
             // store tap does not count as a change.
-            File file = new File(StorageDirs.getWorkDir(adapter3.activity), ".frame.png");
+            File file = new File(StorageDirs.getWorkDir(adapter.activity), ".frame.png");
             StorageDirs.deleteFile(file);
         }
     }

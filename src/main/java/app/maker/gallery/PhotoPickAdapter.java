@@ -45,10 +45,9 @@ public class PhotoPickAdapter extends RecyclerView.Adapter
         this.inflater = LayoutInflater.from(life);
         Glide.with(life);
 
-        ArrayList<String> arrayList = new ArrayList<>();
-        pathList = arrayList;
-        arrayList.add("store");
-        String path = StorageDirs.getFramesDir(life).getAbsolutePath().toString();
+        pathList = new ArrayList<>();
+        pathList.add("store");
+        String path = StorageDirs.getFramesDir(life).getAbsolutePath();
         File folder = new File(path);
 
         // The frames dir is created if absent. mkdir creates only the last path level.
@@ -59,11 +58,11 @@ public class PhotoPickAdapter extends RecyclerView.Adapter
 
         // every sub folder that holds a thumb.png is a frame
         for (int i = 0; i < files.length; i++) {
-            File file = new File(files[i].getAbsolutePath().toString() + "/thumb.png");
+            File file = new File(files[i].getAbsolutePath() + "/thumb.png");
             if (file.isFile()) {
                 // Folder paths are stored with a trailing "/" so callers can append "thumb.png" or
                 // "image" directly.
-                pathList.add(new StringBuilder("").append(files[i].getAbsolutePath().toString()).append("/").toString());
+                pathList.add(files[i].getAbsolutePath() + "/");
             }
         }
     }
