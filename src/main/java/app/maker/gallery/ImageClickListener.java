@@ -4,8 +4,6 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zenroro.effect.video.MyLoaders;
-
 import model.VideoItem;
 
 /**
@@ -38,12 +36,10 @@ public class ImageClickListener implements View.OnClickListener {
             Toast.makeText(adapter.loaders, "Image currpted or not support.", Toast.LENGTH_LONG).show();
             return;
         }
-        MyLoaders loaders = adapter.loaders;
         // The list add and the count increment go together, so the count shown matches the number
         // of copies selected.
-        loaders.selectedImages.add(item);
-        VideoItem videoItem = item;
-        videoItem.selectCount++;
+        adapter.loaders.selectedImages.add(item);
+        item.selectCount++;
         adapter.notifyItemChanged(position);
         ItemClickCallback<Object> callback = adapter.listener;
         if (callback != null) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import model.VideoItem;
@@ -98,12 +97,12 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         ImageViewHolder holders = (ImageViewHolder) holder;
         // position indexes the selected album's list, so it must stay below getItemCount at bind
         // time.
-        VideoItem item = (VideoItem) loaders.getAlbumImages(loaders.selectedAlbum).get(position);
+        VideoItem item = loaders.getAlbumImages(loaders.selectedAlbum).get(position);
 
         holders.durationText.setSelected(true);
         // A count of zero shows an empty label rather than "0".
         holders.durationText.setText(item.selectCount == 0 ? "" : String.valueOf(item.selectCount));
-        ((RequestBuilder) glide.load(item.path).placeholder(R.drawable.vidstatus33)).into(holders.thumbnail);
+        glide.load(item.path).placeholder(R.drawable.vidstatus33).into(holders.thumbnail);
 
         // A new listener is made on each bind and carries the holder and position this row was
         // bound with.

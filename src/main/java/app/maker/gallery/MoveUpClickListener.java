@@ -25,10 +25,9 @@ public class MoveUpClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
 
-        MyLoaders loaders = adapter.loaders;
         // Keeps minChangedPosition no later than the entry before the removed one, and never below 0.
         // For example, removing position 3 with minChangedPosition 5 gives 2.
-        loaders.minChangedPosition = Math.min(loaders.minChangedPosition, Math.max(0, this.position - 1));
+        adapter.loaders.minChangedPosition = Math.min(adapter.loaders.minChangedPosition, Math.max(0, this.position - 1));
         // The flag is set before the list changes.
         MyLoaders.imagesChanged = true;
         adapter.loaders.removeSelectedImage(this.position);

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zenroro.effect.video.MyLoaders;
-
 import model.VideoItem;
 
 /**
@@ -31,8 +29,7 @@ public class RemoveClickListener implements View.OnClickListener {
         // minChangedPosition is clamped to the entry before the removed one only when
         // activity.fromPreview is set.
         if (adapter.activity.fromPreview) {
-            MyLoaders loaders = adapter.loaders;
-            loaders.minChangedPosition = Math.min(loaders.minChangedPosition, Math.max(0, this.position - 1));
+            adapter.loaders.minChangedPosition = Math.min(adapter.loaders.minChangedPosition, Math.max(0, this.position - 1));
         }
         adapter.loaders.removeSelectedImage(this.position);
         ItemClickCallback<Object> callback =  adapter.requestBuilder;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import model.VideoItem;
@@ -55,7 +54,7 @@ public class ReorderableAdapter extends RecyclerView.Adapter {
         } else {
             item = arrayList.get(position);
         }
-        ((RequestBuilder) glide.load(item.path).placeholder(R.drawable.vidstatus33)).into(holders.thumbnail);
+        glide.load(item.path).placeholder(R.drawable.vidstatus33).into(holders.thumbnail);
         // Whether the remove button is shown depends on more than two images being selected.
         if (getItemCount() <= 2) {
             holders.removeButton.setVisibility(View.GONE);

@@ -2,8 +2,6 @@ package app.maker.gallery;
 
 import android.view.View;
 
-import com.zenroro.effect.video.MyLoaders;
-
 import model.VideoItem;
 
 /**
@@ -25,13 +23,11 @@ public class SelectItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ThemeAdapter adapter = this.owner;
-        MyLoaders loaders = adapter.loaders;
         // Stored before the callback runs, so the callback already sees the new selection.
-        loaders.selectedAlbum = this.path;
-        ItemClickCallback<Object> callback = adapter.listener;
+        this.owner.loaders.selectedAlbum = this.path;
+        ItemClickCallback<Object> callback = this.owner.listener;
         if (callback != null) callback.onItemClick(view, this.item);
-        adapter.notifyDataSetChanged();
+        this.owner.notifyDataSetChanged();
     }
 
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.zenroro.effect.video.MyLoaders;
 
@@ -69,11 +68,11 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         final ThemeViewHolder holders = (ThemeViewHolder) holder;
         final String path = paths.get(position);
         // Each row shows its album's first image, so every listed album needs at least one image.
-        final VideoItem item = (VideoItem) loaders.getAlbumImages(path).get(0);
+        final VideoItem item = loaders.getAlbumImages(path).get(0);
 
         holders.durationText.setSelected(true);
         holders.durationText.setText(item.folderName);
-        ((RequestBuilder) glide.load(item.path).placeholder(R.drawable.vidstatus33)).into(holders.thumbnail);
+        glide.load(item.path).placeholder(R.drawable.vidstatus33).into(holders.thumbnail);
         // Uses equals, so any string with the same characters as the selected path checks the row.
         holders.checkBox.setChecked(path.equals(loaders.selectedAlbum));
 
@@ -85,11 +84,10 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         return new ThemeViewHolder(inflater.inflate(R.layout.item_vidmaker2, parent, false));
     }
 
-    public class NameComparator implements Comparator {
+    public class NameComparator implements Comparator<String> {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            // Both arguments must be Strings. Anything else throws ClassCastException.
-            return ((String) obj1).compareToIgnoreCase((String)obj2);
+        public int compare(String name1, String name2) {
+            return name1.compareToIgnoreCase(name2);
         }
     }
     public class ThemeViewHolder extends RecyclerView.ViewHolder {
