@@ -63,13 +63,12 @@ public class CreationAdapter extends RecyclerView.Adapter
                     }
                 });
 
-                AdRequest adRequest2 = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
-                Activity activity2 = this.activity;
-                String string = activity2.getResources().getString(R.string.ads_interstial);
+                String adUnitId = this.activity.getResources().getString(R.string.ads_interstial);
                 // The ad unit id comes from a string resource. The result goes to
                 // InterstitialLoadCallback, which sets interstitialAd.
-                InterstitialAd.load(activity2, string, adRequest2, new InterstitialLoadCallback(this));
+                InterstitialAd.load(this.activity, adUnitId, adRequest, new InterstitialLoadCallback(this));
             }
         } catch (Exception unused) {
         }
@@ -97,10 +96,9 @@ public class CreationAdapter extends RecyclerView.Adapter
         creationViewHolder.dateText.setText(format);
         creationViewHolder.durationText.setText(StorageDirs.formatDuration(this.items.get(i).duration));
 
-        Activity activity2 = this.activity;
         // Glide needs a non-null activity here. The check fails fast with this message.
-        Objects.requireNonNull(activity2, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        Glide.get(activity2).getRequestManagerRetriever().get(activity2).load(this.items.get(i).path).into(creationViewHolder.thumbnail);
+        Objects.requireNonNull(this.activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+        Glide.get(this.activity).getRequestManagerRetriever().get(this.activity).load(this.items.get(i).path).into(creationViewHolder.thumbnail);
 
         creationViewHolder.titleText.setText(this.items.get(i).title);
         creationViewHolder.clickArea.setOnClickListener(new ShareClickListener(this, i));

@@ -23,17 +23,16 @@ public class ShareClickListener implements View.OnClickListener{
     public void onClick(View view) {
         // selectedIndex is set first, and the path is read back through it.
         adapter.selectedIndex = position;
-        CreationAdapter creationAdapter = adapter;
-        Intent intent = new Intent(creationAdapter.activity, SHareLife.class);
+        Intent intent = new Intent(adapter.activity, SHareLife.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra(Intent.EXTRA_TEXT, creationAdapter.items.get(creationAdapter.selectedIndex).path);
-        creationAdapter.activity.startActivity(intent);
+        intent.putExtra(Intent.EXTRA_TEXT, adapter.items.get(adapter.selectedIndex).path);
+        adapter.activity.startActivity(intent);
         // Runs only when an interstitial has loaded. isAdShowing is set after SHareLife has been
         // started.
-        InterstitialAd ad = creationAdapter.interstitialAd;
+        InterstitialAd ad = adapter.interstitialAd;
         if (ad != null) {
-            ad.show(creationAdapter.activity);
+            ad.show(adapter.activity);
             MyLoaders.isAdShowing = true;
         }
     }
