@@ -49,8 +49,8 @@ public class CreationAdapter extends RecyclerView.Adapter
     public ArrayList<CreationItem> items;
     public int selectedIndex;
 
-    public CreationAdapter(Activity activity, ArrayList<CreationItem> arrayList) {
-        this.items = arrayList;
+    public CreationAdapter(Activity activity, ArrayList<CreationItem> items) {
+        this.items = items;
         this.activity = activity;
         // Any exception during ad setup is swallowed, so the list still builds without an ad.
         try {
@@ -81,31 +81,31 @@ public class CreationAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position)
     {
         Toolbar toolbar;
         MenuClickListener menuClickListener;
         CreationViewHolder creationViewHolder;
         creationViewHolder = (CreationViewHolder)viewHolder;
-        File file = new File(this.items.get(i).path);
+        File file = new File(this.items.get(position).path);
         // The date comes from the file's last-modified time. A missing file yields 0L, shown as
         // the epoch in the device time zone.
         Date date = new Date(file.lastModified());
         // "HH" is the 24-hour hour, so 14:05:09 is shown as 14:05:09.
         String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
         creationViewHolder.dateText.setText(format);
-        creationViewHolder.durationText.setText(StorageDirs.formatDuration(this.items.get(i).duration));
+        creationViewHolder.durationText.setText(StorageDirs.formatDuration(this.items.get(position).duration));
 
         // Glide needs a non-null activity here. The check fails fast with this message.
         Objects.requireNonNull(this.activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        Glide.get(this.activity).getRequestManagerRetriever().get(this.activity).load(this.items.get(i).path).into(creationViewHolder.thumbnail);
+        Glide.get(this.activity).getRequestManagerRetriever().get(this.activity).load(this.items.get(position).path).into(creationViewHolder.thumbnail);
 
-        creationViewHolder.titleText.setText(this.items.get(i).title);
-        creationViewHolder.clickArea.setOnClickListener(new ShareClickListener(this, i));
+        creationViewHolder.titleText.setText(this.items.get(position).title);
+        creationViewHolder.clickArea.setOnClickListener(new ShareClickListener(this, position));
 
         toolbar = creationViewHolder.menuBar;
         // The listener holds the item, not the index, and looks up its position when clicked.
-        menuClickListener = new MenuClickListener(this.items.get(i));
+        menuClickListener = new MenuClickListener(this.items.get(position));
         // Rows are recycled, so the menu is cleared before inflating. Otherwise items would pile
         // up on every rebind.
         toolbar.getMenu().clear();
@@ -114,7 +114,7 @@ public class CreationAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new CreationViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.item_vidmaker3, viewGroup, false));
     }
@@ -159,22 +159,22 @@ public class CreationAdapter extends RecyclerView.Adapter
                     Context context = CreationAdapter.this.activity;
                     String absolutePath = file.getAbsolutePath();
                     // look the video up in the media store, register it if missing
-                    Cursor query = context.getContentResolver().
+                    Cursor cursor = context.getContentResolver().
                             query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
                     // An existing media-store row gives a content URI built from its _id.
                     // Otherwise an existing file is registered by inserting its _data path. If
                     // neither applies, uri stays null when it reaches EXTRA_STREAM.
-                    if (query != null && query.moveToFirst()) {
-                        int i = query.getInt(query.getColumnIndex("_id"));
-                        uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + i);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
                     } else if (file.exists()) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", absolutePath);
                         uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
                     // The cursor is closed whichever branch set the uri.
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
