@@ -17,8 +17,8 @@ public class ImageClickListener implements View.OnClickListener {
     public final int position;
     public final ImageListAdapter adapter;
 
-    public ImageClickListener(ImageListAdapter ImageListAdapter, VideoItem item, ImageListAdapter.ImageViewHolder holder, int position) {
-        this.adapter = ImageListAdapter;
+    public ImageClickListener(ImageListAdapter adapter, VideoItem item, ImageListAdapter.ImageViewHolder holder, int position) {
+        this.adapter = adapter;
         this.item = item;
         this.holder = holder;
         this.position = position;

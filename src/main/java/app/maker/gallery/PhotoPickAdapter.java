@@ -38,16 +38,16 @@ public class PhotoPickAdapter extends RecyclerView.Adapter
     public LayoutInflater inflater;
     public MyLoaders loaders;
 
-    public PhotoPickAdapter(PhotoLIfe life) {
+    public PhotoPickAdapter(PhotoLIfe activity) {
         this.selectedPosition = 1;
-        this.activity = life;
+        this.activity = activity;
         this.loaders = MyLoaders.instance;
-        this.inflater = LayoutInflater.from(life);
-        Glide.with(life);
+        this.inflater = LayoutInflater.from(activity);
+        Glide.with(activity);
 
         pathList = new ArrayList<>();
         pathList.add("store");
-        String path = StorageDirs.getFramesDir(life).getAbsolutePath();
+        String path = StorageDirs.getFramesDir(activity).getAbsolutePath();
         File folder = new File(path);
 
         // The frames dir is created if absent. mkdir creates only the last path level.
@@ -92,7 +92,7 @@ public class PhotoPickAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         return new PhotoViewHolder(this.inflater.inflate(R.layout.item_vidmaker9, viewGroup, false));
     }

@@ -16,8 +16,8 @@ public class RemoveClickListener implements View.OnClickListener {
     public final VideoPickAdapter adapter;
     public final int position;
 
-    public RemoveClickListener(VideoPickAdapter VideoPickAdapter, VideoItem item, int position) {
-        this.adapter = VideoPickAdapter;
+    public RemoveClickListener(VideoPickAdapter adapter, VideoItem item, int position) {
+        this.adapter = adapter;
         this.item = item;
         this.position = position;
     }

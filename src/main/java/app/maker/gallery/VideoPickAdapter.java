@@ -32,12 +32,12 @@ public class VideoPickAdapter extends RecyclerView.Adapter
      * The activity supplies the inflater and the Glide manager. Its fromPreview flag is read later
      * by shouldShowPlaceholder.
      */
-    public VideoPickAdapter(ChoosePicVidLife life3)
+    public VideoPickAdapter(ChoosePicVidLife activity)
     {
-        this.activity = life3;
+        this.activity = activity;
         this.loaders = MyLoaders.instance;
-        this.inflater = LayoutInflater.from(life3);
-        this.glideManager = Glide.with(life3);
+        this.inflater = LayoutInflater.from(activity);
+        this.glideManager = Glide.with(activity);
     }
 
     @Override
@@ -50,16 +50,16 @@ public class VideoPickAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         VideoViewHolder videoViewHolder = (VideoViewHolder)viewHolder;
-        if (getItemViewType(i) == 1) {
+        if (getItemViewType(position) == 1) {
             videoViewHolder.root.setVisibility(View.INVISIBLE);
         } else {
             videoViewHolder.root.setVisibility(View.VISIBLE);
             // If the position is past the end of the selected list, an empty VideoItem is bound
             // instead of reading out of range.
-            VideoItem videoItem = this.loaders.selectedImages.size() <= i ? new VideoItem() : this.loaders.selectedImages.get(i);
+            VideoItem videoItem = this.loaders.selectedImages.size() <= position ? new VideoItem() : this.loaders.selectedImages.get(position);
             this.glideManager.load(videoItem.path).placeholder(R.drawable.vidstatus33).into(videoViewHolder.thumbnail);
             if (shouldShowPlaceholder()) {
                 videoViewHolder.selectButton.setVisibility(View.GONE);
@@ -67,16 +67,16 @@ public class VideoPickAdapter extends RecyclerView.Adapter
                 videoViewHolder.selectButton.setVisibility(View.VISIBLE);
             }
             // The listener captures both the item and its position as they were at bind time.
-            videoViewHolder.selectButton.setOnClickListener(new RemoveClickListener(this, videoItem, i));
+            videoViewHolder.selectButton.setOnClickListener(new RemoveClickListener(this, videoItem, position));
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view = this.inflater.inflate(R.layout.item_vidmaker5, viewGroup, false);
         VideoViewHolder viewHolder = new VideoViewHolder(view);
-        if (getItemViewType(i) == 1) {
+        if (getItemViewType(viewType) == 1) {
             view.setVisibility(View.INVISIBLE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -85,10 +85,10 @@ public class VideoPickAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Positions at or beyond the selected count are type 1 only while showAll is false. With 3
         // selected, positions 3 to 22 are type 1.
-        if (!this.showAll && i >= this.loaders.selectedImages.size()) {
+        if (!this.showAll && position >= this.loaders.selectedImages.size()) {
             return 1;
         }
         return 0;
