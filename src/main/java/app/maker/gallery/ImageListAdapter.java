@@ -49,35 +49,35 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     }
 
     // Decodes a Base64 DES-encrypted string; returns the input unchanged on failure.
-    public static String decrypt(String str) {
+    public static String decrypt(String encoded) {
         try {
             DESKeySpec keySpec = new DESKeySpec("changeme".getBytes("UTF8"));
             SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
-            byte[] data = Base64.decode(str, Base64.DEFAULT);
-            Cipher instance = Cipher.getInstance("DES");
-            instance.init(Cipher.DECRYPT_MODE, secretKey);
-            return new String(instance.doFinal(data));
+            byte[] data = Base64.decode(encoded, Base64.DEFAULT);
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            return new String(cipher.doFinal(data));
         } catch (InvalidKeyException e) {
             e.printStackTrace();
-            return str;
+            return encoded;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return str;
+            return encoded;
         } catch (InvalidKeySpecException e) {
             e.printStackTrace();
-            return str;
+            return encoded;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            return str;
+            return encoded;
         } catch (BadPaddingException e) {
             e.printStackTrace();
-            return str;
+            return encoded;
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
-            return str;
+            return encoded;
         } catch (IllegalBlockSizeException e) {
             e.printStackTrace();
-            return str;
+            return encoded;
         }
     }
 

@@ -21,10 +21,10 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         MyLoaders.isAdShowing = false;
     }
     @Override
-    public void onAdLoaded(InterstitialAd adCreationAdapter) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         // Stores the loaded ad on the adapter and attaches a listener that clears it again after
         // use.
-        owner.interstitialAd = adCreationAdapter;
-        adCreationAdapter.setFullScreenContentCallback(new InterstitialAdListener(this));
+        owner.interstitialAd = interstitialAd;
+        interstitialAd.setFullScreenContentCallback(new InterstitialAdListener(this));
     }
 }

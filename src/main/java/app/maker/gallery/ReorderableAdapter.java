@@ -47,12 +47,12 @@ public class ReorderableAdapter extends RecyclerView.Adapter {
         ReorderViewHolder holders = (ReorderViewHolder) holder;
         holders.itemView.setVisibility(View.VISIBLE);
          VideoItem item ;
-        ArrayList<VideoItem> arrayList = loaders.selectedImages;
+        ArrayList<VideoItem> images = loaders.selectedImages;
         // A position past the end of the list binds an empty VideoItem instead of throwing.
-        if (arrayList.size() <= position) {
+        if (images.size() <= position) {
             item = new VideoItem();
         } else {
-            item = arrayList.get(position);
+            item = images.get(position);
         }
         glide.load(item.path).placeholder(R.drawable.vidstatus33).into(holders.thumbnail);
         // Whether the remove button is shown depends on more than two images being selected.
@@ -68,9 +68,9 @@ public class ReorderableAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.item_vidmaker5, parent, false);
-        ReorderViewHolder viewHolder = new ReorderViewHolder(inflate);
-        inflate.setVisibility(View.VISIBLE);
+        View view = inflater.inflate(R.layout.item_vidmaker5, parent, false);
+        ReorderViewHolder viewHolder = new ReorderViewHolder(view);
+        view.setVisibility(View.VISIBLE);
         return viewHolder;
     }
 
