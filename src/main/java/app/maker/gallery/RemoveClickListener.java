@@ -37,7 +37,7 @@ public class RemoveClickListener implements View.OnClickListener {
             callback.onItemClick(view, this.item);
         }
         // The warning about needing three images appears after the removal has already happened.
-        if ( adapter.shouldShowPlaceholder()) {
+        if ( adapter.needsMinimumImages()) {
             Toast.makeText(adapter.activity, "At least 3 images require \nif you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
         }
         adapter.notifyDataSetChanged();

@@ -30,7 +30,7 @@ public class VideoPickAdapter extends RecyclerView.Adapter
 
     /**
      * The activity supplies the inflater and the Glide manager. Its fromPreview flag is read later
-     * by shouldShowPlaceholder.
+     * by needsMinimumImages.
      */
     public VideoPickAdapter(ChoosePicVidLife activity)
     {
@@ -61,13 +61,13 @@ public class VideoPickAdapter extends RecyclerView.Adapter
             // instead of reading out of range.
             VideoItem videoItem = this.loaders.selectedImages.size() <= position ? new VideoItem() : this.loaders.selectedImages.get(position);
             this.glideManager.load(videoItem.path).placeholder(R.drawable.vidstatus33).into(videoViewHolder.thumbnail);
-            if (shouldShowPlaceholder()) {
-                videoViewHolder.selectButton.setVisibility(View.GONE);
+            if (needsMinimumImages()) {
+                videoViewHolder.removeButton.setVisibility(View.GONE);
             } else {
-                videoViewHolder.selectButton.setVisibility(View.VISIBLE);
+                videoViewHolder.removeButton.setVisibility(View.VISIBLE);
             }
             // The listener captures both the item and its position as they were at bind time.
-            videoViewHolder.selectButton.setOnClickListener(new RemoveClickListener(this, videoItem, position));
+            videoViewHolder.removeButton.setOnClickListener(new RemoveClickListener(this, videoItem, position));
         }
     }
 
@@ -96,16 +96,16 @@ public class VideoPickAdapter extends RecyclerView.Adapter
 
     /**
      * True only when at most three clips are selected and the activity came from preview. In that
-     * case the select button is hidden.
+     * case the remove button is hidden.
      */
-    public final boolean shouldShowPlaceholder() {
+    public final boolean needsMinimumImages() {
         return this.loaders.selectedImages.size() <= 3 && this.activity.fromPreview;
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder
     {
         public View overlay;
-        public ImageView selectButton;
+        public ImageView removeButton;
         public View root;
         public ImageView thumbnail;
 
@@ -113,7 +113,7 @@ public class VideoPickAdapter extends RecyclerView.Adapter
             super(view);
             this.root = view;
             this.thumbnail = view.findViewById(R.id.itemImg5);
-            this.selectButton = view.findViewById(R.id.itemImg6);
+            this.removeButton = view.findViewById(R.id.itemImg6);
             this.overlay = view.findViewById(R.id.itemView2);
         }
     }
