@@ -99,9 +99,9 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         // time.
         VideoItem item = loaders.getAlbumImages(loaders.selectedAlbum).get(position);
 
-        holders.durationText.setSelected(true);
+        holders.countText.setSelected(true);
         // A count of zero shows an empty label rather than "0".
-        holders.durationText.setText(item.selectCount == 0 ? "" : String.valueOf(item.selectCount));
+        holders.countText.setText(item.selectCount == 0 ? "" : String.valueOf(item.selectCount));
         glide.load(item.path).placeholder(R.drawable.vidstatus33).into(holders.thumbnail);
 
         // A new listener is made on each bind and carries the holder and position this row was
@@ -119,7 +119,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
         public View itemView;
         public ImageView thumbnail;
-        public TextView durationText;
+        public TextView countText;
         public View clickArea;
 
         public ImageViewHolder(View v) {
@@ -127,7 +127,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
             this.itemView = v;
 
             thumbnail =  v.findViewById(R.id.itemImg3);
-            durationText =  v.findViewById(R.id.duration1);
+            countText =  v.findViewById(R.id.duration1);
             clickArea = v.findViewById(R.id.itemView2);
 
         }

@@ -70,8 +70,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         // Each row shows its album's first image, so every listed album needs at least one image.
         final VideoItem item = loaders.getAlbumImages(path).get(0);
 
-        holders.durationText.setSelected(true);
-        holders.durationText.setText(item.folderName);
+        holders.nameText.setSelected(true);
+        holders.nameText.setText(item.folderName);
         glide.load(item.path).placeholder(R.drawable.vidstatus33).into(holders.thumbnail);
         // Uses equals, so any string with the same characters as the selected path checks the row.
         holders.checkBox.setChecked(path.equals(loaders.selectedAlbum));
@@ -94,7 +94,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
         public CheckBox checkBox;
         public ImageView thumbnail;
-        public TextView durationText;
+        public TextView nameText;
         public View clickArea;
         public View itemView;
 
@@ -103,7 +103,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             itemView=v;
             checkBox = v.findViewById(R.id.itemChk1);
             thumbnail = v.findViewById(R.id.itemImg3);
-            durationText = v.findViewById(R.id.duration1);
+            nameText = v.findViewById(R.id.duration1);
             clickArea = v.findViewById(R.id.itemView2);
         }
     }
