@@ -32,7 +32,7 @@ public class RemoveClickListener implements View.OnClickListener {
             adapter.loaders.minChangedPosition = Math.min(adapter.loaders.minChangedPosition, Math.max(0, this.position - 1));
         }
         adapter.loaders.removeSelectedImage(this.position);
-        ItemClickCallback<Object> callback =  adapter.requestBuilder;
+        ItemClickCallback<Object> callback =  adapter.listener;
         if (callback != null) {
             callback.onItemClick(view, this.item);
         }

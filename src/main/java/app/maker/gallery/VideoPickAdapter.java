@@ -26,7 +26,7 @@ public class VideoPickAdapter extends RecyclerView.Adapter
     public LayoutInflater inflater;
     public RequestManager glideManager;
     public MyLoaders loaders;
-    public ItemClickCallback<Object> requestBuilder;
+    public ItemClickCallback<Object> listener;
 
     /**
      * The activity supplies the inflater and the Glide manager. Its fromPreview flag is read later

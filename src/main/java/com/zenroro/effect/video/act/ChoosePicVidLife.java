@@ -312,7 +312,7 @@ public class ChoosePicVidLife extends BaseActivity implements
         // list.
         this.mainMenuAdapter.listener    = new MainMenuListener();
         this.subMenuAdapter.listener     = new SubMenuListener();
-        this.selectedAdapter.requestBuilder = new SelectedImagesListener();
+        this.selectedAdapter.listener = new SelectedImagesListener();
     }
 
     public final void loadBannerAd(AdSize adSize) {
