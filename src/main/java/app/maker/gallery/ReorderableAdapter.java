@@ -63,7 +63,7 @@ public class ReorderableAdapter extends RecyclerView.Adapter {
         }
         // The number shown is one-based, so position 0 displays "1".
         holders.indexText.setText(String.valueOf(position + 1));
-        holders.removeButton.setOnClickListener(new MoveUpClickListener(this, position, item));
+        holders.removeButton.setOnClickListener(new ReorderRemoveClickListener(this, position, item));
     }
 
     @Override

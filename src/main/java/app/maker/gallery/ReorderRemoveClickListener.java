@@ -9,13 +9,13 @@ import model.VideoItem;
 /**
  * Removes the selected image at this position and notifies the callback.
  */
-public class MoveUpClickListener implements View.OnClickListener {
+public class ReorderRemoveClickListener implements View.OnClickListener {
 
     public final int position;
     public final VideoItem item;
     public final ReorderableAdapter adapter;
 
-    public MoveUpClickListener(ReorderableAdapter adapter, int position, VideoItem item) {
+    public ReorderRemoveClickListener(ReorderableAdapter adapter, int position, VideoItem item) {
         this.adapter = adapter;
         this.position = position;
         this.item = item;
