@@ -5,16 +5,16 @@ import android.view.View;
 import model.VideoItem;
 
 /**
- * Selects an album row in ThemeAdapter. It records the row's path as the selected album, then
+ * Selects an album row in AlbumAdapter. It records the row's path as the selected album, then
  * notifies the callback.
  */
 public class SelectItemClickListener implements View.OnClickListener {
 
-    public final ThemeAdapter owner;
+    public final AlbumAdapter owner;
     public final String path;
     public final VideoItem item;
 
-    public SelectItemClickListener(ThemeAdapter owner, String path, VideoItem item) {
+    public SelectItemClickListener(AlbumAdapter owner, String path, VideoItem item) {
         super();
         this.owner = owner;
         this.path = path;

@@ -37,7 +37,7 @@ import app.gallery.VideoMakerAdapter;
 
 import app.maker.gallery.ImageListAdapter;
 import app.maker.gallery.ItemClickCallback;
-import app.maker.gallery.ThemeAdapter;
+import app.maker.gallery.AlbumAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdLoader;
@@ -99,7 +99,7 @@ public class StatusGalleryLife extends Activity implements
     public Button clearButton;
     public ImageView backButton;
     public VideoMakerAdapter thumbAdapter;
-    public ThemeAdapter topAdapter;
+    public AlbumAdapter topAdapter;
     public ImageListAdapter selectedAdapter;
     public RecyclerView thumbRecycler;
 
@@ -471,7 +471,7 @@ public class StatusGalleryLife extends Activity implements
         overlayView = findViewById(R.id.statusGallery13);
         clearButton = findViewById(R.id.statusGallery16);
         backButton = findViewById(R.id.statusGallery3);
-        topAdapter = new ThemeAdapter(this);
+        topAdapter = new AlbumAdapter(this);
         selectedAdapter = new ImageListAdapter(this);
         thumbAdapter = new VideoMakerAdapter(this);
 

@@ -34,7 +34,7 @@ import app.gallery.RecyclerAnimatorInstaller;
 
 import app.maker.gallery.ImageListAdapter;
 import app.maker.gallery.ItemClickCallback;
-import app.maker.gallery.ThemeAdapter;
+import app.maker.gallery.AlbumAdapter;
 import app.maker.gallery.VideoPickAdapter;
 
 import base.BaseActivity;
@@ -66,7 +66,7 @@ public class ChoosePicVidLife extends BaseActivity implements
     public static ImageListAdapter subMenuAdapter;
 
     public ExpandIconView expandIcon;
-    public ThemeAdapter mainMenuAdapter;
+    public AlbumAdapter mainMenuAdapter;
     public EmptyRecyclerView selectedImagesList;
     public RecyclerView mainMenuList, subMenuList;
     public Button clearButton;
@@ -285,7 +285,7 @@ public class ChoosePicVidLife extends BaseActivity implements
         this.slidingPanel.setPanelSlideListener(this);
         this.linPanel = findViewById(R.id.videoLinPanel);
         this.clearButton = (Button) this.findViewById(R.id.statusGallery16);
-        this.mainMenuAdapter    = new ThemeAdapter(this);
+        this.mainMenuAdapter    = new AlbumAdapter(this);
         this.subMenuAdapter     = new ImageListAdapter(this);
         this.selectedAdapter = new VideoPickAdapter(this);
         this.mainMenuList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));

@@ -26,7 +26,7 @@ import love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R;
  * Lists the album paths from MyLoaders, sorted case-insensitively. The row checked is the one
  * equal to loaders.selectedAlbum.
  */
-public class ThemeAdapter extends RecyclerView.Adapter {
+public class AlbumAdapter extends RecyclerView.Adapter {
 
     public final MyLoaders loaders = MyLoaders.instance;
     /**
@@ -37,7 +37,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     public ItemClickCallback<Object> listener;
     public RequestManager glide;
 
-    public ThemeAdapter(Context context) {
+    public AlbumAdapter(Context context) {
         
         // With no albums, paths.get(0) throws. The exception is printed, and the rest of the
         // setup, including the inflater, is skipped.
@@ -65,7 +65,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final ThemeViewHolder holders = (ThemeViewHolder) holder;
+        final AlbumViewHolder holders = (AlbumViewHolder) holder;
         final String path = paths.get(position);
         // Each row shows its album's first image, so every listed album needs at least one image.
         final VideoItem item = loaders.getAlbumImages(path).get(0);
@@ -81,7 +81,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ThemeViewHolder(inflater.inflate(R.layout.item_vidmaker2, parent, false));
+        return new AlbumViewHolder(inflater.inflate(R.layout.item_vidmaker2, parent, false));
     }
 
     public class NameComparator implements Comparator<String> {
@@ -90,7 +90,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             return name1.compareToIgnoreCase(name2);
         }
     }
-    public class ThemeViewHolder extends RecyclerView.ViewHolder {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
         public CheckBox checkBox;
         public ImageView thumbnail;
@@ -98,7 +98,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         public View clickArea;
         public View itemView;
 
-        public ThemeViewHolder(View v) {
+        public AlbumViewHolder(View v) {
             super(v);
             itemView=v;
             checkBox = v.findViewById(R.id.itemChk1);
