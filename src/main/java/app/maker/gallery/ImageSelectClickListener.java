@@ -61,15 +61,15 @@ public class ImageSelectClickListener implements View.OnClickListener {
                     // Image paths are generated as d0.png, d1.png, and so on under path + "image",
                     // one per file found. For example, 3 files give d0.png to d2.png, whatever the
                     // real file names are.
-                    String concat = path + "image";
+                    String imageDir = path + "image";
               adapter.host.imagePaths = new ArrayList<>();
-                    File file = new File(concat);
+                    File file = new File(imageDir);
                     File[] listFiles = file.listFiles();
 
                     if (listFiles != null && listFiles .length!=0) {
 
                         for (int i = 0; i < listFiles .length; i++) {
-                        adapter.host.imagePaths.add(concat + "/d" + i + ".png");
+                        adapter.host.imagePaths.add(imageDir + "/d" + i + ".png");
                         }
 
                         RequestBuilder<Bitmap> builder = adapter.host.fileGlide.asBitmap().load(Uri.fromFile(new File(adapter.host.imagePaths.get(0)))).signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0)).diskCacheStrategy(DiskCacheStrategy.NONE);
