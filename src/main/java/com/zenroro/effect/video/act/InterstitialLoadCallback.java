@@ -1,4 +1,4 @@
-package f8;
+package com.zenroro.effect.video.act;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -6,7 +6,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zenroro.effect.video.MyLoaders;
-import com.zenroro.effect.video.act.PhotoLIfe;
 
 /**
  * On load failure, clears PhotoLIfe's interstitialAd and isAdShowing. On success, stores the ad;

@@ -1,8 +1,7 @@
-package f8;
+package com.zenroro.effect.video.act;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.zenroro.effect.video.act.PhotoLIfe;
 
 /**
  * Ad SDK initialization listener used when PhotoLIfe starts an export; nothing waits for it.

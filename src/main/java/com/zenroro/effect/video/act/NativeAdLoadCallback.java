@@ -1,7 +1,6 @@
-package f8;
+package com.zenroro.effect.video.act;
 
 import com.google.android.gms.ads.VideoController;
-import com.zenroro.effect.video.act.PhotoLIfe;
 
 /**
  * Video callbacks of PhotoLIfe's native ad; the end of the ad's video needs nothing.
