@@ -956,7 +956,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             com.google.android.gms.ads.MediaContent vm = nativeAd.getMediaContent();
             VideoController videoController = vm.getVideoController();
             if (videoController.hasVideoContent()) {
-                videoController.setVideoLifecycleCallbacks(new NativeAdLoadCallback(this));
+                videoController.setVideoLifecycleCallbacks(new NativeAdVideoCallback(this));
             }
 
     }

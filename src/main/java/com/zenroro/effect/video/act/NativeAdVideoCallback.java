@@ -5,8 +5,8 @@ import com.google.android.gms.ads.VideoController;
 /**
  * Video callbacks of PhotoLIfe's native ad; the end of the ad's video needs nothing.
  */
-public class NativeAdLoadCallback extends VideoController.VideoLifecycleCallbacks {
-    public NativeAdLoadCallback(PhotoLIfe photoLIfe) {
+public class NativeAdVideoCallback extends VideoController.VideoLifecycleCallbacks {
+    public NativeAdVideoCallback(PhotoLIfe photoLIfe) {
     }
 
     @Override
