@@ -1,5 +1,7 @@
 package com.zenroro.effect.video.act;
 
+import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -7,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -22,6 +25,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
@@ -38,6 +43,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -160,7 +166,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             new androidx.recyclerview.widget.ItemTouchHelper.Callback() {
                 @Override
                 public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                    return 3342336;
+                    return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG,
+                            ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
                 }
 
                 @Override
@@ -233,7 +240,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         activity.loadingAnimation.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         activity.loadingAnimation.setVisibility(View.VISIBLE);
         activity.loadingAnimation.playAnimation();
-        activity.loadingAnimation.setRepeatCount(-1);
+        activity.loadingAnimation.setRepeatCount(ValueAnimator.INFINITE);
 
         StorageDirs.ensureDir(StorageDirs.outputDir.getAbsolutePath());
         // The name has one-second resolution, and Locale.ENGLISH keeps the month abbreviation
@@ -393,7 +400,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         previewImage = findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.effectImg);
         Glide.with(this).load(Uri.parse(
                 "file://" + imagePath)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(previewImage);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
         toolbar = (Toolbar) findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.appTxtToolbar);
@@ -490,7 +497,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
         pickAdapter = new PhotoPickAdapter(this);
         LinearLayoutManager layoutManager1 =
-                new GridLayoutManager(this, 1, 0, false);
+                new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
         effectList.setLayoutManager(layoutManager1);
         RecyclerAnimatorInstaller.install(effectList);
         effectList.setAdapter(pickAdapter);
@@ -533,7 +540,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         try {
             BottomSheetBehavior<View> sheet = sheetBehavior;
             if (sheet != null) {
-                sheet.setState(5);
+                sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         } catch (Exception ignored) {
         }
@@ -562,18 +569,18 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         super.onActivityResult(refCode, resultCode, data);
         // Editing ends for every result, including cancelled ones.
         loaders.isEditing = false;
-        // For any result code other than -1, only the two steps below run, and none of the
+        // For any result code other than RESULT_OK, only the two steps below run, and none of the
         // request-specific handling does.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             // A cancelled image pick lets creation go on again.
             MyLoaders.stopCreation = false;
             try {
-                sheetBehavior.setState(5);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             } catch (Exception ignored) {
             }
         }
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             int instantPlaybackSpeed;
             int minutes;
             int seconds;
@@ -584,7 +591,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     currentFrame = 0;
                     prepareMusic();
                     try {
-                        sheetBehavior.setState(5);
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                         sheetState.resume();
                     } catch (Exception ignored) {
                     }
@@ -676,7 +683,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         switch (item.getItemId()) {
             case love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.loveMenu5:
                 Dialog dialog = new Dialog(this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
                 dialog.setContentView(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.layout.time_views);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -771,7 +778,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
             pickAdapter = new PhotoPickAdapter(this);
             LinearLayoutManager layoutManager =
-                    new GridLayoutManager(this, 1, 0, false);
+                    new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
             this.effectList.setLayoutManager(layoutManager);
             this.effectList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             this.effectList.setAdapter(this.pickAdapter);
@@ -1078,7 +1085,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
                 MediaPlayer player = new MediaPlayer();
                 player.setDataSource(tempFile.getAbsolutePath());
-                player.setAudioStreamType(3);
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 AudioTrack track = new AudioTrack();
                 track.path = tempFile.getAbsolutePath();
@@ -1174,8 +1181,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             startService(serviceIntent);
 
             BottomSheetBehavior<View> sheetBehavior = PhotoLIfe.this.sheetBehavior;
-            if (sheetBehavior.getState() == 3) {
-                sheetBehavior.setState(5);
+            if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
 
@@ -1258,7 +1265,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 loaders.isEditing = true;
 
                 Intent intent = new Intent(this, ChoosePicVidLife.class);
-                intent.setFlags(4194304);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intent.putExtra("extra_from_preview", true);
                 // The result comes back to onActivityResult as request 102.
                 startActivityForResult(intent, 102);
@@ -1288,13 +1295,13 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 break;
 
             case love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ivFrameSLide:
-                sheetBehavior.setState(3);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
 
             case love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ivMusic:
                 themeLayout.setVisibility(View.GONE);
                 startActivityForResult(new Intent(this, MusicLife.class), 101);
-                sheetBehavior.setState(3);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
         }
     }
@@ -1419,9 +1426,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             return;
         }
 
-        if (sheetBehavior.getState() == 3) {
+        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             BottomSheetBehavior<View> bottomSheet = sheetBehavior;
-            bottomSheet.setState(5);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else if (effectButtonLayout.getVisibility() != View.VISIBLE) {
             effectButtonLayout.setVisibility(View.VISIBLE);
             loaders.isEditing = false;
