@@ -13,9 +13,8 @@ public class PhotoSheetCallback extends BottomSheetBehavior.BottomSheetCallback 
 
     @Override
     public void onStateChanged(View view, int state) {
-        // 3 is BottomSheetBehavior.STATE_EXPANDED. An expanded sheet pauses the preview; the check
-        // keeps it from being paused twice.
-        if (state == 3 && !activity.sheetState.paused) {
+        // An expanded sheet pauses the preview; the check keeps it from being paused twice.
+        if (state == BottomSheetBehavior.STATE_EXPANDED && !activity.sheetState.paused) {
             activity.sheetState.pause();
         }
     }
