@@ -114,7 +114,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.nativead.NativeAd;
 
 public class PhotoLIfe extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-    public static final int ZERO = 0;
     public InterstitialAd interstitialAd;
     public NativeAd nativeAd;
     public RecyclerView effectList, noUseList, frameTimeList;
@@ -978,8 +977,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             // Reaching the seek bar maximum sends playback back to the first frame, and restart
             // pauses it.
             if (currentFrame >= seekBar.getMax()) {
-                currentFrame = ZERO;
-                currentFrame = ZERO;
+                currentFrame = 0;
                 sheetState.restart();
             } else {
                 // Music starts only once the first frame has passed and while the theme layout is
@@ -1118,7 +1116,6 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             @Override
             public void run() {
                 PhotoLIfe activity = PhotoLIfe.this;
-                int i = ZERO;
                 activity.prepareMusic();
                 sheetState.resume();
             }
@@ -1193,7 +1190,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         public void restart() {
             pause();
             PhotoLIfe activity = PhotoLIfe.this;
-            activity.currentFrame = ZERO;
+            activity.currentFrame = 0;
             MediaPlayer player = activity.mediaPlayer;
             if (player != null) {
                 player.stop();
@@ -1213,7 +1210,6 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         @Override
         public void run() {
             PhotoLIfe activity = PhotoLIfe.this;
-            int i = ZERO;
             activity.updateProgress();
             if (!paused) {
                 activity = PhotoLIfe.this;
