@@ -185,11 +185,10 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                               int xPosition,
                               int yPosition) {
                     reorderAdapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
-                    MyLoaders loader = loaders;
                     // minChangedPosition only ever goes down here, keeping the lowest index any
                     // move touched. It is reset to Integer.MAX_VALUE before each fresh service
                     // start, so after a reset, moves 5→2 and then 7→6 leave it at 2.
-                    loader.minChangedPosition = Math.min(loader.minChangedPosition,
+                    loaders.minChangedPosition = Math.min(loaders.minChangedPosition,
                             Math.min(fromPosition, toPosition));
                 }
 
@@ -509,10 +508,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
         sheetBehavior = BottomSheetBehavior.from(findViewById(
                 love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.videoDuration));
-        BottomSheetBehavior<View> bottomSheet = sheetBehavior;
         PhotoSheetCallback callback = new PhotoSheetCallback(this);
-        Objects.requireNonNull(bottomSheet);
-        bottomSheet.setBottomSheetCallback(callback);
+        Objects.requireNonNull(sheetBehavior);
+        sheetBehavior.setBottomSheetCallback(callback);
 
         if (loaders.musicSelected) {
             sheetState.resume();
@@ -522,11 +520,10 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
         sheetState.resume();
 
-        MyLoaders loader = loaders;
         String themePath = StorageDirs.getThemesDir(this).getAbsolutePath().toString() + "/theme6/";
         // startVideoCreation builds its frame pattern from themeDir. onRestart replaces it when
         // the theme changes.
-        loader.themeDir = themePath;
+        loaders.themeDir = themePath;
 
         findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ivAddImages).setOnClickListener(this);
         findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.effectView).setOnClickListener(this);
@@ -690,22 +687,20 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        PhotoLIfe activity = PhotoLIfe.this;
                         // These three choices pair each durationFactor with a label length. With
                         // timeScale 2.0, 8 → 15 s, 15.5 → 30 s and 23 → 45 s.
-                        activity.loaders.durationFactor = 8.0F;
-                        activity.videoSeconds = 15;
-                        PhotoLIfe.startVideoCreation(activity);
+                        loaders.durationFactor = 8.0F;
+                        videoSeconds = 15;
+                        PhotoLIfe.startVideoCreation(PhotoLIfe.this);
                     }
                 });
                 ((TextView) dialog.findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.duration_s2)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        PhotoLIfe activity = PhotoLIfe.this;
-                        activity.loaders.durationFactor = 15.5F;
-                        activity.videoSeconds = 30;
-                        PhotoLIfe.startVideoCreation(activity);
+                        loaders.durationFactor = 15.5F;
+                        videoSeconds = 30;
+                        PhotoLIfe.startVideoCreation(PhotoLIfe.this);
                     }
                 });
 
@@ -713,10 +708,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        PhotoLIfe activity = PhotoLIfe.this;
-                        activity.loaders.durationFactor = 23.0F;
-                        activity.videoSeconds = 45;
-                        PhotoLIfe.startVideoCreation(activity);
+                        loaders.durationFactor = 23.0F;
+                        videoSeconds = 45;
+                        PhotoLIfe.startVideoCreation(PhotoLIfe.this);
                     }
                 });
                 dialog.show();
@@ -916,8 +910,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                                             NativeAdView adView) {
             NativeAdTextViewsBinder.bindMediaHeadlineBodyCta(adView, (MediaView) adView.findViewById(
                     love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_media), love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_headline, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_body, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_call_to_action);
-            int i = love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_app_icon;
-            NativeAdIconsBinder.bindIconPriceRatingStore(adView, i, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_price,
+            NativeAdIconsBinder.bindIconPriceRatingStore(adView, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_app_icon, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_price,
                     love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_stars, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_store);
             if (MediaContentBinder.bindMediaContent(nativeAd, MediaTextBinder.bindMediaText(nativeAd, (TextView)
                     AdvertiserBinder.bindAdvertiser(adView, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_advertiser), adView)) == null) {
@@ -1098,12 +1091,10 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 });
                 player.prepare();
 
-                MyLoaders loader = loaders;
-
                 // The bundled track is marked as not chosen by the user, so onCreate still follows
                 // the default-music path.
-                loader.musicSelected = false;
-                loader.music = track;
+                loaders.musicSelected = false;
+                loaders.music = track;
             } catch (Exception e) {
             }
 
@@ -1115,8 +1106,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         public class MusicReadyTask implements Runnable {
             @Override
             public void run() {
-                PhotoLIfe activity = PhotoLIfe.this;
-                activity.prepareMusic();
+                prepareMusic();
                 sheetState.resume();
             }
         }
@@ -1132,10 +1122,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
          */
         public void pause() {
             paused = true;
-            PhotoLIfe activity = PhotoLIfe.this;
-            MediaPlayer player = activity.mediaPlayer;
+            MediaPlayer player = mediaPlayer;
             if (player != null && player.isPlaying()) {
-                activity.mediaPlayer.pause();
+                mediaPlayer.pause();
             }
 
             Animation animationIn = new AlphaAnimation(0.0F, 1.0F);
@@ -1152,19 +1141,17 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
          */
         public void resume() {
             paused = false;
-            PhotoLIfe activity = PhotoLIfe.this;
-            if (activity.themeLayout.getVisibility() != View.VISIBLE) {
-                MediaPlayer player = activity.mediaPlayer;
+            if (themeLayout.getVisibility() != View.VISIBLE) {
+                MediaPlayer player = mediaPlayer;
                 if (player != null && !player.isPlaying()) {
-                    activity.mediaPlayer.start();
+                    mediaPlayer.start();
                 }
             }
 
-            Handler handler = activity.handler;
             // The tick interval is playbackSpeed × 50 ms, rounded. Speed 2 gives 100 ms, 1.5 gives
             // 75 ms and 3.5 gives 175 ms.
             handler.removeCallbacks(sheetState);
-            handler.postDelayed(sheetState, Math.round(activity.playbackSpeed * 50.0F));
+            handler.postDelayed(sheetState, Math.round(playbackSpeed * 50.0F));
 
             Animation animOut = new AlphaAnimation(1.0F, 0.0F);
             animOut.setDuration(500L);
@@ -1177,7 +1164,6 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             serviceIntent.putExtra("selected_theme", loaders.getThemeExtra());
             startService(serviceIntent);
 
-            BottomSheetBehavior<View> sheetBehavior = PhotoLIfe.this.sheetBehavior;
             if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
@@ -1189,18 +1175,16 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
          */
         public void restart() {
             pause();
-            PhotoLIfe activity = PhotoLIfe.this;
-            activity.currentFrame = 0;
-            MediaPlayer player = activity.mediaPlayer;
+            currentFrame = 0;
+            MediaPlayer player = mediaPlayer;
             if (player != null) {
                 player.stop();
             }
 
             // A new MediaPlayer replaces the stopped one, because a stopped player cannot simply
             // be started again.
-            activity.prepareMusic();
-            activity = PhotoLIfe.this;
-            activity.seekBar.setProgress(activity.currentFrame);
+            prepareMusic();
+            seekBar.setProgress(currentFrame);
         }
 
         /**
@@ -1209,12 +1193,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
          */
         @Override
         public void run() {
-            PhotoLIfe activity = PhotoLIfe.this;
-            activity.updateProgress();
+            updateProgress();
             if (!paused) {
-                activity = PhotoLIfe.this;
-                Handler handler = activity.handler;
-                handler.postDelayed(sheetState, Math.round(activity.playbackSpeed * 50.0F));
+                handler.postDelayed(sheetState, Math.round(playbackSpeed * 50.0F));
             }
         }
 
@@ -1423,8 +1404,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         }
 
         if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            BottomSheetBehavior<View> bottomSheet = sheetBehavior;
-            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else if (effectButtonLayout.getVisibility() != View.VISIBLE) {
             effectButtonLayout.setVisibility(View.VISIBLE);
             loaders.isEditing = false;
