@@ -440,7 +440,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         glide = Glide.with(this);
         previewImg = findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.effectPreviewImg);
-        String path = StorageDirs.getThemesDir(this).getAbsolutePath().toString() + "/theme6/image";
+        String path = StorageDirs.getThemesDir(this).getAbsolutePath() + "/theme6/image";
         imagePaths = new ArrayList<>();
         File file = new File(path);
         File[] files = file.listFiles();
@@ -454,7 +454,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
             // Index 5 is shown first, so the theme folder needs at least six frames.
             RequestBuilder<Bitmap> request = glide.asBitmap().load(
-                    Uri.fromFile(new File(imagePaths.get(5).toString())))
+                    Uri.fromFile(new File(imagePaths.get(5))))
                     .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
             request.into(new ThemeImageTarget());
@@ -502,7 +502,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         pickAdapter.notifyDataSetChanged();
         if (hasFirstImage) {
             glide.load(Uri.fromFile(new File(
-                    imagePaths.get(0).toString())))
+                    imagePaths.get(0))))
                     .into(previewImg);
         }
 
@@ -520,7 +520,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
         sheetState.resume();
 
-        String themePath = StorageDirs.getThemesDir(this).getAbsolutePath().toString() + "/theme6/";
+        String themePath = StorageDirs.getThemesDir(this).getAbsolutePath() + "/theme6/";
         // startVideoCreation builds its frame pattern from themeDir. onRestart replaces it when
         // the theme changes.
         loaders.themeDir = themePath;
@@ -796,7 +796,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     }
 
                     RequestBuilder<Bitmap> request = glide.asBitmap().
-                            load(Uri.fromFile(new File(this.imagePaths.get(0).toString())))
+                            load(Uri.fromFile(new File(this.imagePaths.get(0))))
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                     request.into(new ThemeImageTarget());
@@ -826,7 +826,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        CharSequence saveStr = getSupportActionBar() != null ? (String) getSupportActionBar().getTitle()
+        CharSequence saveStr = getSupportActionBar() != null ? getSupportActionBar().getTitle()
                 : getString(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.string.app_name);
         // This key must match the one read back in onCreate to restore the title.
         outState.putCharSequence("actionBarTitle", saveStr);
@@ -990,7 +990,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     // currentFrame counts the bar's steps; the image shown cycles through 0 …
                     // size − 1, wrapping back to 0 after the last image.
                     RequestBuilder<Bitmap> request = glide.asBitmap()
-                            .load(Uri.fromFile(new File(imagePaths.get(currentFrame % imagePaths.size()).toString())))
+                            .load(Uri.fromFile(new File(imagePaths.get(currentFrame % imagePaths.size()))))
                             .signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                     request.into(new ThemeImageTarget());
@@ -1358,8 +1358,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
     public class ThemeImageTarget extends SimpleTarget<Bitmap> {
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-            // The loaded resource is cast to Bitmap, so only bitmap requests may use this target.
-            previewImg.setImageBitmap((Bitmap) resource);
+            // Only bitmap requests may use this target.
+            previewImg.setImageBitmap(resource);
         }
     }
 
