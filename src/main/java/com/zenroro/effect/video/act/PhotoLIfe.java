@@ -290,7 +290,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         // This is a numbered-frame pattern, d0.png, d1.png and so on, inside themeDir. It matches
         // the "/d" + i + ".png" names built into imagePaths. themeDir must not end with a slash or
         // the path doubles it.
-        String imgStr = activity.loaders.themeDir + "/image/d%d.png";
+        String framePattern = activity.loaders.themeDir + "/image/d%d.png";
         activity.audioCommand = "-f concat -safe 0 -i " + activity.audioTxtFile.getAbsolutePath() +
                 " -c copy -preset ultrafast -ac 2 " + activity.audioMp3File.getAbsolutePath();
 
@@ -299,7 +299,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         // The inputs are, in order, the user's photo, the looping theme frames and the joined
         // audio. The overlay at 0:0 draws the second input over the first from the top-left
         // corner.
-        videoCommandBuilder.append(activity.imagePath).append(" -loop 1 -i ").append(imgStr).append(" -i ");
+        videoCommandBuilder.append(activity.imagePath).append(" -loop 1 -i ").append(framePattern).append(" -i ");
         videoCommandBuilder.append(activity.audioMp3File.getAbsolutePath());
         // The frame rate is 30 / timeScale, so 15.0 by default. -t cuts the output at
         // durationSeconds, which trims the extra audio repeats written above.
@@ -353,8 +353,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     }
                 });
                 AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest config = builder.build();
-                InterstitialAd.load(this, getResources().getString(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.string.ads_interstial), config, new InterstitialLoadCallback(this));
+                AdRequest adRequest = builder.build();
+                InterstitialAd.load(this, getResources().getString(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.string.ads_interstial), adRequest, new InterstitialLoadCallback(this));
             }
 
             if (NetworkUtils.isOnline(getApplicationContext())) {
@@ -364,8 +364,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     }
                 });
 
-                ArrayList<String> builder = new ArrayList<>();
-                RequestConfiguration requestConfig = new RequestConfiguration.Builder().setTestDeviceIds(builder).build();
+                ArrayList<String> testDeviceIds = new ArrayList<>();
+                RequestConfiguration requestConfig = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
                 MobileAds.setRequestConfiguration(requestConfig);
 
                 adContainer = (FrameLayout) findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_view_container);
@@ -472,9 +472,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         // playbackSpeed seconds. For example, 20 images at speed 2 give a maximum of 570 and a
         // time of 38 s, shown as "00:38".
         seekBar.setMax((this.imagePaths.size() - 1) * 30);
-        int instantPlaybackSpeed = (int) ((this.imagePaths.size() - 1) * this.playbackSpeed);
-        int minutes = instantPlaybackSpeed / 60;
-        int seconds = instantPlaybackSpeed % 60;
+        int totalSeconds = (int) ((this.imagePaths.size() - 1) * this.playbackSpeed);
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
         maxTimeText.setText(String.format("%02d:%02d", minutes, seconds));
 
         LinearLayoutManager layoutManager =
@@ -484,9 +484,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         RecyclerAnimatorInstaller.install(noUseList);
         noUseList.setAdapter(reorderAdapter);
 
-        androidx.recyclerview.widget.ItemTouchHelper dragCallback =
+        androidx.recyclerview.widget.ItemTouchHelper touchHelper =
                 new androidx.recyclerview.widget.ItemTouchHelper(this.dragCallback);
-        dragCallback.attachToRecyclerView(noUseList);
+        touchHelper.attachToRecyclerView(noUseList);
 
 
         frameTimeList.setHasFixedSize(true);
@@ -494,9 +494,9 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         frameTimeList.setAdapter(new PhotoSpeedDialog(null));
 
         pickAdapter = new PhotoPickAdapter(this);
-        LinearLayoutManager layoutManager1 =
+        LinearLayoutManager effectLayoutManager =
                 new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-        effectList.setLayoutManager(layoutManager1);
+        effectList.setLayoutManager(effectLayoutManager);
         RecyclerAnimatorInstaller.install(effectList);
         effectList.setAdapter(pickAdapter);
         pickAdapter.notifyDataSetChanged();
@@ -561,8 +561,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
     }
 
     @Override
-    public void onActivityResult(int refCode, int resultCode, Intent data) {
-        super.onActivityResult(refCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Editing ends for every result, including cancelled ones.
         loaders.isEditing = false;
         // For any result code other than RESULT_OK, only the two steps below run, and none of the
@@ -577,10 +577,10 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            int instantPlaybackSpeed;
+            int totalSeconds;
             int minutes;
             int seconds;
-            switch (refCode) {
+            switch (requestCode) {
                 // 101 is the request code used for MusicLife.
                 case 101:
                     loaders.musicSelected = true;
@@ -595,55 +595,55 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
                 // 102 is the request code used for ChoosePicVidLife.
                 case 102:
-                    int i2 = 0;
-                    boolean noCheckPER = false;
+                    int i = 0;
+                    boolean selectionChanged = false;
                     // Creation restarts when imagePaths is longer than the selection or any path
                     // differs at the same position. Otherwise the existing run is kept or
                     // refreshed.
                     if (imagePaths.size() > loaders.selectedImages.size()) {
-                        noCheckPER = true;
+                        selectionChanged = true;
                     } else {
-                        for (i2 = 0; i2 < imagePaths.size(); i2++) {
-                            if (!imagePaths.get(i2).equals(loaders.selectedImages.get(i2).path)) {
-                                noCheckPER = true;
+                        for (i = 0; i < imagePaths.size(); i++) {
+                            if (!imagePaths.get(i).equals(loaders.selectedImages.get(i).path)) {
+                                selectionChanged = true;
                                 break;
                             }
                         }
                     }
 
-                    if (noCheckPER) {
+                    if (selectionChanged) {
                         MyLoaders.stopCreation = true;
                         stopService(new Intent(getApplicationContext(), ImageCreatorService.class));
                         sheetState.restart();
                         // stopCreation stays true for these 1000 ms, until RestartServiceTask
                         // clears it and starts the service again.
                         seekBar.postDelayed(new RestartServiceTask(), 1000L);
-                        instantPlaybackSpeed = (int) ((imagePaths.size() - 1) * playbackSpeed);
+                        totalSeconds = (int) ((imagePaths.size() - 1) * playbackSpeed);
                         seekBar.setMax((imagePaths.size() - 1) * 30);
-                        minutes = instantPlaybackSpeed / 60;
-                        seconds = instantPlaybackSpeed % 60;
+                        minutes = totalSeconds / 60;
+                        seconds = totalSeconds % 60;
                         maxTimeText.setText(String.format("%02d:%02d", minutes, seconds));
                     } else if (ImageCreatorService.isCompleted) {
                         MyLoaders.stopCreation = false;
                         loaders.imageFiles.clear();
                         loaders.minChangedPosition = Integer.MAX_VALUE;
 
-                        Intent someActivity = new Intent(getApplicationContext(), ImageCreatorService.class);
-                        someActivity.putExtra("selected_theme", loaders.getThemeExtra());
-                        startService(someActivity);
+                        Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
+                        serviceIntent.putExtra("selected_theme", loaders.getThemeExtra());
+                        startService(serviceIntent);
 
                         currentFrame = 0;
                         seekBar.setProgress(0);
-                        instantPlaybackSpeed = (int) ((imagePaths.size() - 1) * playbackSpeed);
+                        totalSeconds = (int) ((imagePaths.size() - 1) * playbackSpeed);
                         seekBar.setMax((imagePaths.size() - 1) * 30);
-                        minutes = instantPlaybackSpeed / 60;
-                        seconds = instantPlaybackSpeed % 60;
+                        minutes = totalSeconds / 60;
+                        seconds = totalSeconds % 60;
                         maxTimeText.setText(String.format("%02d:%02d", minutes, seconds));
                     } else {
-                        instantPlaybackSpeed = (int) ((imagePaths.size() - 1) * playbackSpeed);
+                        totalSeconds = (int) ((imagePaths.size() - 1) * playbackSpeed);
                         seekBar.setMax((imagePaths.size() - 1) * 30);
-                        minutes = instantPlaybackSpeed / 60;
-                        seconds = instantPlaybackSpeed % 60;
+                        minutes = totalSeconds / 60;
+                        seconds = totalSeconds % 60;
                         maxTimeText.setText(String.format("%02d:%02d", minutes, seconds));
                     }
                     break;
@@ -657,17 +657,17 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                         loaders.imageFiles.clear();
                         loaders.minChangedPosition = Integer.MAX_VALUE;
 
-                        Intent someActivity = new Intent(getApplicationContext(), ImageCreatorService.class);
-                        someActivity.putExtra("selected_theme", loaders.getThemeExtra());
-                        startService(someActivity);
+                        Intent serviceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
+                        serviceIntent.putExtra("selected_theme", loaders.getThemeExtra());
+                        startService(serviceIntent);
                     }
 
                     currentFrame = 0;
                     seekBar.setProgress(0);
-                    instantPlaybackSpeed = (int) ((imagePaths.size() - 1) * playbackSpeed);
+                    totalSeconds = (int) ((imagePaths.size() - 1) * playbackSpeed);
                     seekBar.setMax((imagePaths.size() - 1) * 30);
-                    minutes = instantPlaybackSpeed / 60;
-                    seconds = instantPlaybackSpeed % 60;
+                    minutes = totalSeconds / 60;
+                    seconds = totalSeconds % 60;
                     maxTimeText.setText(String.format("%02d:%02d", minutes, seconds));
                     break;
             }
@@ -826,10 +826,10 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        CharSequence saveStr = getSupportActionBar() != null ? getSupportActionBar().getTitle()
+        CharSequence title = getSupportActionBar() != null ? getSupportActionBar().getTitle()
                 : getString(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.string.app_name);
         // This key must match the one read back in onCreate to restore the title.
-        outState.putCharSequence("actionBarTitle", saveStr);
+        outState.putCharSequence("actionBarTitle", title);
         super.onSaveInstanceState(outState);
     }
 
@@ -952,8 +952,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                         adView.getAdvertiserView(), adView, 0);
             }
             adView.setNativeAd(nativeAd);
-            com.google.android.gms.ads.MediaContent vm = nativeAd.getMediaContent();
-            VideoController videoController = vm.getVideoController();
+            com.google.android.gms.ads.MediaContent mediaContent = nativeAd.getMediaContent();
+            VideoController videoController = mediaContent.getVideoController();
             if (videoController.hasVideoContent()) {
                 videoController.setVideoLifecycleCallbacks(new NativeAdVideoCallback(this));
             }
@@ -1002,16 +1002,16 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     // Elapsed time is frame / 30 × playbackSpeed. For example, frame 45 at speed 2
                     // is 3 s, shown as "00:03".
                     int seconds = (int) ((currentFrame / 30.0F) * playbackSpeed);
-                    int currentFrameTime = seconds / 60;
+                    int minutes = seconds / 60;
                     int secondsLeft = seconds % 60;
-                    currentTimeText.setText(String.format("%02d:%02d", currentFrameTime, secondsLeft));
+                    currentTimeText.setText(String.format("%02d:%02d", minutes, secondsLeft));
 
                     // The total is recomputed on every tick, so a change to playbackSpeed or the
                     // image count shows up without a restart.
-                    int impPlaybackSpeed = (int) ((imagePaths.size() - 1) * playbackSpeed);
-                    int maxXminutes = impPlaybackSpeed / 60;
-                    int maxXseconds = impPlaybackSpeed % 60;
-                    maxTimeText.setText(String.format("%02d:%02d", maxXminutes, maxXseconds));
+                    int totalSeconds = (int) ((imagePaths.size() - 1) * playbackSpeed);
+                    int totalMinutes = totalSeconds / 60;
+                    int totalSecondsLeft = totalSeconds % 60;
+                    maxTimeText.setText(String.format("%02d:%02d", totalMinutes, totalSecondsLeft));
                 }
             }
         } catch (Exception e) {
@@ -1339,14 +1339,14 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             DurationViewHolder viewHolder = (DurationViewHolder) holder;
-            float playbackSpeed = speedOptions[position].floatValue();
+            float speed = speedOptions[position].floatValue();
             // The format uses the default locale, so some devices show "2,5 Second".
-            viewHolder.durationText.setText(String.format("%.1f Second", playbackSpeed));
+            viewHolder.durationText.setText(String.format("%.1f Second", speed));
             viewHolder.durationText.setTextColor(-1);
             // Exact float equality works here because every option is a multiple of 0.5 and is
             // stored exactly. A playbackSpeed of 1.3, for example, would check no row.
-            viewHolder.durationText.setChecked(playbackSpeed == PhotoLIfe.this.playbackSpeed);
-            viewHolder.durationText.setOnClickListener(new PhotoSpeedClickListener(this, playbackSpeed));
+            viewHolder.durationText.setChecked(speed == PhotoLIfe.this.playbackSpeed);
+            viewHolder.durationText.setOnClickListener(new PhotoSpeedClickListener(this, speed));
         }
 
         @Override
