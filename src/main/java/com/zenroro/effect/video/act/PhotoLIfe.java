@@ -872,7 +872,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     return;
                 }
 
-                // Any earlier native ad is handed to a() before the new one replaces it in the
+                // Any earlier native ad is destroyed before the new one replaces it in the
                 // field.
                 NativeAd previousAd = PhotoLIfe.this.nativeAd;
                 if (previousAd != null) {
@@ -884,7 +884,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 NativeAdView adView =
                         (NativeAdView) getLayoutInflater()
                                 .inflate(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.layout.ad_unified_275, null);
-                PhotoLIfe.this.populateNativeAdViewNative(nativeAd, adView);
+                PhotoLIfe.this.populateNativeAdView(nativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
             }
@@ -906,8 +906,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         adLoader.loadAd(request);
     }
 
-    private void populateNativeAdViewNative(NativeAd nativeAd,
-                                            NativeAdView adView) {
+    private void populateNativeAdView(NativeAd nativeAd,
+                                      NativeAdView adView) {
             NativeAdTextViewsBinder.bindMediaHeadlineBodyCta(adView, (MediaView) adView.findViewById(
                     love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_media), love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_headline, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_body, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_call_to_action);
             NativeAdIconsBinder.bindIconPriceRatingStore(adView, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_app_icon, love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ad_price,
