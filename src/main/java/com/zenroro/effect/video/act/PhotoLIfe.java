@@ -491,7 +491,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
         frameTimeList.setHasFixedSize(true);
         frameTimeList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        frameTimeList.setAdapter(new PhotoSpeedDialog(null));
+        frameTimeList.setAdapter(new DurationAdapter(null));
 
         pickAdapter = new PhotoPickAdapter(this);
         LinearLayoutManager effectLayoutManager =
@@ -1323,10 +1323,10 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
      * This lists the values in speedOptions as rows and checks the one equal to the current
      * playbackSpeed. The constructor argument is ignored.
      */
-    public class PhotoSpeedDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public PhotoLIfe photoLife = PhotoLIfe.this;
 
-        public PhotoSpeedDialog(Object object) {
+        public DurationAdapter(Object object) {
 
         }
 

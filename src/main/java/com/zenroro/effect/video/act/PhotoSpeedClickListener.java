@@ -3,11 +3,11 @@ package com.zenroro.effect.video.act;
 import android.view.View;
 
 public class PhotoSpeedClickListener implements View.OnClickListener {
-    public final PhotoLIfe.PhotoSpeedDialog holder;
+    public final PhotoLIfe.DurationAdapter holder;
     public final float speed;
 
     // Constructor
-    public PhotoSpeedClickListener(PhotoLIfe.PhotoSpeedDialog holder, float speed) {
+    public PhotoSpeedClickListener(PhotoLIfe.DurationAdapter holder, float speed) {
         this.holder = holder;
         this.speed = speed;
     }
