@@ -19,12 +19,12 @@ import utils.PhotoProgressUpdater;
  */
 public class PhotoExportCallback implements FFmpegCallback {
     public final PhotoLIfe activity;
-    public final long startTime;
+    public final long durationUs;
 
     // Constructor
-    public PhotoExportCallback(PhotoLIfe activity, long startTime) {
+    public PhotoExportCallback(PhotoLIfe activity, long durationUs) {
         this.activity = activity;
-        this.startTime = startTime;
+        this.durationUs = durationUs;
     }
 
     @Override
@@ -53,8 +53,8 @@ public class PhotoExportCallback implements FFmpegCallback {
         // The video command reads audioMp3File, so it only runs once the audio pass has succeeded.
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(activity.audioMp3File)));
 
-        // startTime is passed through unchanged as the second argument to execute.
-        FFmpegRunner.execute(activity.videoCommand, startTime, new FFmpegCallback() {
+        // durationUs is passed through unchanged as the second argument to execute.
+        FFmpegRunner.execute(activity.videoCommand, durationUs, new FFmpegCallback() {
             @Override
             public void onProgress(float progress) {
                 int percent = (int) (progress * 100);
