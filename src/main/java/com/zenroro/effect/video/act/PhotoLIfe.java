@@ -116,7 +116,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 public class PhotoLIfe extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public InterstitialAd interstitialAd;
     public NativeAd nativeAd;
-    public RecyclerView effectList, noUseList, frameTimeList;
+    public RecyclerView effectList, reorderList, frameTimeList;
     public ImageView previewImg;
     public SeekBar seekBar;
     public TextView currentTimeText, maxTimeText;
@@ -431,7 +431,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.effectBtn);
         previewImg = findViewById(
                 love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.effectPreviewImg);
-        noUseList = findViewById(
+        reorderList = findViewById(
                 love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.gvNoUse);
         effectList = findViewById(
                 love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.gvEffects);
@@ -480,13 +480,13 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         reorderAdapter = new ReorderableAdapter(this);
-        noUseList.setLayoutManager(layoutManager);
-        RecyclerAnimatorInstaller.install(noUseList);
-        noUseList.setAdapter(reorderAdapter);
+        reorderList.setLayoutManager(layoutManager);
+        RecyclerAnimatorInstaller.install(reorderList);
+        reorderList.setAdapter(reorderAdapter);
 
         androidx.recyclerview.widget.ItemTouchHelper touchHelper =
                 new androidx.recyclerview.widget.ItemTouchHelper(this.dragCallback);
-        touchHelper.attachToRecyclerView(noUseList);
+        touchHelper.attachToRecyclerView(reorderList);
 
 
         frameTimeList.setHasFixedSize(true);
