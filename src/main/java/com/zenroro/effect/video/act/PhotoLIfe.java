@@ -202,7 +202,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
                 }
             };
-    public PhotoSheetState sheetState = new PhotoSheetState();
+    public PlaybackController playbackController = new PlaybackController();
     public float playbackSpeed = 2.0F;
 
     public static void startVideoCreation(PhotoLIfe activity) {
@@ -219,7 +219,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         } catch (Exception ignored) {
         }
 
-        activity.sheetState.pause();
+        activity.playbackController.pause();
         activity.effectRelativeLayout.setVisibility(View.GONE);
         activity.loadingLayout = (RelativeLayout) activity.findViewById(love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.themeDwn1);
         // While this layout is visible, onBackPressed only shows a toast and does not leave the
@@ -513,12 +513,12 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         sheetBehavior.setBottomSheetCallback(callback);
 
         if (loaders.musicSelected) {
-            sheetState.resume();
+            playbackController.resume();
         } else {
             new MusicCopyThread().start();
         }
 
-        sheetState.resume();
+        playbackController.resume();
 
         String themePath = StorageDirs.getThemesDir(this).getAbsolutePath() + "/theme6/";
         // startVideoCreation builds its frame pattern from themeDir. onRestart replaces it when
@@ -588,7 +588,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     prepareMusic();
                     try {
                         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-                        sheetState.resume();
+                        playbackController.resume();
                     } catch (Exception ignored) {
                     }
                     break;
@@ -614,7 +614,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                     if (selectionChanged) {
                         MyLoaders.stopCreation = true;
                         stopService(new Intent(getApplicationContext(), ImageCreatorService.class));
-                        sheetState.restart();
+                        playbackController.restart();
                         // stopCreation stays true for these 1000 ms, until RestartServiceTask
                         // clears it and starts the service again.
                         seekBar.postDelayed(new RestartServiceTask(), 1000L);
@@ -651,7 +651,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 // 103 is the request code used for EditPicLife. The service is restarted only if
                 // it finished or is no longer running, so a live run is not started twice.
                 case 103:
-                    sheetState.restart();
+                    playbackController.restart();
                     if (ImageCreatorService.isCompleted || !MyLoaders.isServiceRunning(loaders, ImageCreatorService.class)) {
                         MyLoaders.stopCreation = false;
                         loaders.imageFiles.clear();
@@ -736,7 +736,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         }
 
         super.onPause();
-        sheetState.pause();
+        playbackController.pause();
     }
 
     @Override
@@ -971,7 +971,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             // pauses it.
             if (currentFrame >= seekBar.getMax()) {
                 currentFrame = 0;
-                sheetState.restart();
+                playbackController.restart();
             } else {
                 // Music starts only once the first frame has passed and while the theme layout is
                 // still showing. After that the layout is hidden, so this runs once per reveal.
@@ -1107,13 +1107,13 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             @Override
             public void run() {
                 prepareMusic();
-                sheetState.resume();
+                playbackController.resume();
             }
         }
     }
 
     // Drives the preview playback: shows the next frame every tick until paused
-    public class PhotoSheetState implements Runnable {
+    public class PlaybackController implements Runnable {
         public boolean paused = false;
 
         /**
@@ -1150,8 +1150,8 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
 
             // The tick interval is playbackSpeed × 50 ms, rounded. Speed 2 gives 100 ms, 1.5 gives
             // 75 ms and 3.5 gives 175 ms.
-            handler.removeCallbacks(sheetState);
-            handler.postDelayed(sheetState, Math.round(playbackSpeed * 50.0F));
+            handler.removeCallbacks(playbackController);
+            handler.postDelayed(playbackController, Math.round(playbackSpeed * 50.0F));
 
             Animation animOut = new AlphaAnimation(1.0F, 0.0F);
             animOut.setDuration(500L);
@@ -1195,7 +1195,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
         public void run() {
             updateProgress();
             if (!paused) {
-                handler.postDelayed(sheetState, Math.round(playbackSpeed * 50.0F));
+                handler.postDelayed(playbackController, Math.round(playbackSpeed * 50.0F));
             }
         }
 
@@ -1249,12 +1249,12 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
                 break;
 
             case love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.effectView:
-                if (sheetState.paused) {
-                    sheetState.resume();
+                if (playbackController.paused) {
+                    playbackController.resume();
                     return;
                 }
 
-                sheetState.pause();
+                playbackController.pause();
                 break;
 
             case love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ivBack:
@@ -1264,7 +1264,7 @@ public class PhotoLIfe extends BaseActivity implements View.OnClickListener, See
             case love.animation.Love.Photo.Effect.Video.Maker.Love4kVideoMaker.R.id.ivEditImages:
                 themeLayout.setVisibility(View.GONE);
                 loaders.isEditing = true;
-                sheetState.pause();
+                playbackController.pause();
                 Intent newIntent = new Intent(this, EditPicLife.class)
                         .putExtra("extra_from_preview", true);
                 // The result comes back to onActivityResult as request 103.

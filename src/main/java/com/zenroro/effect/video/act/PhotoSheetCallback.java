@@ -14,8 +14,8 @@ public class PhotoSheetCallback extends BottomSheetBehavior.BottomSheetCallback 
     @Override
     public void onStateChanged(View view, int state) {
         // An expanded sheet pauses the preview; the check keeps it from being paused twice.
-        if (state == BottomSheetBehavior.STATE_EXPANDED && !activity.sheetState.paused) {
-            activity.sheetState.pause();
+        if (state == BottomSheetBehavior.STATE_EXPANDED && !activity.playbackController.paused) {
+            activity.playbackController.pause();
         }
     }
 

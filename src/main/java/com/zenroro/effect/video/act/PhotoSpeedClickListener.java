@@ -23,6 +23,6 @@ public class PhotoSpeedClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
 
         // The preview is restarted so the new seconds per image applies from the first image.
-        adapter.photoLife.sheetState.restart();
+        adapter.photoLife.playbackController.restart();
     }
 }

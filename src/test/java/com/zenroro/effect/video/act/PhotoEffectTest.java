@@ -205,7 +205,7 @@ public class PhotoEffectTest {
         }
         assertEquals(photoLife.maxTimeText.getText().toString(), photoLife.currentTimeText.getText().toString());
         looper.idleFor(tick);
-        assertTrue(photoLife.sheetState.paused);
+        assertTrue(photoLife.playbackController.paused);
         assertEquals(0, photoLife.seekBar.getProgress());
     }
 
