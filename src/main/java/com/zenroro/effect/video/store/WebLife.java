@@ -65,7 +65,7 @@ import base.BaseActivity;
 
 import common.AdVideoListener;
 import common.AnimationLoadedListener;
-import common.InterstitialShowListener;
+import common.AdsInitListener;
 import common.RemoteConfig;
 import common.ServerSetting;
 
@@ -295,7 +295,7 @@ public class  WebLife extends BaseActivity {
             fetchAnimation.playAnimation();
             try {
                 if (NetworkUtils.isOnline(getApplicationContext())) {
-                    MobileAds.initialize(WebLife.this, new InterstitialShowListener(WebLife.this));
+                    MobileAds.initialize(WebLife.this, new AdsInitListener(WebLife.this));
                     loadNativeAd(fetchDialog);
                 }
             } catch (Exception e) {

@@ -7,8 +7,8 @@ import com.zenroro.effect.video.store.WebLife;
 /**
  * Ad SDK initialization listener used when WebLife starts a download; nothing waits for it.
  */
-public class InterstitialShowListener implements OnInitializationCompleteListener {
-    public InterstitialShowListener(WebLife activity) {
+public class AdsInitListener implements OnInitializationCompleteListener {
+    public AdsInitListener(WebLife activity) {
     }
 
     @Override
