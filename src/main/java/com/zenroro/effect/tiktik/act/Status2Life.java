@@ -212,7 +212,7 @@ public class Status2Life extends Activity {
                 FeedCache.response = result.toString();
                 try {
                     FeedCache.json = new JSONObject(FeedCache.response);
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     // An earlier category's list must not stand in for this one.
                     FeedCache.json = null;
                 }

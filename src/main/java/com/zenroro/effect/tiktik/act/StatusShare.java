@@ -274,9 +274,9 @@ public class StatusShare extends Activity implements View.OnClickListener {
             return;
         }
 
-        Intent intent2 = new Intent(this, Status1Life.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ActivityLauncher.start(playerView, intent2);
+        Intent intent = new Intent(this, Status1Life.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        ActivityLauncher.start(playerView, intent);
         finish();
         overridePendingTransition(R.anim.vid_life5, R.anim.vid_life2);
     }
