@@ -105,39 +105,39 @@ public class Status1Life extends BaseActivity {
                 if (MediaContentBinder.bindMediaContent(nativeAd, MediaTextBinder.bindMediaText(nativeAd, (TextView) AdvertiserBinder.bindAdvertiser(nativeAdView, R.id.ad_advertiser), nativeAdView)) == null) {
                     nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) BodyBinder.bindBody(nativeAdView, 0)).setText(nativeAd.getBody());
+                    ((TextView) BodyBinder.bindBody(nativeAdView, View.VISIBLE)).setText(nativeAd.getBody());
                 }
                 if (nativeAd.getCallToAction() == null) {
                     nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((Button) CallToActionBinder.bindCallToAction(nativeAdView, 0)).setText(nativeAd.getCallToAction());
+                    ((Button) CallToActionBinder.bindCallToAction(nativeAdView, View.VISIBLE)).setText(nativeAd.getCallToAction());
                 }
                 if (nativeAd.getIcon() == null) {
                     // A missing icon uses GONE, unlike the other assets' INVISIBLE, so the icon's
                     // space collapses.
                     nativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
-                    IconBinder.bindIcon((ImageView) nativeAdView.getIconView(), nativeAd.getIcon().getDrawable(), nativeAdView, 0);
+                    IconBinder.bindIcon((ImageView) nativeAdView.getIconView(), nativeAd.getIcon().getDrawable(), nativeAdView, View.VISIBLE);
                 }
                 if (nativeAd.getPrice() == null) {
                     nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) PriceBinder.bindPrice(nativeAdView, 0)).setText(nativeAd.getPrice());
+                    ((TextView) PriceBinder.bindPrice(nativeAdView, View.VISIBLE)).setText(nativeAd.getPrice());
                 }
                 if (nativeAd.getStore() == null) {
                     nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) StoreBinder.bindStore(nativeAdView, 0)).setText(nativeAd.getStore());
+                    ((TextView) StoreBinder.bindStore(nativeAdView, View.VISIBLE)).setText(nativeAd.getStore());
                 }
                 if (nativeAd.getStarRating() == null) {
                     nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    StarRatingBinder.bindStarRating(nativeAd, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, 0);
+                    StarRatingBinder.bindStarRating(nativeAd, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, View.VISIBLE);
                 }
                 if (nativeAd.getAdvertiser() == null) {
                     nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    AdvertiserTextBinder.bindAdvertiserText(nativeAd, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, 0);
+                    AdvertiserTextBinder.bindAdvertiserText(nativeAd, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, View.VISIBLE);
                 }
                 // The ad is attached only after every asset view has been filled or hidden.
                 nativeAdView.setNativeAd(nativeAd);
