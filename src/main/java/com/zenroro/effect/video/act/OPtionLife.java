@@ -178,11 +178,11 @@ public class OPtionLife extends BaseActivity implements View.OnClickListener {
                         R.id.ad_store);
 
                 // Binding dynamic assets
-                TextView advertiserView = (TextView) AdvertiserBinder.bindAdvertiser(adView, R.id.ad_advertiser);
+                TextView headlineView = (TextView) AdvertiserBinder.bindAdvertiser(adView, R.id.ad_advertiser);
                 // When the media binding returns null, the body view is hidden instead of filled
                 // with text.
                 if (MediaContentBinder.bindMediaContent(nativeAd,
-                        MediaTextBinder.bindMediaText(nativeAd, advertiserView, adView)) == null) {
+                        MediaTextBinder.bindMediaText(nativeAd, headlineView, adView)) == null) {
                     adView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
                     TextView bodyView = (TextView) BodyBinder.bindBody(adView, 0);
