@@ -3,7 +3,11 @@ package ffmpeg;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 
-/** Runs one ffmpeg command line through RxFFmpeg. */
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/** Runs one ffmpeg command line, through RxFFmpeg or in a process of its own. */
 public class FFmpegRunner {
 
     /**
@@ -32,5 +36,22 @@ public class FFmpegRunner {
                 callback.onFailure();
             }
         });
+    }
+
+    /**
+     * Runs one ffmpeg command in a process and returns its exit code once it has ended, so its
+     * output file is complete. Reading stderr to its end keeps the process from stalling on a full
+     * pipe.
+     */
+    public static int runToEnd(String[] command) throws IOException, InterruptedException {
+        Process process = Runtime.getRuntime().exec(command);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+        while (reader.readLine() != null) {
+            // Drain the stderr stream until ffmpeg finishes
+        }
+        reader.close();
+        int exitCode = process.waitFor();
+        process.destroy();
+        return exitCode;
     }
 }

@@ -69,14 +69,14 @@ import util.FileUtils;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
-import java.io.BufferedReader;
+import ffmpeg.FFmpegRunner;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -308,13 +308,8 @@ public class StatusGalleryLife extends Activity implements
                         try {
                             // The concat demuxer with -safe 0 accepts the absolute paths written to the
                             // list, and -c copy joins the repeated track without re-encoding.
-                            Process process = Runtime.getRuntime().exec(new String[]{"ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()});
-                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                            // Reading stderr to its end keeps the child from stalling on a full pipe;
-                            // waitFor then gives ffmpeg's exit code, and only a success selects the track.
-                            while (bufferedReader.readLine() != null) {
-                            }
-                            if (process.waitFor() == 0) {
+                            // Only a success selects the track.
+                            if (FFmpegRunner.runToEnd(new String[]{"ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath()}) == 0) {
                                 dataLoader.musicSelected = true;
                             }
                             return;

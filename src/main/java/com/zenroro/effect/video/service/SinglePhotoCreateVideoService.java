@@ -17,12 +17,12 @@ import android.provider.MediaStore;
 import com.zenroro.effect.video.MyLoaders;
 import com.zenroro.effect.video.act.SHareLife;
 
-import java.io.BufferedReader;
+import ffmpeg.FFmpegRunner;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -87,16 +87,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
 
             // Step 2: Create audio file
             try {
-                Process process = Runtime.getRuntime().exec(new String[] { "ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath() });
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                // Reading to end of stream blocks until ffmpeg closes stderr, so audio.mp3 is finished
-                // before it is used. Draining also keeps a full pipe from stalling the process.
-                while (reader.readLine() != null) {
-                    // Drain the stderr stream until ffmpeg finishes
-                }
-                reader.close();
-                process.waitFor();
-                process.destroy();
+                FFmpegRunner.runToEnd(new String[] { "ffmpeg", "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", "-preset", "ultrafast", "-ac", "2", audioFile.getAbsolutePath() });
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
@@ -163,14 +154,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
         // deleted below.
         System.gc();
         try {
-            Process encoder = Runtime.getRuntime().exec(ffmpegCmd);
-            BufferedReader log = new BufferedReader(new InputStreamReader(encoder.getErrorStream()));
-            while (log.readLine() != null) {
-                // Drain the stderr stream so a full pipe cannot stall ffmpeg
-            }
-            log.close();
-            encoder.waitFor();
-            encoder.destroy();
+            FFmpegRunner.runToEnd(ffmpegCmd);
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
